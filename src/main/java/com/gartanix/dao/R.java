@@ -1,0 +1,5 @@
+package com.gartanix.dao;
+
+public final class R {
+    private R() {}
+}

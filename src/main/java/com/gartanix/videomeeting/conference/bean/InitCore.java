@@ -1,0 +1,7 @@
+package com.gartanix.videomeeting.conference.bean;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class InitCore {
+}

@@ -1,0 +1,7 @@
+package com.gartanix.videomeeting.conference.bean;
+
+/**
+ * Has no fields, so the type alone carries the meaning.
+ */
+public class LicenseExpired {
+}

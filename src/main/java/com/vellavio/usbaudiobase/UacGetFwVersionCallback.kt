@@ -1,0 +1,5 @@
+package com.vellavio.usbaudiobase
+
+interface UacGetFwVersionCallback {
+    fun onFwVersion(version: String)
+}

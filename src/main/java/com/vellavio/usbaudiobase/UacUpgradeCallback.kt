@@ -1,0 +1,5 @@
+package com.vellavio.usbaudiobase
+
+interface UacUpgradeCallback {
+    fun onUpdateStatus(process: Int, error: Int)
+}
