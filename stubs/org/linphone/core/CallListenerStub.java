@@ -1,0 +1,8 @@
+// Stand-in for the linphone SIP/H.323 engine (org.linphone.core, a custom build that is not served here).
+package org.linphone.core;
+
+public class CallListenerStub implements CallListener {
+    @Override
+    public void onStatsUpdated(Call call, CallStats stats) {
+    }
+}

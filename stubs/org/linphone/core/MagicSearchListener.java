@@ -1,0 +1,8 @@
+// Stand-in for the linphone SIP/H.323 engine (org.linphone.core, a custom build that is not served here).
+package org.linphone.core;
+
+public interface MagicSearchListener {
+    void onSearchResultsReceived(MagicSearch magicSearch);
+
+    void onLdapHaveMoreResults(MagicSearch magicSearch, Ldap ldap);
+}
