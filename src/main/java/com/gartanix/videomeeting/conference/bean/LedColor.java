@@ -7,7 +7,7 @@ import com.gartanix.videomeeting.conference.app.ConferenceApplication;
  * value is the numeric code, and it does not follow declaration order. For example, WHITE is 0 and
  * RED is 2.
  */
-public enum LedColor {
+public enum LedColor implements NameValue {
     LEDCOLOR_RED(R.string.font_color_3, 2),
     LEDCOLOR_GREEN(R.string.font_color_4, 3),
     LEDCOLOR_BLUE(R.string.font_color_5, 4),
