@@ -4,8 +4,8 @@ import com.google.gson.JsonElement;
 
 /**
  * Envelope of the platform's JSON replies: code and message, the payload in data, and the server
- * time. data stays a JsonElement, so its toString() is JSON that can be parsed again into the
- * caller's bean; it is null when the reply carries no payload.
+ * time in milliseconds. data stays a JsonElement, so its toString() is JSON that can be parsed
+ * again into the caller's bean.
  */
 public class BaseResponse {
     private int code;
@@ -13,8 +13,11 @@ public class BaseResponse {
     private JsonElement data;
     private long time;
 
+    /**
+     * Null when the reply has no data or "data": null.
+     */
     public JsonElement getData() {
-        return data;
+        return data == null || data.isJsonNull() ? null : data;
     }
 
     public long getTime() {

@@ -1,14 +1,14 @@
 package com.gartanix.videomeeting.conference.bean;
 
 /**
- * The licence period read from the activation reply's data. validTime is the expiry as a date
- * string that java.util.Date can parse; currentTime is the server time the reply came with.
+ * The licence period read from the activation reply's data: validTime is the expiry and
+ * currentTime the server time the reply came with, both in milliseconds since the epoch.
  */
 public class ActivateTime {
-    private String validTime;
+    private long validTime;
     private long currentTime;
 
-    public String getValidTime() {
+    public long getValidTime() {
         return validTime;
     }
 
@@ -19,7 +19,7 @@ public class ActivateTime {
     @Override
     public String toString() {
         return "ActivateTime{" +
-                "validTime='" + validTime + '\'' +
+                "validTime=" + validTime +
                 ", currentTime=" + currentTime +
                 '}';
     }
