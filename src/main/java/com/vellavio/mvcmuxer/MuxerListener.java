@@ -1,4 +1,4 @@
-package com.vellavio.muxer;
+package com.vellavio.mvcmuxer;
 
 import com.vellavio.mvccamerabase.FormatType;
 import com.vellavio.mvccamerabase.Frame;
