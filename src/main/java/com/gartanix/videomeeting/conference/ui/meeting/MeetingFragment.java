@@ -187,7 +187,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
 
     /**
      * Request code 1000 is the screen-capture consent. The granted result and data are passed to
-     * ScreenMediaService, which is started as a foreground service from API 26 onward.
+     * ScreenCaptureService, which is started as a foreground service from API 26 onward.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -195,9 +195,10 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 registerEvent();
-                Intent intent = new Intent(requireContext(), ScreenMediaService.class);
-                intent.putExtra("resultCode", resultCode);
-                intent.putExtra("resultData", data);
+                Intent intent = new Intent(requireContext(), ScreenCaptureService.class);
+                intent.setAction("start_capture");
+                intent.putExtra("result_code", resultCode);
+                intent.putExtra("data", data);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     requireContext().startForegroundService(intent);
                 } else {
