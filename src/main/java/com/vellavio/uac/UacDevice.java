@@ -66,7 +66,7 @@ public class UacDevice  implements IUacControl {
     @Override
     public boolean start(int channel, int sample, int format,IRecordData listener) {
 
-        mAudioInputDevice = new MvcAudioRecord(channel, sample, format, selectUsbInputDevice);
+        mAudioInputDevice = new MvcAudioRecord(sample, channel, format, selectUsbInputDevice);
         mAudioManager.initDeviceInfo(selectUsbInputDevice, new MvcResultListener() {
             @Override
             public void onResult(boolean isSuccess) {

@@ -10,21 +10,21 @@ import com.vellavio.usbaudiobase.UacUpgradeCallback
  * product id. Every call takes the Context explicitly.
  */
 interface IUacUpgradeControl {
-    fun findDfuDevice(context: Context): Array<UsbDevice>
-    fun findDfuDevice(context: Context, vid: Int, pid :Int): Array<UsbDevice>
+    fun findDfuDevice(context: Context?): Array<UsbDevice?>?
+    fun findDfuDevice(context: Context?, vid: Int, pid :Int): Array<UsbDevice?>?
     fun getFwVersion(
-            context: Context,
+            context: Context?,
             device: UsbDevice,
             callback: UacGetFwVersionCallback
     )
     fun startUpgrade(
-            context: Context,
+            context: Context?,
             device: UsbDevice,
             path: String?,
             callback: UacUpgradeCallback?
     )
     fun startUpgradeFromDfu(
-            context: Context,
+            context: Context?,
             device: UsbDevice,
             path: String?,
             callback: UacUpgradeCallback?
