@@ -96,4 +96,20 @@ public class UVCCamera {
     public int setDfuMode() {
         return UVCError.UVC_ERROR_NO_DEVICE;
     }
+
+    public int reset() {
+        return UVCError.UVC_ERROR_NO_DEVICE;
+    }
+
+    public int fwUpdate() {
+        return UVCError.UVC_ERROR_NO_DEVICE;
+    }
+
+    public int getXuCommand(int unit, int selector, byte[] data, int length) {
+        return UVCError.UVC_ERROR_NO_DEVICE;
+    }
+
+    public int setXuCommand(int unit, int selector, byte[] data, int length) {
+        return UVCError.UVC_ERROR_NO_DEVICE;
+    }
 }

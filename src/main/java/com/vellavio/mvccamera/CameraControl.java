@@ -76,6 +76,12 @@ public class CameraControl {
 
     /** Stops the streams and releases the camera; closing a camera that is not open succeeds. */
     public void close(IOperateListener listener) {
+        cleanCamera();
+        listener.OnFinished(true);
+    }
+
+    /** close() without a listener. */
+    public void cleanCamera() {
         UVCCamera uvcCamera;
         synchronized (this) {
             uvcCamera = mUvcCamera;
@@ -86,7 +92,67 @@ public class CameraControl {
             uvcCamera.destroy();
             mCamera.setUvcCamera(null);
         }
-        listener.OnFinished(true);
+    }
+
+    public Camera getCamera() {
+        return mCamera;
+    }
+
+    public UsbDevice getUsbDevice() {
+        return mCamera.getUsbDevice();
+    }
+
+    public int getVendorId() {
+        return mCamera.getVID();
+    }
+
+    public int getProductId() {
+        return mCamera.getPID();
+    }
+
+    public String getSerialNumber() {
+        return mCamera.getSerialNumber();
+    }
+
+    public String getDeviceName() {
+        return mCamera.getDeviceName();
+    }
+
+    /** True from a successful startPreview until the streams are stopped. */
+    public synchronized boolean isPreviewing() {
+        return mCameraListeners.length > 0;
+    }
+
+    /** Resets the open device; nothing happens when it is not open. */
+    public void reset() {
+        UVCCamera uvcCamera = mUvcCamera;
+        if (uvcCamera != null) {
+            uvcCamera.reset();
+        }
+    }
+
+    /** Switches the open camera to its firmware update mode; false when not open or refused. */
+    public boolean fwUpdate() {
+        UVCCamera uvcCamera = mUvcCamera;
+        return uvcCamera != null && uvcCamera.fwUpdate() == UVCError.UVC_SUCCESS;
+    }
+
+    /**
+     * Reads length bytes of an extension unit control into data; returns the count read, or a
+     * negative UVCError.
+     */
+    public int getXuCommand(int unit, int selector, byte[] data, int length) {
+        UVCCamera uvcCamera = mUvcCamera;
+        return uvcCamera != null ? uvcCamera.getXuCommand(unit, selector, data, length) : UVCError.UVC_ERROR_NO_DEVICE;
+    }
+
+    /**
+     * Writes length bytes of data to an extension unit control; returns the count written, or a
+     * negative UVCError.
+     */
+    public int setXuCommand(int unit, int selector, byte[] data, int length) {
+        UVCCamera uvcCamera = mUvcCamera;
+        return uvcCamera != null ? uvcCamera.setXuCommand(unit, selector, data, length) : UVCError.UVC_ERROR_NO_DEVICE;
     }
 
     /** The number of streams the open device offers; 0 when it is not open. */
