@@ -46,7 +46,8 @@ import org.linphone.core.TransportType;
 
 public class GoProvisionHelper {
     private static final String TAG = "GoProvision";
-    private static final String PROVISION_BASE_URL = "http://203.0.113.10:8888";
+    // Left non-final, like ApiUrl.BASE_URL, so the server address can be set at runtime.
+    public static String PROVISION_BASE_URL = "http://203.0.113.10:8888";
     private static final long KEEPALIVE_INTERVAL_SECONDS = 30L;
     private static final MediaType JSON = MediaType.get("application/json");
 
@@ -322,6 +323,8 @@ public class GoProvisionHelper {
 
         recreateSipAccount(core, sip);
         RelayAllocationHelper.getInstance().forceReallocateFromConfigSave();
+        // The loop refreshes the allocations before their ttl ends (it is started once).
+        RelayAllocationHelper.getInstance().startAllocations();
     }
 
     private void recreateSipAccount(Core core, SipConfig sip) {

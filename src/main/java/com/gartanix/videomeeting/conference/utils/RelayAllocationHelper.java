@@ -517,13 +517,12 @@ public class RelayAllocationHelper {
                     .setString("relay_serv", "serv_ip", host);
             LinphoneApplication.coreContext.getCore().getConfig()
                     .setString("relay_serv", "aux_serv_ip", host);
-            // Ports come back from preferences. A missing or unparsable value writes 0.
+            // The settings keep no relay ports (the proxy screens only show the allocated ones), so
+            // with no allocation the ports are 0.
             LinphoneApplication.coreContext.getCore().getConfig()
-                    .setInt("relay_serv", "video_serv_port",
-                            parsePort(SharedPreUtils.getInstance().getString("main_proxy_port0", ""), 0));
+                    .setInt("relay_serv", "video_serv_port", 0);
             LinphoneApplication.coreContext.getCore().getConfig()
-                    .setInt("relay_serv", "video_serv_rtcp_port",
-                            parsePort(SharedPreUtils.getInstance().getString("main_proxy_port1", ""), 0));
+                    .setInt("relay_serv", "video_serv_rtcp_port", 0);
         } catch (Exception e) {
             Log.e(TAG, "[relay-alloc] restore main relay config failed", e);
         }
@@ -539,11 +538,9 @@ public class RelayAllocationHelper {
             LinphoneApplication.coreContext.getCore().getConfig()
                     .setString("relay_serv", "aux_serv_ip", relayIpForAuxConfig());
             LinphoneApplication.coreContext.getCore().getConfig()
-                    .setInt("relay_serv", "aux_serv_port",
-                            parsePort(SharedPreUtils.getInstance().getString("aux_proxy_port0", ""), 0));
+                    .setInt("relay_serv", "aux_serv_port", 0);
             LinphoneApplication.coreContext.getCore().getConfig()
-                    .setInt("relay_serv", "aux_serv_rtcp_port",
-                            parsePort(SharedPreUtils.getInstance().getString("aux_proxy_port1", ""), 0));
+                    .setInt("relay_serv", "aux_serv_rtcp_port", 0);
         } catch (Exception e) {
             Log.e(TAG, "[relay-alloc] restore aux relay config failed", e);
         }

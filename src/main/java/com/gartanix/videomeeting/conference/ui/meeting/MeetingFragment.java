@@ -57,6 +57,7 @@ import com.gartanix.videomeeting.conference.utils.CallUiStateGuard;
 import com.gartanix.videomeeting.conference.utils.LogcatHelper;
 import com.gartanix.videomeeting.conference.utils.MappingSetupHelper;
 import com.gartanix.videomeeting.conference.utils.ScreenCaptureService;
+import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
 import com.gartanix.videomeeting.conference.utils.UvcUtils;
 import com.gartanix.videomeeting.databinding.FragmentMeetingBinding;
 import com.gartanix.videomeeting.debug.MLog;
@@ -1746,8 +1747,9 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
 
     /**
      * The mapping key is "<remote ip>:<remote rtp port>", taken from the relay_serv config and
-     * posted to port 8080 on the relay server. An empty server IP skips the request and leaves at
-     * once. Every outcome of the request ends in popAfterMappingCleanup.
+     * posted to the relay server's HTTP port (main_proxy_http_port, 8080 when unset). An empty
+     * server IP skips the request and leaves at once. Every outcome of the request ends in
+     * popAfterMappingCleanup.
      */
     private void getRemoveMappingSetup(VideoMeetingCall videoMeetingCall) throws Exception {
 
@@ -1767,7 +1769,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             return;
         }
         Log.d(TAG, "[Context] videoMeetingCall --- ipAddress:" + ipAddress);
-        String url = "http://" + ipAddress + ":8080" + "/remove-addrmapping";
+        String url = "http://" + ipAddress + ":" + SharedPreUtils.getInstance().getString("main_proxy_http_port", "8080") + "/remove-addrmapping";
         OkHttpClient sendCMD = new OkHttpClient();
         MediaType mediaType = MediaType.get("application/json");
         String json = "{\"key\":" + "\"" + remoteIP + ":" + remote_rtp_port + "\"}";

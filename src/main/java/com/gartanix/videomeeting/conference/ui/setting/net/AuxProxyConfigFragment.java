@@ -120,6 +120,8 @@ public class AuxProxyConfigFragment extends BaseViewBindingFragment<FragmentProx
         LinphoneApplication.coreContext.getCore().getConfig().setBool("relay_serv", "enable.bfcp", enable);
         // Runs only after the preferences and core config above have been written.
         RelayAllocationHelper.getInstance().forceReallocateFromConfigSave();
+        // The loop refreshes the allocations before their ttl ends (it is started once).
+        RelayAllocationHelper.getInstance().startAllocations();
         // The page closes 600 ms later on the main thread, not immediately.
         new Handler(Looper.getMainLooper()).postDelayed(this::pop, 600);
     }

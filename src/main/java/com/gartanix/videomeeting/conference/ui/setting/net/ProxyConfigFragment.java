@@ -142,6 +142,8 @@ public class ProxyConfigFragment extends BaseViewBindingFragment<FragmentProxyCo
         MLog.i(TAG, "[Call Controls] vv++++ relay config enable : " + mainEnabled + "  " + auxEnabled + "  " + auxEnabled);
         // Runs after the config flags are set, so reallocation sees the new values.
         RelayAllocationHelper.getInstance().forceReallocateFromConfigSave();
+        // The loop refreshes the allocations before their ttl ends (it is started once).
+        RelayAllocationHelper.getInstance().startAllocations();
 
         // Closes the fragment on the main thread 600 ms after saving.
         new Handler(Looper.getMainLooper()).postDelayed(this::pop, 600);
