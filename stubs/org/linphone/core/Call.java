@@ -44,12 +44,12 @@ public class Call {
 
     /** The media in use: video as offered, once the call is connected; null before. */
     public CallParams getCurrentParams() {
-        return connectedMillis > 0 ? new CallParams(video) : null;
+        return connectedMillis > 0 ? core.callParams(video) : null;
     }
 
     /** The media the far end offers or accepted. */
     public CallParams getRemoteParams() {
-        return new CallParams(video);
+        return core.callParams(video);
     }
 
     public Conference getConference() { return null; }
@@ -62,7 +62,20 @@ public class Call {
     public boolean getSpeakerMuted() { return speakerMuted; }
     public void setSpeakerMuted(boolean muted) { speakerMuted = muted; }
 
-    public void addListener(CallListener listener) { listeners.add(listener); }
+    /** While the media runs, a new listener gets the streams' statistics at the next report. */
+    public void addListener(CallListener listener) {
+        listeners.add(listener);
+        if (connectedMillis > 0 && !ended) {
+            AddressFamily family = remoteAddress.getDomain() != null && remoteAddress.getDomain().contains(":")
+                    ? AddressFamily.Inet6 : AddressFamily.Inet;
+            core.post(() -> {
+                listener.onStatsUpdated(this, new CallStats(StreamType.Audio, family));
+                if (video) {
+                    listener.onStatsUpdated(this, new CallStats(StreamType.Video, family));
+                }
+            });
+        }
+    }
     public void removeListener(CallListener listener) { listeners.remove(listener); }
 
     /** Hangs up (or declines, if still ringing): End then Released. */

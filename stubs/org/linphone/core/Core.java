@@ -378,6 +378,10 @@ public class Core {
     public void setPreferredFramerate(int fps) { preferredFramerate = fps; }
     public int getPreferredFramerate() { return preferredFramerate; }
     public void setPreferredVideoDefinitionByName(String name) { preferredVideoDefinition = name; }
+
+    CallParams callParams(boolean video) {
+        return new CallParams(video, preferredVideoDefinition, preferredFramerate > 0 ? preferredFramerate : 25);
+    }
     public String getPreferredVideoDefinitionName() { return preferredVideoDefinition; }
 
     // --- H.323 calls ---
@@ -439,10 +443,11 @@ public class Core {
         }
     }
 
+    /** Fast start: the media channels open with the call setup, before the connect. */
     synchronized void h323Connect() {
-        h323Change(Call.State.Connected, h323Remote);
         h323Change(Call.State.StreamsRunning, h323Video
                 ? "maxrate:" + h323TargetBitrateBps / 1000 + ",maxpixs:" + h323Width * h323Height : "");
+        h323Change(Call.State.Connected, h323Remote);
     }
 
     synchronized void h323End(String reason) {

@@ -11,8 +11,9 @@ public interface CoreListener {
     void onAccountRegistrationStateChanged(Core core, Account account, RegistrationState state, String message);
 
     /**
-     * The H.323 call moved to state. message: the caller for IncomingReceived,
-     * "maxrate:KBPS,maxpixs:PIXELS" for a video StreamsRunning, the ooh323 reason for End.
+     * The H.323 call moved to state. With fast start StreamsRunning comes before Connected.
+     * message: the caller for IncomingReceived, "maxrate:KBPS,maxpixs:PIXELS" for a video
+     * StreamsRunning, the ooh323 reason for End.
      */
     void onH323cCallStateChanged(Core core, Call.State state, boolean video, String message);
 

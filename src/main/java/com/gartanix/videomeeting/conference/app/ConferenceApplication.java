@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.gartanix.core.LinphoneApplication;
+import com.gartanix.dao.AppDbHelper;
 import com.gartanix.videomeeting.conference.service.UpgradeService;
 import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
 import com.gartanix.videomeeting.conference.utils.ToastHelper;
@@ -34,6 +35,8 @@ public class ConferenceApplication extends LinphoneApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The call screens save their records through AppDbHelper.getInstance().
+        AppDbHelper.getInstance(getApplicationContext());
         // Must run before the auto-answer flag is read a few lines below, which uses
         // SharedPreUtils.getInstance().
         SharedPreUtils.init(getApplicationContext(), "conferenceConfig");
