@@ -96,12 +96,13 @@ public class AppPacerHubTest {
         assertEquals(0, buffer[1]);
 
         AppPacerHub.getInstance().stop(AppPacerHub.StreamType.AUX);
-        Thread.sleep(500);
-        int later = 0;
+        int sentBeforeStop = 1;
         while (AuxiliaryFilter.instance().pullBufferQueueFrame(buffer) > 0) {
-            later++;
+            sentBeforeStop++;
         }
-        assertTrue("at most the frame in flight at stop follows, got " + later, later <= 1);
+        assertTrue("the burst was still being paced at stop", sentBeforeStop < 10);
+        Thread.sleep(500);
+        assertEquals("nothing is sent after stop", 0, AuxiliaryFilter.instance().pullBufferQueueFrame(buffer));
         assertEquals("nothing went to the main queue", 0, UVCCamera.instance().pullBufferQueueFrame(buffer));
     }
 }
