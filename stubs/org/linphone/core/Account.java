@@ -23,11 +23,16 @@ public class Account {
         return params;
     }
 
-    /** Applies new params: registration starts (Progress) when enabled, is cleared when disabled. */
+    /**
+     * Applies new params: registration starts (Progress) when enabled and not yet registered, is
+     * cleared when disabled.
+     */
     public void setParams(AccountParams params) {
         this.params = params;
         if (params.isRegisterEnabled()) {
-            setState(RegistrationState.Progress, "Registration in progress");
+            if (state != RegistrationState.Ok) {
+                setState(RegistrationState.Progress, "Registration in progress");
+            }
         } else if (state != RegistrationState.None && state != RegistrationState.Cleared) {
             setState(RegistrationState.Cleared, "Registration cleared");
         }
@@ -50,9 +55,11 @@ public class Account {
         listeners.remove(listener);
     }
 
+    /** Sends the registration again: Refreshing when registered, else Progress. */
     void refreshRegister() {
         if (params.isRegisterEnabled()) {
-            setState(RegistrationState.Progress, "Registration in progress");
+            setState(state == RegistrationState.Ok ? RegistrationState.Refreshing : RegistrationState.Progress,
+                    "Registration in progress");
         }
     }
 

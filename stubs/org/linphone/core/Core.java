@@ -146,7 +146,8 @@ public class Core {
 
     public void removeAccount(Account account) {
         if (accounts.remove(account)) {
-            if (account.getState() == RegistrationState.Ok || account.getState() == RegistrationState.Progress) {
+            RegistrationState state = account.getState();
+            if (state == RegistrationState.Ok || state == RegistrationState.Progress || state == RegistrationState.Refreshing) {
                 account.setState(RegistrationState.Cleared, "Registration cleared");
             }
             if (defaultAccount == account) {

@@ -69,12 +69,12 @@ public final class FarEnd {
     }
 
     /**
-     * The registrar answers every SIP account whose registration is in progress, and the
+     * The registrar answers every SIP account whose registration is in progress or refreshing, and the
      * gatekeeper a registration in progress: Ok, or Failed with reason.
      */
     public static void answerRegistration(Core core, boolean ok, String reason) {
         for (Account account : core.getAccountList()) {
-            if (account.getState() == RegistrationState.Progress) {
+            if (account.getState() == RegistrationState.Progress || account.getState() == RegistrationState.Refreshing) {
                 account.setState(ok ? RegistrationState.Ok : RegistrationState.Failed,
                         ok ? "Registration successful" : reason);
             }
