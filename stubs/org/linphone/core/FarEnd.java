@@ -54,9 +54,10 @@ public final class FarEnd {
         return false;
     }
 
-    /** An incoming SIP call from address ("sip:user@host"): IncomingReceived. */
+    /** An incoming SIP call from address ("sip:user@host"): IncomingReceived; null when from is empty. */
     public static Call callSip(Core core, String from, boolean video) {
-        return core.receiveCall(Address.parse(from, null), video);
+        Address address = Address.parse(from, null);
+        return address == null ? null : core.receiveCall(address, video);
     }
 
     /** An incoming H.323 call from a number or alias: IncomingReceived (answered at once with auto-answer on). */

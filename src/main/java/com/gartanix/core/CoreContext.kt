@@ -33,7 +33,7 @@ class CoreContext(val context: Context) {
     private var answerTimeoutCall: Call? = null
 
     private val listener = object : CoreListenerStub() {
-        override fun onCallStateChanged(core: Core, call: Call, state: Call.State, message: String) {
+        override fun onCallStateChanged(core: Core, call: Call, state: Call.State, message: String?) {
             Log.i("[Context] Call state changed [$state]")
             when (state) {
                 Call.State.IncomingReceived -> post(
@@ -47,7 +47,7 @@ class CoreContext(val context: Context) {
                 } else {
                     post(ConstantUtil.CHANGE_STREAM, "", SIP, "")
                 }
-                Call.State.Error -> post(ERROR, message, SIP, "")
+                Call.State.Error -> post(ERROR, message ?: "", SIP, "")
                 Call.State.End -> {
                     if (streamingCalls.remove(call)) {
                         post(ConstantUtil.END_STREAM, "", SIP, "")
@@ -63,31 +63,31 @@ class CoreContext(val context: Context) {
             }
         }
 
-        override fun onH323cCallStateChanged(core: Core, state: Call.State, video: Boolean, message: String) {
+        override fun onH323cCallStateChanged(core: Core, state: Call.State, video: Boolean, message: String?) {
             Log.i("[Context] H.323 call state changed [$state]")
             when (state) {
-                Call.State.IncomingReceived -> post(if (video) INCOMING_VIDEO else INCOMING_AUDIO, "", H323, message)
+                Call.State.IncomingReceived -> post(if (video) INCOMING_VIDEO else INCOMING_AUDIO, "", H323, message ?: "")
                 Call.State.StreamsRunning ->
-                    post(if (video) ConstantUtil.VIDEO_STREAM_CREATED else ConstantUtil.AUDIO_STREAM_CREATED, "", H323, message)
+                    post(if (video) ConstantUtil.VIDEO_STREAM_CREATED else ConstantUtil.AUDIO_STREAM_CREATED, "", H323, message ?: "")
                 Call.State.Connected -> post(ConstantUtil.CONNECTED, "", H323, "")
-                Call.State.Error -> post(ERROR, message, H323, "")
-                Call.State.End -> post(ConstantUtil.END, message, H323, "")
+                Call.State.Error -> post(ERROR, message ?: "", H323, "")
+                Call.State.End -> post(ConstantUtil.END, message ?: "", H323, "")
                 Call.State.Released -> post(ConstantUtil.RELEASED, "", H323, "")
                 else -> {}
             }
         }
 
-        override fun onAccountRegistrationStateChanged(core: Core, account: Account, state: RegistrationState, message: String) {
+        override fun onAccountRegistrationStateChanged(core: Core, account: Account, state: RegistrationState, message: String?) {
             Log.i("[Context] Account registration state changed [$state] $message")
             val username = account.params.identityAddress?.username ?: ""
             EventBus.getDefault().postSticky(AccountLoginState(state.toInt(), username))
         }
 
-        override fun onH323cGkRegistrationStateChanged(core: Core, state: RegistrationState, message: String) {
+        override fun onH323cGkRegistrationStateChanged(core: Core, state: RegistrationState, message: String?) {
             Log.i("[Context] Gatekeeper registration state changed [$state] $message")
             when (state) {
                 RegistrationState.Ok -> post(REGISTER, "", H323, REGISTERED)
-                RegistrationState.Failed, RegistrationState.Cleared -> post(REGISTER, "", H323, message)
+                RegistrationState.Failed, RegistrationState.Cleared -> post(REGISTER, "", H323, message ?: "")
                 else -> {}
             }
         }
