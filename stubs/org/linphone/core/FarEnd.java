@@ -54,9 +54,10 @@ public final class FarEnd {
         return false;
     }
 
-    /** An incoming SIP call from address ("sip:user@host"): IncomingReceived. */
+    /** An incoming SIP call from address ("sip:user@host"): IncomingReceived; null when from is empty. */
     public static Call callSip(Core core, String from, boolean video) {
-        return core.receiveCall(Address.parse(from, null), video);
+        Address address = Address.parse(from, null);
+        return address == null ? null : core.receiveCall(address, video);
     }
 
     /** An incoming H.323 call from a number or alias: IncomingReceived (answered at once with auto-answer on). */
@@ -69,12 +70,12 @@ public final class FarEnd {
     }
 
     /**
-     * The registrar answers every SIP account whose registration is in progress, and the
+     * The registrar answers every SIP account whose registration is in progress or refreshing, and the
      * gatekeeper a registration in progress: Ok, or Failed with reason.
      */
     public static void answerRegistration(Core core, boolean ok, String reason) {
         for (Account account : core.getAccountList()) {
-            if (account.getState() == RegistrationState.Progress) {
+            if (account.getState() == RegistrationState.Progress || account.getState() == RegistrationState.Refreshing) {
                 account.setState(ok ? RegistrationState.Ok : RegistrationState.Failed,
                         ok ? "Registration successful" : reason);
             }
