@@ -12,6 +12,10 @@ public class ActivateTime {
         return validTime;
     }
 
+    public long getCurrentTime() {
+        return currentTime;
+    }
+
     public void setCurrentTime(long currentTime) {
         this.currentTime = currentTime;
     }
