@@ -3,10 +3,13 @@ package com.gartanix.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.room.Room;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +23,19 @@ public class AppDbHelperTest {
     private static final int SIP = 1;
     private static final int H323 = 2;
 
+    private AppDatabase database;
     private AppDbHelper helper;
 
+    /** The database AppDbHelper.getInstance(Context) opens, without keeping it in the shared instance. */
     @Before
     public void setUp() {
-        helper = AppDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "sip_h").build();
+        helper = new AppDbHelper(database);
+    }
+
+    @After
+    public void tearDown() {
+        database.close();
     }
 
     private static CallRecord record(int callType, String number, long dateTime) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,8 +40,15 @@ public class HttpUtilsTest {
         http = HttpUtils.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** Stops the shared instance's queue and drops the instance, so no later test gets it. */
     @After
     public void tearDown() throws Exception {
+        Field queue = HttpUtils.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(http)).stop();
+        Field instance = HttpUtils.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server.shutdown();
     }
 
