@@ -31,6 +31,8 @@ public class ProvisionServer extends LocalServer {
     private final Map<String, Integer> endpoints = new HashMap<>();
     /** endpoint id -> time (ms) its lease ends */
     private final Map<String, Long> expiries = new HashMap<>();
+    /** endpoint id -> keepalives received since it was provisioned */
+    private final Map<String, Integer> keepalives = new HashMap<>();
 
     public ProvisionServer(JsonArray accounts, JsonArray relays) {
         this.accounts = accounts;
@@ -41,6 +43,10 @@ public class ProvisionServer extends LocalServer {
     public synchronized Map<String, Integer> endpoints() {
         expire();
         return new HashMap<>(endpoints);
+    }
+
+    public synchronized int keepalives(String endpointId) {
+        return keepalives.getOrDefault(endpointId, 0);
     }
 
     @Override
@@ -57,6 +63,7 @@ public class ProvisionServer extends LocalServer {
                 return;
             }
             expiries.put(id, System.currentTimeMillis() + TTL_SECONDS * 1000L);
+            keepalives.merge(id, 1, Integer::sum);
             JsonObject data = new JsonObject();
             data.addProperty("endpoint_id", id);
             data.addProperty("ttl_seconds", TTL_SECONDS);
@@ -89,7 +96,9 @@ public class ProvisionServer extends LocalServer {
             sendJson(exchange, 200, reply(1, "no free account", null));
             return;
         }
-        endpoints.put(id, index);
+        if (endpoints.put(id, index) == null) {
+            keepalives.put(id, 0);
+        }
         expiries.put(id, System.currentTimeMillis() + TTL_SECONDS * 1000L);
         JsonObject account = accounts.get(index).getAsJsonObject();
         JsonObject data = new JsonObject();
