@@ -2,6 +2,7 @@ package com.gartanix.videomeeting.conference.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -48,6 +49,24 @@ public class LogcatHelperTest {
             assertArrayEquals(Files.readAllBytes(log.toPath()), Files.readAllBytes(files[0].toPath()));
         } finally {
             server.stop();
+            LogcatHelper.setUploadUrl("");
+        }
+    }
+
+    @Test
+    public void uploadFileFailsWhenTheServerIsGone() throws Exception {
+        LogUploadServer server = new LogUploadServer(tmp.newFolder("gone"));
+        server.start();
+        String url = server.uploadUrl();
+        server.stop();
+        File log = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "SIP/log/logcat.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "log\n".getBytes(StandardCharsets.UTF_8));
+        LogcatHelper.setUploadUrl(url);
+        try {
+            assertFalse(LogcatHelper.uploadFile());
+        } finally {
             LogcatHelper.setUploadUrl("");
         }
     }
