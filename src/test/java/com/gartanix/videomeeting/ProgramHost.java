@@ -1,0 +1,85 @@
+package com.gartanix.videomeeting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gartanix.servers.LicenceServer;
+import com.gartanix.videomeeting.conference.constants.ApiUrl;
+import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the program the way Robolectric hosts it: the licence stand-in on this machine, then the
+ * launcher activity, behind the licence check. Used by the start command and the tests.
+ */
+public class ProgramHost {
+    public final LicenceServer licence = new LicenceServer();
+    public ActivityController<HomeActivity> controller;
+
+    public HomeActivity start() throws Exception {
+        licence.start();
+        ApiUrl.BASE_URL = licence.apiBaseUrl();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        // the licence check answers on an io thread and shows its dialog from the main thread
+        runUntil(() -> ShadowDialog.getLatestDialog() != null, 10_000);
+        return controller.get();
+    }
+
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        licence.stop();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+                return condition.getAsBoolean();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
