@@ -1,0 +1,137 @@
+package com.gartanix.videomeeting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.BaseGridView;
+
+import com.gartanix.core.LinphoneApplication;
+import com.gartanix.servers.ProvisionServer;
+import com.gartanix.videomeeting.ProgramHost;
+import com.gartanix.videomeeting.R;
+import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
+import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
+import com.gartanix.videomeeting.conference.ui.setting.account.AccountListFragment;
+import com.gartanix.videomeeting.conference.ui.setting.account.sip.SipConfigFragment;
+import com.gartanix.videomeeting.conference.utils.GoProvisionHelper;
+import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
+import com.gartanix.videomeeting.conference.widget.TvEdit;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Account;
+import org.linphone.core.Core;
+import org.linphone.core.FarEnd;
+import org.linphone.core.RegistrationState;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Settings › Account, from the Setting tab: SIP account, H.323 gatekeeper, device name, licence row. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAccountJobsTest {
+    private final ProgramHost host = new ProgramHost();
+    private final ProvisionServer provision = new ProvisionServer(new JsonArray(), new JsonArray());
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // the screen's GoProvision switch must never reach the code's default address
+        provision.start();
+        GoProvisionHelper.PROVISION_BASE_URL = provision.baseUrl();
+        activity = host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+        provision.stop();
+    }
+
+    @Test
+    public void sipAccountIsSavedAndRegistered() throws Exception {
+        openAccountRow(R.id.layout_sip);
+        SipConfigFragment sip = find(SipConfigFragment.class);
+        View page = sip.requireView();
+        ((android.widget.Switch) page.findViewById(R.id.switch_sip_enable)).setChecked(true);
+        edit(page, R.id.et_ip).setEditContent("127.0.0.1");
+        edit(page, R.id.et_account).setEditContent("1001");
+        edit(page, R.id.et_pwd).setEditContent("secret");
+        Core core = LinphoneApplication.coreContext.getCore();
+
+        // the registrar refuses: the code's message shows, the account is dropped, the page stays
+        page.findViewById(R.id.btn_save).performClick();
+        assertTrue(ProgramHost.runUntil(() -> core.getAccountList().length == 1, 5_000));
+        FarEnd.answerRegistration(core, false, "Unauthorized");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unauthorized", toast());
+        assertEquals(0, core.getAccountList().length);
+        assertFalse(SharedPreUtils.getInstance().getBoolean("main_serv_en", true));
+        assertTrue(sip.isAdded());
+
+        // save again: the registrar answers ok, SIP becomes the protocol and the page closes
+        Thread.sleep(1100); // the save button refuses a second click within a second of wall time
+        page.findViewById(R.id.btn_save).performClick();
+        assertTrue(ProgramHost.runUntil(() -> core.getAccountList().length == 1, 5_000));
+        FarEnd.answerRegistration(core, true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FarEnd.answerRegistration(core, true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Account account = core.getDefaultAccount();
+        assertNotNull(account);
+        assertEquals("1001", account.getParams().getIdentityAddress().getUsername());
+        assertEquals(RegistrationState.Ok, account.getState());
+        assertEquals("SIP", SharedPreUtils.getInstance().getString("spinnerCallProtocol", ""));
+        assertTrue(SharedPreUtils.getInstance().getBoolean("main_serv_en", false));
+        assertFalse(sip.isAdded());
+    }
+
+    private void openAccountRow(int rowId) throws Exception {
+        HomeFragment home = find(HomeFragment.class);
+        ((BaseGridView) home.requireView().findViewById(R.id.tab_list)).setSelectedPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(AccountListFragment.class).requireView().findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TvEdit edit(View page, int id) {
+        return page.findViewById(id);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    private <T extends Fragment> T find(Class<T> type) {
+        T found = find(activity.getSupportFragmentManager(), type);
+        assertNotNull(type.getSimpleName() + " not shown", found);
+        return found;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
