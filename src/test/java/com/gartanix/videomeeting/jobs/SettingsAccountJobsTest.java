@@ -3,11 +3,14 @@ package com.gartanix.videomeeting.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,11 +23,14 @@ import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
 import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
+import com.gartanix.videomeeting.conference.bean.ActivateTime;
 import com.gartanix.videomeeting.conference.ui.setting.account.AccountListFragment;
+import com.gartanix.videomeeting.conference.ui.setting.account.h323.H323ConfigFragment;
 import com.gartanix.videomeeting.conference.ui.setting.account.sip.SipConfigFragment;
 import com.gartanix.videomeeting.conference.utils.GoProvisionHelper;
 import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
 import com.gartanix.videomeeting.conference.widget.TvEdit;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -37,6 +43,9 @@ import org.linphone.core.FarEnd;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Date;
 
 
 /** Settings › Account, from the Setting tab: SIP account, H.323 gatekeeper, device name, licence row. */
@@ -98,18 +107,102 @@ public class SettingsAccountJobsTest {
         assertFalse(sip.isAdded());
     }
 
+    @Test
+    public void h323GatekeeperIsSavedAndRegistered() throws Exception {
+        openAccountRow(R.id.layout_h323);
+        H323ConfigFragment h323 = find(H323ConfigFragment.class);
+        View page = h323.requireView();
+        ((android.widget.Switch) page.findViewById(R.id.switch_gk_enable)).setChecked(true);
+        edit(page, R.id.et_ip).setEditContent("127.0.0.1");
+        edit(page, R.id.et_num).setEditContent("1002");
+        edit(page, R.id.et_h323id).setEditContent("1002");
+        Core core = LinphoneApplication.coreContext.getCore();
+
+        // the gatekeeper refuses: its reason shows, the page stays with Save enabled again
+        page.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FarEnd.answerRegistration(core, false, "gatekeeper rejected");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("gatekeeper rejected", toast());
+        assertTrue(h323.isAdded());
+        assertTrue(page.findViewById(R.id.btn_save).isEnabled());
+
+        // save again: registered, H.323 becomes the call protocol and the page closes
+        page.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FarEnd.answerRegistration(core, true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("registered success", toast());
+        assertEquals("H323", SharedPreUtils.getInstance().getString("spinnerCallProtocol", ""));
+        assertTrue(SharedPreUtils.getInstance().getBoolean("main_h323_serv_en", false));
+        assertFalse(h323.isAdded());
+    }
+
+    @Test
+    public void deviceNameGoesToBothProtocols() throws Exception {
+        openAccountRow(R.id.et_name);
+        View page = find(AccountListFragment.class).requireView();
+        edit(page, R.id.et_name).getEditText().setText("Room 5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Room 5", SharedPreUtils.getInstance().getString("main_h323_id", ""));
+        assertEquals("Room 5", engineField("h323CallerId"));
+        // the SIP page shows it as the account's name
+        page.findViewById(R.id.layout_sip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Room 5", edit(find(SipConfigFragment.class).requireView(), R.id.et_name).getEditContent());
+    }
+
+    @Test
+    public void licenceRowShowsValidityAndOpensTheKeyDialog() throws Exception {
+        // the licence check was refused: no validity to show
+        openAccountRow(R.id.tv_expired_data);
+        AccountListFragment accounts = find(AccountListFragment.class);
+        TextView expiry = accounts.requireView().findViewById(R.id.tv_expired_data);
+        assertEquals("", expiry.getText().toString());
+
+        // the row opens the product-key dialog; a key the server refuses shows the error, quit closes it
+        accounts.requireView().findViewById(R.id.layout_license_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ProgramHost.shownDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.et_code)).setText("AAAA-BBBB-CCCC");
+        dialog.findViewById(R.id.tv_next).performClick();
+        TextView error = dialog.findViewById(R.id.product_error);
+        assertTrue(ProgramHost.runUntil(() -> error.getVisibility() == View.VISIBLE, 10_000));
+        assertFalse(error.getText().toString().isEmpty());
+        assertNull(HomeActivity.activateTime);
+        dialog.findViewById(R.id.tv_quit).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        // with a licence period (as the check's answer sets it) the row shows the date
+        HomeActivity.activateTime = new Gson().fromJson("{\"validTime\":" + Date.UTC(127, 2, 15, 12, 0, 0) + "}", ActivateTime.class);
+        accounts.onSupportVisible();
+        assertEquals("Valid until March 15, 2027", expiry.getText().toString());
+        HomeActivity.activateTime = null;
+    }
+
     private void openAccountRow(int rowId) throws Exception {
         HomeFragment home = find(HomeFragment.class);
         ((BaseGridView) home.requireView().findViewById(R.id.tab_list)).setSelectedPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.ll_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        find(AccountListFragment.class).requireView().findViewById(rowId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View row = find(AccountListFragment.class).requireView().findViewById(rowId);
+        if (row.isClickable()) {
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static TvEdit edit(View page, int id) {
         return page.findViewById(id);
+    }
+
+    private static Object engineField(String name) throws Exception {
+        Field field = Core.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(LinphoneApplication.coreContext.getCore());
     }
 
     private static String toast() {
