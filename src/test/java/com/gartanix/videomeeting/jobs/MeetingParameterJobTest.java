@@ -2,7 +2,6 @@ package com.gartanix.videomeeting.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +44,14 @@ public class MeetingParameterJobTest {
         HomeFragment home = find(activity.getSupportFragmentManager(), HomeFragment.class);
         ((BaseGridView) home.requireView().findViewById(R.id.tab_list)).setSelectedPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.ll_meeting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the row's guard drops a click on the same view within a second of the last one (another test's)
+        assertTrue(ProgramHost.runUntil(() -> {
+            if (find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) == null) {
+                activity.findViewById(R.id.ll_meeting).performClick();
+            }
+            return find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) != null;
+        }, 3_000));
         MeetingParameterFragment parameters = find(activity.getSupportFragmentManager(), MeetingParameterFragment.class);
-        assertNotNull(parameters);
         View page = parameters.requireView();
         Core core = LinphoneApplication.coreContext.getCore();
         SharedPreUtils prefs = SharedPreUtils.getInstance();

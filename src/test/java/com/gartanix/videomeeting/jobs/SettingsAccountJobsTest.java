@@ -65,13 +65,15 @@ public class SettingsAccountJobsTest {
 
     @After
     public void tearDown() {
+        HomeActivity.activateTime = null;
         host.stop();
         provision.stop();
     }
 
     @Test
     public void sipAccountIsSavedAndRegistered() throws Exception {
-        openAccountRow(R.id.layout_sip);
+        openAccounts();
+        open(find(AccountListFragment.class).requireView().findViewById(R.id.layout_sip), SipConfigFragment.class);
         SipConfigFragment sip = find(SipConfigFragment.class);
         View page = sip.requireView();
         ((android.widget.Switch) page.findViewById(R.id.switch_sip_enable)).setChecked(true);
@@ -109,7 +111,8 @@ public class SettingsAccountJobsTest {
 
     @Test
     public void h323GatekeeperIsSavedAndRegistered() throws Exception {
-        openAccountRow(R.id.layout_h323);
+        openAccounts();
+        open(find(AccountListFragment.class).requireView().findViewById(R.id.layout_h323), H323ConfigFragment.class);
         H323ConfigFragment h323 = find(H323ConfigFragment.class);
         View page = h323.requireView();
         ((android.widget.Switch) page.findViewById(R.id.switch_gk_enable)).setChecked(true);
@@ -140,22 +143,21 @@ public class SettingsAccountJobsTest {
 
     @Test
     public void deviceNameGoesToBothProtocols() throws Exception {
-        openAccountRow(R.id.et_name);
+        openAccounts();
         View page = find(AccountListFragment.class).requireView();
         edit(page, R.id.et_name).getEditText().setText("Room 5");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Room 5", SharedPreUtils.getInstance().getString("main_h323_id", ""));
         assertEquals("Room 5", engineField("h323CallerId"));
         // the SIP page shows it as the account's name
-        page.findViewById(R.id.layout_sip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        open(page.findViewById(R.id.layout_sip), SipConfigFragment.class);
         assertEquals("Room 5", edit(find(SipConfigFragment.class).requireView(), R.id.et_name).getEditContent());
     }
 
     @Test
     public void licenceRowShowsValidityAndOpensTheKeyDialog() throws Exception {
         // the licence check was refused: no validity to show
-        openAccountRow(R.id.tv_expired_data);
+        openAccounts();
         AccountListFragment accounts = find(AccountListFragment.class);
         TextView expiry = accounts.requireView().findViewById(R.id.tv_expired_data);
         assertEquals("", expiry.getText().toString());
@@ -175,24 +177,30 @@ public class SettingsAccountJobsTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
-        // with a licence period (as the check's answer sets it) the row shows the date
+        // with a licence period (as the check's answer sets it) the page shows the date when opened again
         HomeActivity.activateTime = new Gson().fromJson("{\"validTime\":" + Date.UTC(127, 2, 15, 12, 0, 0) + "}", ActivateTime.class);
-        accounts.onSupportVisible();
+        accounts.requireView().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(activity.findViewById(R.id.ll_account), AccountListFragment.class);
+        expiry = find(AccountListFragment.class).requireView().findViewById(R.id.tv_expired_data);
         assertEquals("Valid until March 15, 2027", expiry.getText().toString());
-        HomeActivity.activateTime = null;
     }
 
-    private void openAccountRow(int rowId) throws Exception {
+    private void openAccounts() throws Exception {
         HomeFragment home = find(HomeFragment.class);
         ((BaseGridView) home.requireView().findViewById(R.id.tab_list)).setSelectedPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.ll_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = find(AccountListFragment.class).requireView().findViewById(rowId);
-        if (row.isClickable()) {
-            row.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        open(activity.findViewById(R.id.ll_account), AccountListFragment.class);
+    }
+
+    /** Clicks the row until its page shows: the row's guard drops a click within a second of the last one on it. */
+    private void open(View row, Class<? extends Fragment> page) throws Exception {
+        assertTrue(ProgramHost.runUntil(() -> {
+            if (find(activity.getSupportFragmentManager(), page) == null) {
+                row.performClick();
+            }
+            return find(activity.getSupportFragmentManager(), page) != null;
+        }, 3_000));
     }
 
     private static TvEdit edit(View page, int id) {
