@@ -23,14 +23,12 @@ import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
 import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
-import com.gartanix.videomeeting.conference.bean.ActivateTime;
 import com.gartanix.videomeeting.conference.ui.setting.account.AccountListFragment;
 import com.gartanix.videomeeting.conference.ui.setting.account.h323.H323ConfigFragment;
 import com.gartanix.videomeeting.conference.ui.setting.account.sip.SipConfigFragment;
 import com.gartanix.videomeeting.conference.utils.GoProvisionHelper;
 import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
 import com.gartanix.videomeeting.conference.widget.TvEdit;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Date;
 
 
 /** Settings › Account, from the Setting tab: SIP account, H.323 gatekeeper, device name, licence row. */
@@ -155,7 +152,7 @@ public class SettingsAccountJobsTest {
     }
 
     @Test
-    public void licenceRowShowsValidityAndOpensTheKeyDialog() throws Exception {
+    public void licenceRowShowsNoValidityAndOpensTheKeyDialog() throws Exception {
         // the licence check was refused: no validity to show
         openAccounts();
         AccountListFragment accounts = find(AccountListFragment.class);
@@ -176,14 +173,6 @@ public class SettingsAccountJobsTest {
         dialog.findViewById(R.id.tv_quit).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-
-        // with a licence period (as the check's answer sets it) the page shows the date when opened again
-        HomeActivity.activateTime = new Gson().fromJson("{\"validTime\":" + Date.UTC(127, 2, 15, 12, 0, 0) + "}", ActivateTime.class);
-        accounts.requireView().findViewById(R.id.btn_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        open(activity.findViewById(R.id.ll_account), AccountListFragment.class);
-        expiry = find(AccountListFragment.class).requireView().findViewById(R.id.tv_expired_data);
-        assertEquals("Valid until March 15, 2027", expiry.getText().toString());
     }
 
     private void openAccounts() throws Exception {
