@@ -35,6 +35,7 @@ public class RelayServer extends LocalServer {
         public final int rtpPort;
         public final int rtcpPort;
         public volatile String target = "";
+        public volatile int refreshes;
         long expiresAtMs;
         final DatagramSocket rtp;
         final DatagramSocket rtcp;
@@ -104,6 +105,7 @@ public class RelayServer extends LocalServer {
         reply.addProperty("allocation_id", id);
         if (path.equals("/alloc/refresh")) {
             a.expiresAtMs = System.currentTimeMillis() + getInt(request, "ttl_seconds", 120) * 1000L;
+            a.refreshes++;
             reply.addProperty("expires_at_ms", a.expiresAtMs);
         } else if (path.equals("/alloc/release")) {
             allocations.remove(id);

@@ -128,7 +128,7 @@ public class DownloadFileManager {
     }
 
     private void destroy() {
-        EventBus.getDefault().unregister(this);
+        // Stays registered: the install permission's answer (InstallApp) comes after the download.
         this.cancelUpdate = true;
         if (mDownloadDialog != null) {
             mDownloadDialog.dismiss();
