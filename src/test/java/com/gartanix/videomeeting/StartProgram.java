@@ -28,7 +28,12 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         ProgramHost host = new ProgramHost();
+        LocalServers servers = new LocalServers(new File("target/servers"));
         try {
+            servers.start();
+            System.out.println("Servers: upgrade " + servers.upgrade.baseUrl() + ", provisioning "
+                    + servers.provision.baseUrl() + ", relay " + servers.relay.baseUrl() + ", log upload "
+                    + servers.logs.baseUrl());
             HomeActivity activity = host.start();
             ProgramHost.runUntil(() -> false, 500);
             View screen = activity.getWindow().getDecorView();
@@ -52,6 +57,7 @@ public class StartProgram {
             System.out.println("Window saved as " + png.getAbsolutePath());
         } finally {
             host.stop();
+            servers.stop();
         }
     }
 }
