@@ -22,18 +22,15 @@ import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.linphone.core.GlobalState;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application's core and the call events the screens wait for. ConferenceApplication can't be
- * built yet (UpgradeService, ToastHelper, AppDbHelper are missing), so its base class is the
- * application here.
+ * The application's core (ConferenceApplication starts it) and the call events the screens wait
+ * for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LinphoneApplication.class)
 public class CoreContextTest {
 
     public static class Events {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The resource package against the committed code: every binding class finds its views in its
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
  * the tests, because ConferenceApplication does not compile yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcePackageTest {
 
     private static final String BINDINGS = "com/gartanix/videomeeting/databinding";

@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // Plain Application: the manifest's ConferenceApplication does not compile yet. The project's BaseActivity and
 // BaseFragment don't compile yet either, so the screens here are minimal subclasses.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SupportFragmentTest {
 
     private static final int CONTAINER = View.generateViewId();

@@ -9,13 +9,11 @@ import org.junit.runner.RunWith;
 import org.linphone.mediastream.AuxiliaryFilter;
 import org.linphone.mediastream.UVCCamera;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AppPacerHubTest {
     /** 25,600 bytes = 204,800 bits: a tenth of a second at the pacer's starting rate. */
     private static final int FRAME_SIZE = 25_600;
