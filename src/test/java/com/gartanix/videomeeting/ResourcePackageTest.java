@@ -25,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The resource package against the committed code: every binding class finds its views in its
- * layout, and the resources keep the ids of the committed R classes. A plain Application hosts
- * the tests, because ConferenceApplication does not compile yet.
+ * layout, and the resources keep the ids of the committed R classes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePackageTest {

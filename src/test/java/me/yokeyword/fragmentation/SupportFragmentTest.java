@@ -1,74 +1,50 @@
 package me.yokeyword.fragmentation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
+import com.gartanix.videomeeting.ProgramHost;
+import com.gartanix.videomeeting.R;
+import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
+import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
+import com.gartanix.videomeeting.conference.ui.setting.net.NetworkListFragment;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Plain Application: the manifest's ConferenceApplication does not compile yet. The project's BaseActivity and
-// BaseFragment don't compile yet either, so the screens here are minimal subclasses.
+/** Fragmentation's start and pop as the program uses them: a screen over HomeFragment, then back. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFragmentTest {
+    private final ProgramHost host = new ProgramHost();
 
-    private static final int CONTAINER = View.generateViewId();
-
-    public static class HostActivity extends SupportActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(CONTAINER);
-            setContentView(container);
-        }
-    }
-
-    public static class Screen extends SupportFragment {
-        int visibleCalls;
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return new FrameLayout(inflater.getContext());
-        }
-
-        @Override
-        public void onSupportVisible() {
-            visibleCalls++;
-        }
+    @After
+    public void tearDown() {
+        host.stop();
     }
 
     @Test
-    public void poppingAStartedScreenShowsTheFirstAgain() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Screen first = new Screen();
-        Screen second = new Screen();
+    public void startedScreenPopsBackToTheFirst() throws Exception {
+        HomeActivity activity = host.start();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(home.isSupportVisible());
 
-        activity.loadRootFragment(CONTAINER, first);
+        NetworkListFragment network = new NetworkListFragment();
+        home.start(network);
         shadowOf(Looper.getMainLooper()).idle();
-        first.start(second);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(first.isSupportVisible());
-        assertSame(second, activity.getTopFragment());
+        assertSame(network, activity.getTopFragment());
+        assertTrue(network.isSupportVisible());
+        assertFalse(home.isSupportVisible());
 
-        second.pop();
+        network.pop();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(first.isSupportVisible());
-        assertEquals(2, first.visibleCalls);
-        assertFalse(second.isAdded());
-        assertSame(first, activity.getTopFragment());
-        assertEquals(View.VISIBLE, first.requireView().getVisibility());
+        assertSame(home, activity.getTopFragment());
+        assertTrue(home.isSupportVisible());
+        assertFalse(network.isAdded());
     }
 }
