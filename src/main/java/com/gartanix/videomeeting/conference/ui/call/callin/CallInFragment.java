@@ -259,11 +259,12 @@ public class CallInFragment extends BaseViewBindingFragment<FragmentCallInBindin
 
     /**
      * For example, SIP number "1001" is stored as "SIP:1001". The check is case-sensitive and
-     * matches "SIP" anywhere in the name. H.323 numbers always get "H323:".
+     * matches "SIP" anywhere in the name. H.323 numbers always get "H323:". The prefix follows the
+     * call's own type, as its record's call type does: the "end" the reject posts carries no type.
      */
     private void setRemoteNumber() {
         MLog.e(TAG, "setRemoteNumber remoteName=" + remoteName + ",isSip=" + isSip);
-        if (isSip) {
+        if (!"H323".equals(callType)) {
             if (!remoteName.contains("SIP")) {
                 callRecord.setRemoteNumber("SIP:" + remoteName);
             } else {
