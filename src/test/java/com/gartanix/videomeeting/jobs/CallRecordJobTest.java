@@ -7,23 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartanix.core.LinphoneApplication;
+import com.gartanix.dao.AppDbHelper;
+import com.gartanix.dao.CallRecord;
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.call.callin.CallInFragment;
 import com.gartanix.videomeeting.conference.ui.call.callout.CallOutFragment;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
+import com.gartanix.videomeeting.conference.ui.home.contact.add.AddContactFragment;
 import com.gartanix.videomeeting.conference.ui.home.dial.DialFragment;
 import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
 import com.gartanix.videomeeting.conference.ui.setting.SettingFragment;
+import com.gartanix.videomeeting.conference.ui.setting.account.AccountListFragment;
+import com.gartanix.videomeeting.conference.ui.setting.account.sip.SipConfigFragment;
 import com.gartanix.videomeeting.conference.ui.setting.parameter.MeetingParameterFragment;
+import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
+import com.gartanix.videomeeting.conference.widget.TvEdit;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,10 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
+import org.linphone.core.Friend;
+import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the Dial screen's call records. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +62,16 @@ public class CallRecordJobTest {
     private DialFragment dial;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        // AppDbHelper keeps its database in a static, which outlives a test in Robolectric's sandbox: start empty
+        AppDbHelper.getInstance().deleteAllCallRecord();
+        AppDbHelper.getInstance().getAllCallRecord().filter(List::isEmpty).timeout(10, TimeUnit.SECONDS).blockingFirst();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+    }
+
+    private void start() throws Exception {
         activity = host.start();
         core = LinphoneApplication.coreContext.getCore();
         home = (HomeFragment) activity.getTopFragment();
@@ -95,6 +114,7 @@ public class CallRecordJobTest {
 
     @Test
     public void listShowsCallsInAndOutOfTheChosenProtocol() throws Exception {
+        start();
         FarEnd.callSip(core, "sip:1001@127.0.0.1", true);
         assertTrue(ProgramHost.runUntil(() -> top() instanceof CallInFragment, 5000));
         view(top(), R.id.btn_drop).performClick();
@@ -116,5 +136,101 @@ public class CallRecordJobTest {
         view(top(), R.id.spinner_call_protocol).findViewById(R.id.img_right).performClick();
         assertTrue(until(() -> rows(0)));
         assertEquals("Call history (0)", ((TextView) view(dial, R.id.label_call_record)).getText().toString());
+    }
+
+    /** A SIP record of a video call in from 1001, saved the way the call screens save it; the list shows it. */
+    private void oneRecord(String number) throws InterruptedException {
+        CallRecord record = new CallRecord();
+        record.setRemoteNumber(number);
+        record.setCallType(1);
+        record.setMediaType(1);
+        record.setCallDir(0);
+        record.setDateTime(System.currentTimeMillis());
+        int before = list().getAdapter().getItemCount();
+        AppDbHelper.getInstance().insertCallRecord(record);
+        assertTrue(until(() -> rows(before + 1)));
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long press on a row opens its menu; returns the menu's button. */
+    private View menuButton(int position, int id) {
+        row(position).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return menu.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void redialIsRefusedWhileTheSipAccountRegisters() throws Exception {
+        // a SIP account saved in an earlier session: its registration has not answered yet
+        SharedPreUtils.init(RuntimeEnvironment.getApplication(), "conferenceConfig");
+        SharedPreUtils.getInstance().setBoolean("main_serv_en", true);
+        SharedPreUtils.getInstance().setString("spinnerCallProtocol", "SIP");
+        SharedPreUtils.getInstance().setString("main_serv_ip", "127.0.0.1");
+        SharedPreUtils.getInstance().setString("main_serv_num", "1000");
+        start();
+        oneRecord("SIP:1001");
+
+        row(0).performClick();
+        assertEquals("SIP registration in progress, please wait",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertTrue(top() instanceof HomeFragment);
+
+        // Settings › Account › SIP: save registers the account, the registrar answers ok
+        SettingFragment setting = (SettingFragment) home.getChildFragmentManager().findFragmentByTag(SettingFragment.class.getName());
+        view(setting, R.id.ll_account).performClick();
+        assertTrue(ProgramHost.runUntil(() -> top() instanceof AccountListFragment, 5000));
+        view(top(), R.id.layout_sip).performClick();
+        assertTrue(ProgramHost.runUntil(() -> top() instanceof SipConfigFragment, 5000));
+        view(top(), R.id.btn_save).performClick();
+        assertTrue(ProgramHost.runUntil(() -> core.getDefaultAccount() != null
+                && core.getDefaultAccount().getState() == RegistrationState.Progress, 5000));
+        FarEnd.answerRegistration(core, true, "");
+        activity.onBackPressed();
+        assertTrue(until(() -> top() instanceof HomeFragment));
+
+        Thread.sleep(1000); // the row takes one click a second
+        row(0).performClick();
+        assertTrue(ProgramHost.runUntil(() -> top() instanceof CallOutFragment, 5000));
+        assertEquals("sip:1001", core.getCurrentCall().getRemoteAddress().asStringUriOnly());
+    }
+
+    @Test
+    public void oneRecordAndThenAllAreDeleted() throws Exception {
+        start();
+        oneRecord("SIP:1001");
+        oneRecord("SIP:1002");
+        oneRecord("SIP:1003");
+
+        menuButton(1, R.id.btn_delete).performClick();
+        assertTrue(until(() -> rows(2)));
+        assertTrue(row(0).toString(), ProgramHost.visibleTexts(row(0)).contains("SIP:1003"));
+        assertTrue(ProgramHost.visibleTexts(row(1)).contains("SIP:1001"));
+
+        view(dial, R.id.btn_delete_all_record).performClick();
+        assertTrue(until(() -> rows(0)));
+        assertTrue(AppDbHelper.getInstance().getAllCallRecord(1).filter(List::isEmpty)
+                .timeout(10, TimeUnit.SECONDS).blockingFirst().isEmpty());
+    }
+
+    @Test
+    public void callerIsAddedToContacts() throws Exception {
+        start();
+        oneRecord("SIP:127.0.0.2");
+
+        menuButton(0, R.id.btn_add_to_contact).performClick();
+        assertTrue(ProgramHost.runUntil(() -> top() instanceof AddContactFragment, 5000));
+        // the IP field comes filled with the record's number, "SIP:" and all: the user corrects it
+        ((TvEdit) view(top(), R.id.et_ip)).getEditText().setText("127.0.0.2");
+        view(top(), R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(until(() -> top() instanceof HomeFragment));
+        Friend friend = core.getDefaultFriendList().getFriends()[0];
+        assertEquals("SIP:127.0.0.2", friend.getName());
+        assertEquals("127.0.0.2", friend.getAddress().getDomain());
     }
 }
