@@ -138,7 +138,7 @@ public class CallRecordJobTest {
         assertEquals("Call history (0)", ((TextView) view(dial, R.id.label_call_record)).getText().toString());
     }
 
-    /** A SIP record of a video call in from 1001, saved the way the call screens save it; the list shows it. */
+    /** A SIP record of a video call in from number, saved the way the call screens save it; the list shows it. */
     private void oneRecord(String number) throws InterruptedException {
         CallRecord record = new CallRecord();
         record.setRemoteNumber(number);
