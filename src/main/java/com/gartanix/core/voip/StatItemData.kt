@@ -14,7 +14,7 @@ class StatItemData(val type: StatType) {
     fun update(call: Call, stats: CallStats, isVideo: Boolean) {
         val core = coreContext.core
         val params = call.currentParams ?: return
-        value.postValue(
+        value.setValue(
             when (type) {
                 StatType.CAPTURE -> if (isVideo) core.videoDevice else core.defaultInputAudioDevice?.id ?: ""
                 StatType.PLAYBACK -> if (isVideo) "" else core.defaultOutputAudioDevice?.id ?: ""

@@ -1,0 +1,107 @@
+package com.gartanix.videomeeting.conference.ui.meeting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.gartanix.core.LinphoneApplication;
+import com.gartanix.videomeeting.ProgramHost;
+import com.gartanix.videomeeting.R;
+import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
+import com.gartanix.videomeeting.conference.ui.home.dial.DialFragment;
+import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
+
+import org.linphone.core.Core;
+import org.linphone.core.FarEnd;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The program started behind the licence check and taken into a video meeting the way a person
+ * does it: a number typed on the Dial screen, the video-call button, the far end answering.
+ */
+public class MeetingHost extends ProgramHost {
+    public HomeActivity activity;
+    public Core core;
+
+    /** Starts the program and places a video call over protocol ("SIP" or "H323") that the far end answers. */
+    public MeetingFragment startMeeting(String protocol) throws Exception {
+        activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        core = LinphoneApplication.coreContext.getCore();
+        SharedPreUtils.getInstance().setString("spinnerCallProtocol", protocol);
+        DialFragment dial = find(DialFragment.class);
+        assertNotNull("the Dial screen shows", dial);
+        ((EditText) dial.requireView().findViewById(R.id.et_call_num)).setText("1002");
+        dial.requireView().findViewById(R.id.btn_video_call).performClick();
+        runUntil(() -> false, 200);
+        assertTrue("the far end answers the call", FarEnd.answer(core));
+        assertTrue("the meeting screen shows", runUntil(() -> shown(MeetingFragment.class) != null, 5_000));
+        return shown(MeetingFragment.class);
+    }
+
+    public boolean key(int keyCode) {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+        return handled;
+    }
+
+    public static void idle() {
+        try {
+            runUntil(() -> false, 100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The fragment of that class anywhere in the activity, added or not shown. */
+    public <T extends Fragment> T find(Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type, false);
+    }
+
+    /** The fragment of that class that is added, not hidden and has a view. */
+    public <T extends Fragment> T shown(Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type, true);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type, boolean shownOnly) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (type.isInstance(fragment) && (!shownOnly || (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null))) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager(), type, shownOnly);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view under root whose tag is the given object (the menu and layout tiles carry their item). */
+    public static View withTag(View root, Object tag) {
+        if (tag.equals(root.getTag())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withTag(group.getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,204 @@
+package com.gartanix.videomeeting.conference.ui.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartanix.videomeeting.conference.app.DataCenter;
+import com.gartanix.videomeeting.conference.ui.home.dial.DialFragment;
+import com.gartanix.videomeeting.conference.ui.meeting.info.MeetingInfoFragment;
+import com.gartanix.videomeeting.conference.ui.meeting.layout.ChangeLayoutFragment;
+import com.gartanix.videomeeting.conference.ui.meeting.seconddial.SecondDialFragment;
+import com.gartanix.videomeeting.conference.utils.ScreenCaptureService;
+import com.gartanix.videomeeting.conference.utils.UvcUtils;
+
+import java.time.Duration;
+
+import com.gartanix.videomeeting.R;
+import com.gartanix.videomeeting.conference.bean.enums.MenuItem;
+import com.gartanix.videomeeting.conference.ui.meeting.menu.MeetingMenuFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
+
+/** Issue 12 job 5: the meeting menu, driven by its keys and tiles in a meeting the far end answered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MeetingMenuJobsTest {
+    private final MeetingHost host = new MeetingHost();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private View openMenuTile(MeetingFragment meeting, MenuItem item) {
+        meeting.requireView().findViewById(R.id.menu_container).performClick();
+        MeetingHost.idle();
+        MeetingMenuFragment menu = host.shown(MeetingMenuFragment.class);
+        assertNotNull("the menu opens", menu);
+        View tile = MeetingHost.withTag(menu.requireView(), item);
+        assertNotNull("the menu lists " + item, tile);
+        return tile;
+    }
+
+    @Test
+    public void micIsMutedAndUnmuted() throws Exception {
+        MeetingFragment meeting = host.startMeeting("SIP");
+        Call call = host.core.getCurrentCall();
+        View mic = openMenuTile(meeting, MenuItem.CLOSE_MIC);
+        mic.performClick();
+        MeetingHost.idle();
+        assertTrue("the call's microphone is muted", call.getMicrophoneMuted());
+        assertEquals(R.string.close_mic_cancel, MenuItem.CLOSE_MIC.getNameRes());
+        mic.performClick();
+        MeetingHost.idle();
+        assertFalse("the call's microphone is open again", call.getMicrophoneMuted());
+        assertEquals(R.string.close_mic, MenuItem.CLOSE_MIC.getNameRes());
+    }
+
+    @Test
+    public void speakerIsMutedAndUnmuted() throws Exception {
+        MeetingFragment meeting = host.startMeeting("SIP");
+        Call call = host.core.getCurrentCall();
+        View speaker = openMenuTile(meeting, MenuItem.CLOSE_SPEAKER);
+        speaker.performClick();
+        MeetingHost.idle();
+        assertTrue("the call's speaker is muted", call.getSpeakerMuted());
+        assertEquals(R.string.mute_cancel, MenuItem.CLOSE_SPEAKER.getNameRes());
+        speaker.performClick();
+        MeetingHost.idle();
+        assertFalse("the call's speaker plays again", call.getSpeakerMuted());
+        assertEquals(R.string.mute, MenuItem.CLOSE_SPEAKER.getNameRes());
+    }
+
+    /** No USB camera is attached: the camera goes off, and turning it on again is refused (UvcUtils finds none). */
+    @Test
+    public void cameraGoesOffAndOnIsRefusedWithoutACamera() throws Exception {
+        MeetingFragment meeting = host.startMeeting("SIP");
+        View camera = openMenuTile(meeting, MenuItem.CLOSE_CAMERA);
+        camera.performClick();
+        MeetingHost.idle();
+        assertEquals(R.string.open_camera, MenuItem.CLOSE_CAMERA.getNameRes());
+        assertFalse("the menu holds the camera off", MeetingMenuFragment.openCamera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100)); // the code's 2 s rule between camera clicks
+        camera.performClick();
+        MeetingHost.idle();
+        assertFalse("not refused as too often", host.activity.getString(R.string.operation_too_often).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no camera to open: the label stays", R.string.open_camera, MenuItem.CLOSE_CAMERA.getNameRes());
+        assertFalse(MeetingMenuFragment.openCamera);
+    }
+
+    @Test
+    public void hangUpEndsTheCallAndLeavesTheMeeting() throws Exception {
+        MeetingFragment meeting = host.startMeeting("SIP");
+        Call call = host.core.getCurrentCall();
+        openMenuTile(meeting, MenuItem.DROP).performClick();
+        MeetingHost.idle();
+        assertEquals(Call.State.Released, call.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MeetingHost.idle();
+        assertNull("the meeting screen is gone", host.shown(MeetingFragment.class));
+        assertNotNull("back on the Dial screen", host.shown(DialFragment.class));
+    }
+
+    @Test
+    public void infoKeyShowsTheCallStatistics() throws Exception {
+        host.startMeeting("SIP");
+        assertTrue(host.key(KeyEvent.KEYCODE_INFO));
+        MeetingInfoFragment info = host.shown(MeetingInfoFragment.class);
+        assertNotNull("the meeting info opens", info);
+        TextView ip = info.requireView().findViewById(R.id.label_audio_call_stats_ip_value);
+        TextView download = info.requireView().findViewById(R.id.label_audio_call_stats_download_value);
+        assertEquals("IPv4", ip.getText().toString());
+        assertTrue("the download rate is shown", download.getText().toString().endsWith("kbits/s"));
+    }
+
+    /** Second dial is on only when the meeting server says so (DataCenter, set by the message manager). */
+    @Test
+    public void secondDialTakesTheDigitKeys() throws Exception {
+        DataCenter.setEnSecondDial(true);
+        try {
+            host.startMeeting("SIP");
+            assertTrue(host.key(KeyEvent.KEYCODE_1));
+            SecondDialFragment dial = host.shown(SecondDialFragment.class);
+            assertNotNull("the second-dial pad opens", dial);
+            host.key(KeyEvent.KEYCODE_1);
+            host.key(KeyEvent.KEYCODE_2);
+            host.key(KeyEvent.KEYCODE_POUND);
+            TextView digits = dial.requireView().findViewById(R.id.et_call_num);
+            assertEquals("12#", digits.getText().toString());
+        } finally {
+            DataCenter.setEnSecondDial(false);
+        }
+    }
+
+    @Test
+    public void layoutChangesToTheLocalPictureFullScreen() throws Exception {
+        MeetingFragment meeting = host.startMeeting("SIP");
+        assertTrue(host.key(KeyEvent.KEYCODE_WINDOW));
+        ChangeLayoutFragment layouts = host.shown(ChangeLayoutFragment.class);
+        assertNotNull("the layout list opens", layouts);
+        RecyclerView list = layouts.requireView().findViewById(R.id.layout_list);
+        assertEquals("without received content 4 of the 13 layouts are offered", 4, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // LAYOUT_1
+        MeetingHost.idle();
+        assertEquals(View.VISIBLE, meeting.requireView().findViewById(R.id.local_container).getVisibility());
+        assertEquals(View.INVISIBLE, meeting.requireView().findViewById(R.id.remote_container).getVisibility());
+    }
+
+    /**
+     * H.323 content: the menu asks for screen-capture consent, opens the H.239 channel and starts
+     * the capture service; coming back to the meeting releases the channel.
+     */
+    @Test
+    public void contentIsSentOverH239AndStopped() throws Exception {
+        // Robolectric plays no sound: the H.323 ringback (assets audio_call.wav) gets a plain media info
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MeetingFragment meeting = host.startMeeting("H323");
+        openMenuTile(meeting, MenuItem.SEND_AUX).performClick();
+        MeetingHost.idle();
+        ShadowActivity activity = shadowOf(host.activity);
+        Intent consent = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(consent, Activity.RESULT_OK, new Intent("consent"));
+        MeetingHost.idle();
+        assertTrue("the engine opens the H.239 channel", ReflectionHelpers.<Boolean>getField(host.core, "h323SendingAux"));
+        assertTrue(UvcUtils.OPEN_AUX);
+        Intent capture;
+        do {
+            capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the capture service is started", capture);
+        } while (!ScreenCaptureService.class.getName().equals(capture.getComponent().getClassName()));
+        assertEquals("start_capture", capture.getAction());
+        assertEquals(0, capture.getIntExtra("screen_type", -1));
+        assertEquals(500, capture.getIntExtra("start_delay_ms", -1));
+
+        host.controller.pause().stop();
+        host.controller.start().resume();
+        MeetingHost.idle();
+        assertFalse("the H.239 channel is released", ReflectionHelpers.<Boolean>getField(host.core, "h323SendingAux"));
+        assertFalse(UvcUtils.OPEN_AUX);
+    }
+}
