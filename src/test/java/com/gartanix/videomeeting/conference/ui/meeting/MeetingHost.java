@@ -18,11 +18,16 @@ import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
 import com.gartanix.videomeeting.conference.ui.home.dial.DialFragment;
+import com.gartanix.videomeeting.conference.utils.NoDoubleClickUtil;
 import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
+import com.gartanix.videomeeting.conference.utils.UvcUtils;
+
+import com.vellavio.mvccamera.UsbDeviceControl;
 
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program started behind the licence check and taken into a video meeting the way a person
@@ -34,6 +39,13 @@ public class MeetingHost extends ProgramHost {
 
     /** Starts the program and places a video call over protocol ("SIP" or "H323") that the far end answers. */
     public MeetingFragment startMeeting(String protocol) throws Exception {
+        // UvcUtils keeps the USB watch and camera state for the life of the process: start as a new one
+        UvcUtils.endTimer();
+        for (String field : new String[] {"mUsbManager", "mCameras", "cameraControl"}) {
+            ReflectionHelpers.setStaticField(UvcUtils.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(UvcUtils.class, "cameraCapabilityDetecting", false);
+        ReflectionHelpers.setStaticField(NoDoubleClickUtil.class, "lastClickTime", 0L);
         activity = start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         core = LinphoneApplication.coreContext.getCore();
@@ -46,6 +58,16 @@ public class MeetingHost extends ProgramHost {
         assertTrue("the far end answers the call", FarEnd.answer(core));
         assertTrue("the meeting screen shows", runUntil(() -> shown(MeetingFragment.class) != null, 5_000));
         return shown(MeetingFragment.class);
+    }
+
+    /** Also ends the meeting's USB watch, whose threads would outlive the test and tell the next one. */
+    @Override
+    public void stop() {
+        UsbDeviceControl usb = ReflectionHelpers.getStaticField(UvcUtils.class, "mUsbManager");
+        if (usb != null && usb.isInitUsbManager()) {
+            usb.destroyUsbManager();
+        }
+        super.stop();
     }
 
     public boolean key(int keyCode) {

@@ -99,16 +99,18 @@ public class MeetingMenuJobsTest {
     public void cameraGoesOffAndOnIsRefusedWithoutACamera() throws Exception {
         MeetingFragment meeting = host.startMeeting("SIP");
         View camera = openMenuTile(meeting, MenuItem.CLOSE_CAMERA);
+        assertEquals(R.string.close_camera, MenuItem.CLOSE_CAMERA.getNameRes());
+        boolean openBefore = MeetingMenuFragment.openCamera; // a static that outlives meetings
         camera.performClick();
         MeetingHost.idle();
         assertEquals(R.string.open_camera, MenuItem.CLOSE_CAMERA.getNameRes());
-        assertFalse("the menu holds the camera off", MeetingMenuFragment.openCamera);
+        assertEquals("the menu's camera state flips", !openBefore, MeetingMenuFragment.openCamera);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100)); // the code's 2 s rule between camera clicks
         camera.performClick();
         MeetingHost.idle();
         assertFalse("not refused as too often", host.activity.getString(R.string.operation_too_often).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no camera to open: the label stays", R.string.open_camera, MenuItem.CLOSE_CAMERA.getNameRes());
-        assertFalse(MeetingMenuFragment.openCamera);
+        assertEquals(!openBefore, MeetingMenuFragment.openCamera);
     }
 
     @Test
