@@ -752,6 +752,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
                     args.putInt("key_event", 1);
                     fragment.setArguments(args);
                     args.putString("call_type", callType);
+                    args.putBoolean("screen_casting", isScreenCasting);
                     loadRootFragment(R.id.menu_container, fragment, true, true);
                 }
                 return true;

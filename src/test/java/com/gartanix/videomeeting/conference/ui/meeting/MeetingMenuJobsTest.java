@@ -3,9 +3,8 @@ package com.gartanix.videomeeting.conference.ui.meeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,19 +16,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartanix.core.utils.BFCPService;
+import com.gartanix.core.utils.BfcpFarEnd;
+import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.app.DataCenter;
+import com.gartanix.videomeeting.conference.bean.enums.MenuItem;
 import com.gartanix.videomeeting.conference.ui.home.dial.DialFragment;
 import com.gartanix.videomeeting.conference.ui.meeting.info.MeetingInfoFragment;
 import com.gartanix.videomeeting.conference.ui.meeting.layout.ChangeLayoutFragment;
+import com.gartanix.videomeeting.conference.ui.meeting.menu.MeetingMenuFragment;
 import com.gartanix.videomeeting.conference.ui.meeting.seconddial.SecondDialFragment;
 import com.gartanix.videomeeting.conference.utils.ScreenCaptureService;
 import com.gartanix.videomeeting.conference.utils.UvcUtils;
-
-import java.time.Duration;
-
-import com.gartanix.videomeeting.R;
-import com.gartanix.videomeeting.conference.bean.enums.MenuItem;
-import com.gartanix.videomeeting.conference.ui.meeting.menu.MeetingMenuFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,11 +35,16 @@ import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.annotation.Config;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.time.Duration;
 
 /** Issue 12 job 5: the meeting menu, driven by its keys and tiles in a meeting the far end answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +172,36 @@ public class MeetingMenuJobsTest {
         MeetingHost.idle();
         assertEquals(View.VISIBLE, meeting.requireView().findViewById(R.id.local_container).getVisibility());
         assertEquals(View.INVISIBLE, meeting.requireView().findViewById(R.id.remote_container).getVisibility());
+    }
+
+    /**
+     * The far end asks for the BFCP floor from this machine (the BFCP service set up as the engine's
+     * side would: nothing in the tree calls Configrue/start): the content shows, and the layout key
+     * then offers all 13 layouts.
+     */
+    @Test
+    public void receivedContentOffersAllThirteenLayouts() throws Exception {
+        MeetingFragment meeting = host.startMeeting("SIP");
+        InetAddress local = InetAddress.getLoopbackAddress();
+        int listenPort;
+        try (DatagramSocket probe = new DatagramSocket(0, local)) {
+            listenPort = probe.getLocalPort();
+        }
+        try (DatagramSocket farEnd = new DatagramSocket(0, local)) {
+            BFCPService.instance().Configrue(local.getHostAddress(), farEnd.getLocalPort(), listenPort, 1, 2, 1);
+            BFCPService.instance().start();
+            byte[] request = BfcpFarEnd.floorRequest(1, 7, 3, 1);
+            farEnd.send(new DatagramPacket(request, request.length, local, listenPort));
+            View remote = meeting.requireView().findViewById(R.id.remote_container);
+            // the content takes the whole screen beside the local picture (layout 12)
+            assertTrue("the far end's content shows", MeetingHost.runUntil(() -> remote.getVisibility() == View.INVISIBLE, 3_000));
+            assertEquals(View.VISIBLE, meeting.requireView().findViewById(R.id.aux_container).getVisibility());
+            assertTrue(host.key(KeyEvent.KEYCODE_WINDOW));
+            RecyclerView list = host.shown(ChangeLayoutFragment.class).requireView().findViewById(R.id.layout_list);
+            assertEquals(13, list.getAdapter().getItemCount());
+        } finally {
+            BFCPService.instance().stop();
+        }
     }
 
     /**
