@@ -190,12 +190,14 @@ public class MeetingMenuJobsTest {
         try (DatagramSocket farEnd = new DatagramSocket(0, local)) {
             BFCPService.instance().Configrue(local.getHostAddress(), farEnd.getLocalPort(), listenPort, 1, 2, 1);
             BFCPService.instance().start();
+            View aux = meeting.requireView().findViewById(R.id.aux_container);
+            assertEquals("no content yet: the meeting opens in layout 5", View.INVISIBLE, aux.getVisibility());
             byte[] request = BfcpFarEnd.floorRequest(1, 7, 3, 1);
             farEnd.send(new DatagramPacket(request, request.length, local, listenPort));
             View remote = meeting.requireView().findViewById(R.id.remote_container);
             // the content takes the whole screen beside the local picture (layout 12)
             assertTrue("the far end's content shows", MeetingHost.runUntil(() -> remote.getVisibility() == View.INVISIBLE, 3_000));
-            assertEquals(View.VISIBLE, meeting.requireView().findViewById(R.id.aux_container).getVisibility());
+            assertEquals(View.VISIBLE, aux.getVisibility());
             assertTrue(host.key(KeyEvent.KEYCODE_WINDOW));
             RecyclerView list = host.shown(ChangeLayoutFragment.class).requireView().findViewById(R.id.layout_list);
             assertEquals(13, list.getAdapter().getItemCount());
