@@ -128,7 +128,6 @@ public class DownloadFileManager {
     }
 
     private void destroy() {
-        EventBus.getDefault().unregister(this);
         this.cancelUpdate = true;
         if (mDownloadDialog != null) {
             mDownloadDialog.dismiss();

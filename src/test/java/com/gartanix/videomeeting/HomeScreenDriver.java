@@ -1,0 +1,102 @@
+package com.gartanix.videomeeting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.gartanix.videomeeting.conference.bean.enums.HomeTab;
+import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
+import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
+import com.gartanix.videomeeting.conference.ui.setting.SettingFragment;
+import com.gartanix.videomeeting.conference.utils.NoDoubleClickUtil;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Finds the program's fragments and views behind the licence dialog, the way a person reaches them. */
+public final class HomeScreenDriver {
+    private HomeScreenDriver() {
+    }
+
+    /** The first added fragment of that type, through every fragment manager under fm. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T waitFor(HomeActivity activity, Class<T> type) throws InterruptedException {
+        ProgramHost.runUntil(() -> find(activity.getSupportFragmentManager(), type) != null
+                && find(activity.getSupportFragmentManager(), type).getView() != null, 5_000);
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    /**
+     * Clicks the Settings tab on the home screen and returns the settings page. The generated
+     * layouts stack their views, so the tests use a tall screen where the tab list is laid out.
+     */
+    public static SettingFragment openSettings(HomeActivity activity) throws InterruptedException {
+        HomeFragment home = waitFor(activity, HomeFragment.class);
+        // a fresh start: the double-click guard's last click (static, kept from an earlier test) no longer counts
+        NoDoubleClickUtil.isFastDoubleClick(View.NO_ID);
+        // the tab list lays out its items on the next frames
+        for (int i = 0; i < 100 && withTag(home.getView(), HomeTab.SETTING) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        withTag(home.getView(), HomeTab.SETTING).performClick();
+        SettingFragment setting = find(activity.getSupportFragmentManager(), SettingFragment.class);
+        ProgramHost.runUntil(() -> !setting.isHidden(), 5_000);
+        return setting;
+    }
+
+    /** Clicks a view of a fragment by id, then lets the main looper run. */
+    public static void click(Fragment fragment, int id) throws InterruptedException {
+        fragment.requireView().findViewById(id).performClick();
+        ProgramHost.runUntil(() -> false, 100);
+    }
+
+    public static View withTag(View view, Object tag) {
+        if (view == null) {
+            return null;
+        }
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast the program showed (its toasts carry a custom view). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView().findViewById(R.id.toast_text);
+        return text.getText().toString();
+    }
+}
