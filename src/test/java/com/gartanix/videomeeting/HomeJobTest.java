@@ -43,7 +43,7 @@ import java.time.Duration;
 
 /** Home: the status bar follows the network, SIP and gatekeeper events; back twice asks to quit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h3000dp-mdpi")
+@Config(qualifiers = "w960dp-h6000dp-mdpi")
 public class HomeJobTest {
     private final ProgramHost host = new ProgramHost();
     private HomeActivity activity;

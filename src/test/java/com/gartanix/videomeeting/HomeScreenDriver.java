@@ -57,10 +57,17 @@ public final class HomeScreenDriver {
         // a fresh start: the double-click guard's last click (static, kept from an earlier test) no longer counts
         NoDoubleClickUtil.isFastDoubleClick(View.NO_ID);
         // the tab list lays out its items on the next frames
-        for (int i = 0; i < 100 && withTag(home.getView(), HomeTab.SETTING) == null; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (withTag(home.getView(), HomeTab.SETTING) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
         }
-        withTag(home.getView(), HomeTab.SETTING).performClick();
+        View tab = withTag(home.getView(), HomeTab.SETTING);
+        View tabs = home.requireView().findViewById(R.id.tab_list);
+        if (tab == null) {
+            throw new AssertionError("Settings tab not laid out: tab list at " + tabs.getTop() + ", height " + tabs.getHeight());
+        }
+        tab.performClick();
         SettingFragment setting = find(activity.getSupportFragmentManager(), SettingFragment.class);
         ProgramHost.runUntil(() -> !setting.isHidden(), 5_000);
         return setting;

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 /** Settings › Network: NAT address, STUN/TURN/ICE, the network test, the relay proxy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h3000dp-mdpi")
+@Config(qualifiers = "w960dp-h6000dp-mdpi")
 public class SettingsNetworkJobTest {
     private final ProgramHost host = new ProgramHost();
     private HomeActivity activity;
