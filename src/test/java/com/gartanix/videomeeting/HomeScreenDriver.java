@@ -20,20 +20,26 @@ import com.gartanix.videomeeting.conference.utils.NoDoubleClickUtil;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** Finds the program's fragments and views behind the licence dialog, the way a person reaches them. */
 public final class HomeScreenDriver {
     private HomeScreenDriver() {
     }
 
-    /** The first added fragment of that type, through every fragment manager under fm. */
+    /** The first fragment of that type, through every fragment manager under fm. */
     public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        return find(fm, type, fragment -> true);
+    }
+
+    /** The first fragment of that type that also passes the test, through every added fragment's children. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type, Predicate<Fragment> which) {
         for (Fragment fragment : fm.getFragments()) {
-            if (type.isInstance(fragment)) {
+            if (type.isInstance(fragment) && which.test(fragment)) {
                 return type.cast(fragment);
             }
             if (fragment.isAdded()) {
-                T child = find(fragment.getChildFragmentManager(), type);
+                T child = find(fragment.getChildFragmentManager(), type, which);
                 if (child != null) {
                     return child;
                 }

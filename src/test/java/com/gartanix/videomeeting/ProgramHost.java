@@ -12,10 +12,12 @@ import com.gartanix.servers.LicenceServer;
 import com.gartanix.videomeeting.conference.constants.ApiUrl;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,6 +31,7 @@ public class ProgramHost {
     public ActivityController<HomeActivity> controller;
 
     public HomeActivity start() throws Exception {
+        releaseEventBusMainPoster();
         licence.start();
         ApiUrl.BASE_URL = licence.apiBaseUrl();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -42,6 +45,20 @@ public class ProgramHost {
             controller.pause().stop().destroy();
         }
         licence.stop();
+    }
+
+    /**
+     * EventBus keeps one main-thread poster for the process. An event a background thread posted
+     * just before the last test ended left it waiting on a looper message that Robolectric dropped
+     * with that test, and it would hold back every main-thread event after it; free it.
+     */
+    private static void releaseEventBusMainPoster() throws ReflectiveOperationException {
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

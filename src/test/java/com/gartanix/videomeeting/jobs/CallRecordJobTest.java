@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartanix.core.LinphoneApplication;
 import com.gartanix.dao.AppDbHelper;
 import com.gartanix.dao.CallRecord;
+import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.call.callin.CallInFragment;
@@ -48,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the Dial screen's call records. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +176,7 @@ public class CallRecordJobTest {
 
         row(0).performClick();
         assertEquals("SIP registration in progress, please wait",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+                HomeScreenDriver.lastToast());
         assertTrue(top() instanceof HomeFragment);
 
         // Settings › Account › SIP: save registers the account, the registrar answers ok

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.gartanix.core.LinphoneApplication;
+import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.call.callout.CallOutFragment;
@@ -29,7 +28,6 @@ import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: dial a number on the Dial tab and place a video call, over SIP and over H.323. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +84,7 @@ public class DialJobsTest {
 
         assertTrue(FarEnd.decline(core));
         assertTrue(ProgramHost.runUntil(() -> top() instanceof HomeFragment && top().isResumed(), 3000));
-        assertEquals(activity.getString(R.string.oo_reason_remote_rejected), toastText());
+        assertEquals(activity.getString(R.string.oo_reason_remote_rejected), HomeScreenDriver.lastToast());
     }
 
     @Test
@@ -96,7 +94,7 @@ public class DialJobsTest {
         assertFalse(ProgramHost.runUntil(() -> !(top() instanceof CallOutFragment), 25_000));
 
         assertTrue(ProgramHost.runUntil(() -> top() instanceof HomeFragment && core.getCallsNb() == 0, 10_000));
-        assertEquals(activity.getString(R.string.call_no_answer), toastText());
+        assertEquals(activity.getString(R.string.call_no_answer), HomeScreenDriver.lastToast());
     }
 
     @Test
@@ -111,7 +109,7 @@ public class DialJobsTest {
         press(R.id.btn_num4, R.id.btn_num0, R.id.btn_num0, R.id.btn_num4, R.id.btn_video_call);
         ProgramHost.runUntil(() -> false, 500);
         assertTrue(top() instanceof HomeFragment);
-        assertEquals(activity.getString(R.string.call_error_self), toastText());
+        assertEquals(activity.getString(R.string.call_error_self), HomeScreenDriver.lastToast());
     }
 
     private HomeFragment home() {
@@ -138,10 +136,5 @@ public class DialJobsTest {
         for (int id : ids) {
             home().getView().findViewById(id).performClick();
         }
-    }
-
-    static String toastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
     }
 }

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.BaseGridView;
 
 import com.gartanix.core.LinphoneApplication;
+import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
@@ -41,17 +40,17 @@ public class MeetingParameterJobTest {
     @Test
     public void settingsAreSavedAndAppliedToTheEngine() throws Exception {
         HomeActivity activity = host.start();
-        HomeFragment home = find(activity.getSupportFragmentManager(), HomeFragment.class);
+        HomeFragment home = HomeScreenDriver.find(activity.getSupportFragmentManager(), HomeFragment.class);
         ((BaseGridView) home.requireView().findViewById(R.id.tab_list)).setSelectedPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         // the row's guard drops a click on the same view within a second of the last one (another test's)
         assertTrue(ProgramHost.runUntil(() -> {
-            if (find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) == null) {
+            if (HomeScreenDriver.find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) == null) {
                 activity.findViewById(R.id.ll_meeting).performClick();
             }
-            return find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) != null;
+            return HomeScreenDriver.find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) != null;
         }, 3_000));
-        MeetingParameterFragment parameters = find(activity.getSupportFragmentManager(), MeetingParameterFragment.class);
+        MeetingParameterFragment parameters = HomeScreenDriver.find(activity.getSupportFragmentManager(), MeetingParameterFragment.class);
         View page = parameters.requireView();
         Core core = LinphoneApplication.coreContext.getCore();
         SharedPreUtils prefs = SharedPreUtils.getInstance();
@@ -105,18 +104,5 @@ public class MeetingParameterJobTest {
         Field field = Core.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(LinphoneApplication.coreContext.getCore());
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 }

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.BaseGridView;
 
 import com.gartanix.core.LinphoneApplication;
 import com.gartanix.servers.ProvisionServer;
+import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
@@ -40,7 +40,6 @@ import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -84,7 +83,7 @@ public class SettingsAccountJobsTest {
         assertTrue(ProgramHost.runUntil(() -> core.getAccountList().length == 1, 5_000));
         FarEnd.answerRegistration(core, false, "Unauthorized");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Unauthorized", toast());
+        assertEquals("Unauthorized", HomeScreenDriver.lastToast());
         assertEquals(0, core.getAccountList().length);
         assertFalse(SharedPreUtils.getInstance().getBoolean("main_serv_en", true));
         assertTrue(sip.isAdded());
@@ -123,7 +122,7 @@ public class SettingsAccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         FarEnd.answerRegistration(core, false, "gatekeeper rejected");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("gatekeeper rejected", toast());
+        assertEquals("gatekeeper rejected", HomeScreenDriver.lastToast());
         assertTrue(h323.isAdded());
         assertTrue(page.findViewById(R.id.btn_save).isEnabled());
 
@@ -132,7 +131,7 @@ public class SettingsAccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         FarEnd.answerRegistration(core, true, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("registered success", toast());
+        assertEquals("registered success", HomeScreenDriver.lastToast());
         assertEquals("H323", SharedPreUtils.getInstance().getString("spinnerCallProtocol", ""));
         assertTrue(SharedPreUtils.getInstance().getBoolean("main_h323_serv_en", false));
         assertFalse(h323.isAdded());
@@ -185,10 +184,10 @@ public class SettingsAccountJobsTest {
     /** Clicks the row until its page shows: the row's guard drops a click within a second of the last one on it. */
     private void open(View row, Class<? extends Fragment> page) throws Exception {
         assertTrue(ProgramHost.runUntil(() -> {
-            if (find(activity.getSupportFragmentManager(), page) == null) {
+            if (HomeScreenDriver.find(activity.getSupportFragmentManager(), page) == null) {
                 row.performClick();
             }
-            return find(activity.getSupportFragmentManager(), page) != null;
+            return HomeScreenDriver.find(activity.getSupportFragmentManager(), page) != null;
         }, 3_000));
     }
 
@@ -202,26 +201,9 @@ public class SettingsAccountJobsTest {
         return field.get(LinphoneApplication.coreContext.getCore());
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     private <T extends Fragment> T find(Class<T> type) {
-        T found = find(activity.getSupportFragmentManager(), type);
+        T found = HomeScreenDriver.find(activity.getSupportFragmentManager(), type);
         assertNotNull(type.getSimpleName() + " not shown", found);
         return found;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 }

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.gartanix.core.LinphoneApplication;
+import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
@@ -87,43 +85,12 @@ public class MeetingHost extends ProgramHost {
 
     /** The fragment of that class anywhere in the activity, added or not shown. */
     public <T extends Fragment> T find(Class<T> type) {
-        return find(activity.getSupportFragmentManager(), type, false);
+        return HomeScreenDriver.find(activity.getSupportFragmentManager(), type);
     }
 
     /** The fragment of that class that is added, not hidden and has a view. */
     public <T extends Fragment> T shown(Class<T> type) {
-        return find(activity.getSupportFragmentManager(), type, true);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type, boolean shownOnly) {
-        for (Fragment fragment : fm.getFragments()) {
-            if (type.isInstance(fragment) && (!shownOnly || (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null))) {
-                return type.cast(fragment);
-            }
-            if (fragment.isAdded()) {
-                T child = find(fragment.getChildFragmentManager(), type, shownOnly);
-                if (child != null) {
-                    return child;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view under root whose tag is the given object (the menu and layout tiles carry their item). */
-    public static View withTag(View root, Object tag) {
-        if (tag.equals(root.getTag())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withTag(group.getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeScreenDriver.find(activity.getSupportFragmentManager(), type,
+                fragment -> fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null);
     }
 }

@@ -16,6 +16,7 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 
+import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.conference.bean.enums.MenuItem;
 import com.gartanix.videomeeting.conference.ui.meeting.menu.MeetingMenuFragment;
 import com.gartanix.videomeeting.conference.utils.ScreenCaptureService;
@@ -85,7 +86,7 @@ public class MeetingMediaTest {
 
         meeting.requireView().findViewById(com.gartanix.videomeeting.R.id.menu_container).performClick();
         MeetingHost.idle();
-        MeetingHost.withTag(host.shown(MeetingMenuFragment.class).requireView(), MenuItem.CLOSE_CAMERA).performClick();
+        HomeScreenDriver.withTag(host.shown(MeetingMenuFragment.class).requireView(), MenuItem.CLOSE_CAMERA).performClick();
         MeetingHost.idle();
 
         byte[] asset;
@@ -131,7 +132,7 @@ public class MeetingMediaTest {
         MeetingFragment meeting = host.startMeeting("SIP");
         meeting.requireView().findViewById(com.gartanix.videomeeting.R.id.menu_container).performClick();
         MeetingHost.idle();
-        MeetingHost.withTag(host.shown(MeetingMenuFragment.class).requireView(), MenuItem.SEND_SHARE).performClick();
+        HomeScreenDriver.withTag(host.shown(MeetingMenuFragment.class).requireView(), MenuItem.SEND_SHARE).performClick();
         MeetingHost.idle();
         ShadowActivity activity = shadowOf(host.activity);
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent("consent"));

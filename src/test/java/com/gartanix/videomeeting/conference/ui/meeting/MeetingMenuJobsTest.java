@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartanix.core.utils.BFCPService;
 import com.gartanix.core.utils.BfcpFarEnd;
+import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.app.DataCenter;
 import com.gartanix.videomeeting.conference.bean.enums.MenuItem;
@@ -62,7 +63,7 @@ public class MeetingMenuJobsTest {
         MeetingHost.idle();
         MeetingMenuFragment menu = host.shown(MeetingMenuFragment.class);
         assertNotNull("the menu opens", menu);
-        View tile = MeetingHost.withTag(menu.requireView(), item);
+        View tile = HomeScreenDriver.withTag(menu.requireView(), item);
         assertNotNull("the menu lists " + item, tile);
         return tile;
     }
