@@ -197,7 +197,7 @@ public class MeetingMenuJobsTest {
             farEnd.send(new DatagramPacket(request, request.length, local, listenPort));
             View remote = meeting.requireView().findViewById(R.id.remote_container);
             // the content takes the whole screen beside the local picture (layout 12)
-            assertTrue("the far end's content shows", MeetingHost.runUntil(() -> remote.getVisibility() == View.INVISIBLE, 10_000));
+            assertTrue("the far end's content shows", MeetingHost.runUntil(() -> remote.getVisibility() == View.INVISIBLE, 3_000));
             assertEquals(View.VISIBLE, aux.getVisibility());
             assertTrue(host.key(KeyEvent.KEYCODE_WINDOW));
             RecyclerView list = host.shown(ChangeLayoutFragment.class).requireView().findViewById(R.id.layout_list);
