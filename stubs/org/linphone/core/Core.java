@@ -77,6 +77,7 @@ public class Core {
     private String h323CallerId;
     private boolean h323NatEnabled;
     private String h323NatAddress;
+    private static final long AUTO_ANSWER_RING_MS = 2000;
     private boolean h323AutoAnswer;
     private boolean h323H239;
     private boolean h323Mic = true;
@@ -305,14 +306,18 @@ public class Core {
         return getCalls().length;
     }
 
-    /** The call in progress, not one that is still ringing in. */
+    /** The call in progress; when there is none, the call that is ringing in. */
     public Call getCurrentCall() {
+        Call ringing = null;
         for (Call call : getCalls()) {
             if (call.getState() != Call.State.IncomingReceived && call.getState() != Call.State.IncomingEarlyMedia) {
                 return call;
             }
+            if (ringing == null) {
+                ringing = call;
+            }
         }
-        return null;
+        return ringing;
     }
 
     public void terminateAllCalls() {
@@ -440,7 +445,8 @@ public class Core {
         h323Remote = from;
         h323Change(Call.State.IncomingReceived, from);
         if (h323AutoAnswer) {
-            h323Connect();
+            // Signalled first, then answered after a short ring, unless the program has answered already.
+            handler.postDelayed(this::h323cAnswerCall, AUTO_ANSWER_RING_MS);
         }
     }
 

@@ -60,7 +60,7 @@ public final class FarEnd {
         return address == null ? null : core.receiveCall(address, video);
     }
 
-    /** An incoming H.323 call from a number or alias: IncomingReceived (answered at once with auto-answer on). */
+    /** An incoming H.323 call from a number or alias: IncomingReceived (answered after a short ring with auto-answer on). */
     public static boolean callH323(Core core, String from, boolean video) {
         if (core.h323Active()) {
             return false;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -70,10 +71,23 @@ public class IncomingCallJobTest {
     @Test
     public void answeredSipCallOpensTheMeeting() throws Exception {
         Call call = FarEnd.callSip(core, "sip:1001@127.0.0.1", true);
-        callIn(R.id.btn_accept).performClick();
+        View accept = callIn(R.id.btn_accept);
+        assertEquals("the caller shows", "1001@127.0.0.1",
+                ((TextView) ((Fragment) top()).requireView().findViewById(R.id.name)).getText().toString());
+        accept.performClick();
 
         assertTrue(ProgramHost.runUntil(() -> top() instanceof MeetingFragment, 5000));
         assertEquals(Call.State.StreamsRunning, call.getState());
+        assertEquals("SIP:1001@127.0.0.1", hangUpAndRecord(1).getRemoteNumber());
+    }
+
+    /** The far end hangs up; the meeting leaves for home and its record, of that call type (0 H.323, 1 SIP), is the newest. */
+    private CallRecord hangUpAndRecord(int callType) throws InterruptedException {
+        FarEnd.hangUp(core);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(ProgramHost.runUntil(() -> top() instanceof HomeFragment, 5000));
+        return AppDbHelper.getInstance().getAllCallRecord(callType)
+                .filter(list -> !list.isEmpty()).timeout(10, TimeUnit.SECONDS).blockingFirst().get(0);
     }
 
     @Test
@@ -106,5 +120,13 @@ public class IncomingCallJobTest {
 
         assertTrue(ProgramHost.runUntil(() -> top() instanceof AudioMeetingFragment, 5000));
         assertEquals(Call.State.StreamsRunning, call.getState());
+        assertEquals("SIP:1003@127.0.0.1", hangUpAndRecord(1).getRemoteNumber());
+
+        FarEnd.callH323(core, "1004", true);
+        callIn(R.id.btn_accept);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(ProgramHost.runUntil(() -> top() instanceof MeetingFragment, 5000));
+        assertEquals("H323:1004", hangUpAndRecord(0).getRemoteNumber());
     }
 }
