@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -36,6 +37,7 @@ import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -55,10 +57,15 @@ public class HomeJobTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 20}));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        setWifiAddress(20);
         activity = host.start();
+    }
+
+    private static void setWifiAddress(int last) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, (byte) last}));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     @After
@@ -78,6 +85,17 @@ public class HomeJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("WLAN: 192.168.1.20", ip.getText().toString());
 
+        // Wi-Fi moves to another address: the system tells the registered network callbacks
+        setWifiAddress(21);
+        NetworkCapabilities onWifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(onWifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), onWifi);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("WLAN: 192.168.1.21", ip.getText().toString());
+
         Core core = LinphoneApplication.coreContext.getCore();
         AccountCreator creator = core.createAccountCreator(null);
         creator.setUsername("1001");
@@ -87,7 +105,7 @@ public class HomeJobTest {
         ProgramHost.runUntil(sip::isChecked, 2_000);
         assertEquals(View.VISIBLE, sip.getVisibility());
         assertTrue(sip.isChecked());
-        assertEquals("WLAN: 192.168.1.20 (SIP:1001)", ip.getText().toString());
+        assertEquals("WLAN: 192.168.1.21 (SIP:1001)", ip.getText().toString());
 
         core.h323cGkRegister("127.0.0.1", 1719, "", "1002", "", "");
         core.h323cGkEnable();
@@ -96,7 +114,7 @@ public class HomeJobTest {
         assertEquals(View.VISIBLE, gk.getVisibility());
         assertTrue(gk.isChecked());
         assertEquals(View.GONE, sip.getVisibility());
-        assertEquals("WLAN: 192.168.1.20 (H323:1002)", ip.getText().toString());
+        assertEquals("WLAN: 192.168.1.21 (H323:1002)", ip.getText().toString());
         assertEquals("1002", StatusBarFragment.H323_NUM);
     }
 

@@ -17,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,7 +31,17 @@ import java.util.function.BooleanSupplier;
  * launcher activity, behind the licence check. Used by the start command and the tests.
  */
 public class ProgramHost {
-    public final LicenceServer licence = new LicenceServer();
+    /** The licence checks the stand-in has refused. */
+    public final AtomicInteger licenceChecks = new AtomicInteger();
+    public final LicenceServer licence = new LicenceServer() {
+        @Override
+        protected void handle(HttpExchange exchange) throws IOException {
+            if (exchange.getRequestURI().getPath().endsWith("/sipH323CheckLac")) {
+                licenceChecks.incrementAndGet();
+            }
+            super.handle(exchange);
+        }
+    };
     public ActivityController<HomeActivity> controller;
 
     public HomeActivity start() throws Exception {

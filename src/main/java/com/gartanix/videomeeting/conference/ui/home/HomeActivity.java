@@ -16,6 +16,8 @@ import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.base.mvp.BaseActivity;
 import com.gartanix.videomeeting.conference.bean.ActivateTime;
 import com.gartanix.videomeeting.conference.bean.LicenseExpired;
+import com.gartanix.videomeeting.conference.bean.NetStatus;
+import com.gartanix.videomeeting.conference.manager.wifi.NetworkMonitor;
 import com.gartanix.videomeeting.conference.service.AlarmService;
 import com.gartanix.videomeeting.conference.ui.home.activation.ActivationSuccessFragment;
 import com.gartanix.videomeeting.conference.ui.home.launch.LaunchFragment;
@@ -52,8 +54,11 @@ public class HomeActivity extends BaseActivity<HomeActivatePresenterImpl> implem
         @Override
         public void onReceive(Context context, Intent intent) {
             presenter.checkActivate();
+            // the alarm fires once: the service sets the next one, ten minutes on
+            startService(new Intent(HomeActivity.this, AlarmService.class));
         }
     };
+    private NetworkMonitor networkMonitor;
 
     @Override
     protected HomeActivatePresenterImpl createPresenter() {
@@ -84,6 +89,9 @@ public class HomeActivity extends BaseActivity<HomeActivatePresenterImpl> implem
         registerReceiver(alarmReceiver, new IntentFilter(AlarmService.ALARM_RECEIVER_ACTION), Context.RECEIVER_NOT_EXPORTED);
         startService(new Intent(this, AlarmService.class));
         presenter.checkActivate();
+        // the status bar looks up its address again on NetStatus
+        networkMonitor = new NetworkMonitor(this, () -> EventBus.getDefault().post(new NetStatus()));
+        networkMonitor.register();
     }
 
     /**
@@ -231,6 +239,7 @@ public class HomeActivity extends BaseActivity<HomeActivatePresenterImpl> implem
     protected void onDestroy() {
         dismissLicenseDialog();
         unregisterReceiver(alarmReceiver);
+        networkMonitor.unregister();
         super.onDestroy();
     }
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import androidx.leanback.widget.VerticalGridView;
 
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
+import com.gartanix.videomeeting.conference.service.AlarmService;
 import com.gartanix.videomeeting.conference.ui.home.dial.DialFragment;
 import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
 import com.gartanix.videomeeting.conference.ui.setting.SettingFragment;
@@ -22,7 +28,10 @@ import com.gartanix.videomeeting.conference.ui.statusbar.StatusBarFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -51,6 +60,28 @@ public class HomeActivityTest {
 
         Dialog dialog = ProgramHost.shownDialog();
         assertNotNull(dialog.findViewById(R.id.failed_title));
+    }
+
+    @Test
+    public void licenceIsCheckedAgainEachTimeTheAlarmFires() throws Exception {
+        host.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        assertTrue(ProgramHost.runUntil(() -> host.licenceChecks.get() == 1, 10_000));
+        for (int round = 1; round <= 2; round++) {
+            // the system runs the service the program started; it sets one alarm ten minutes on
+            Intent started;
+            do {
+                started = shadowOf(app).getNextStartedService();
+            } while (!AlarmService.class.getName().equals(started.getComponent().getClassName()));
+            Robolectric.buildService(AlarmService.class, started).create().startCommand(0, round);
+            assertTrue(ProgramHost.runUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 5_000));
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+            assertEquals(AlarmService.TIME_TAP, alarm.triggerAtTime - System.currentTimeMillis(), 5_000);
+            shadowOf(alarms).fireAlarm(alarm);
+            int checks = round + 1;
+            assertTrue(ProgramHost.runUntil(() -> host.licenceChecks.get() == checks, 10_000));
+        }
     }
 
     @Test
