@@ -161,18 +161,46 @@ public class MeetingMenuJobsTest {
         }
     }
 
+    /** A pane's place and size on the 960x540 px screen. */
+    private static String bounds(View pane) {
+        return pane.getLeft() + "," + pane.getTop() + " " + pane.getWidth() + "x" + pane.getHeight();
+    }
+
+    /** The layout list, from the WINDOW key and from the menu, changes the panes' shapes; back closes the key's list. */
     @Test
-    public void layoutChangesToTheLocalPictureFullScreen() throws Exception {
+    public void layoutListChangesThePanes() throws Exception {
         MeetingFragment meeting = host.startMeeting("SIP");
+        View local = meeting.requireView().findViewById(R.id.local_container);
+        View remote = meeting.requireView().findViewById(R.id.remote_container);
+        assertEquals("layout 5: the far end on the whole screen", "0,0 960x540", bounds(remote));
         assertTrue(host.key(KeyEvent.KEYCODE_WINDOW));
         ChangeLayoutFragment layouts = host.shown(ChangeLayoutFragment.class);
         assertNotNull("the layout list opens", layouts);
         RecyclerView list = layouts.requireView().findViewById(R.id.layout_list);
         assertEquals("without received content 4 of the 13 layouts are offered", 4, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // LAYOUT_10
+        MeetingHost.idle();
+        assertEquals("layout 10: the far end in the left half", "0,135 480x270", bounds(remote));
+        assertEquals("and the local picture in the right half", "480,135 480x270", bounds(local));
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertNull("back closes the list", host.shown(ChangeLayoutFragment.class));
+        openMenuTile(meeting, MenuItem.CHANGE_LAYOUT).performClick();
+        MeetingHost.idle();
+        list = host.shown(ChangeLayoutFragment.class).requireView().findViewById(R.id.layout_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick(); // LAYOUT_1
         MeetingHost.idle();
-        assertEquals(View.VISIBLE, meeting.requireView().findViewById(R.id.local_container).getVisibility());
-        assertEquals(View.INVISIBLE, meeting.requireView().findViewById(R.id.remote_container).getVisibility());
+        assertEquals("layout 1: the local picture on the whole screen", "0,0 960x540", bounds(local));
+        assertEquals(View.INVISIBLE, remote.getVisibility());
+    }
+
+    @Test
+    public void infoKeyScreenClosesWithBack() throws Exception {
+        MeetingFragment meeting = host.startMeeting("SIP");
+        assertTrue(host.key(KeyEvent.KEYCODE_INFO));
+        assertNotNull("the meeting info opens", host.shown(MeetingInfoFragment.class));
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertNull("back closes it", host.shown(MeetingInfoFragment.class));
+        openMenuTile(meeting, MenuItem.CHANGE_LAYOUT); // the menu opens again
     }
 
     /**

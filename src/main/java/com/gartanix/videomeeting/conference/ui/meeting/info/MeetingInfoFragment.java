@@ -6,12 +6,15 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.gartanix.core.LinphoneApplication;
 import com.gartanix.core.R;
 import com.gartanix.core.eventeneity.VideoMeetingCall;
 import com.gartanix.core.voip.StatItemData;
 import com.gartanix.core.voip.StatType;
 import com.gartanix.videomeeting.conference.app.ConferenceApplication;
+import com.gartanix.videomeeting.conference.base.mvp.BaseFragment;
 import com.gartanix.videomeeting.conference.base.mvp.BaseViewBindingFragment;
 import com.gartanix.videomeeting.conference.base.mvp.EmptyPresenter;
 import com.gartanix.videomeeting.conference.bean.H323State;
@@ -105,6 +108,14 @@ public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeeting
 
     @Override
     public boolean onBackPressedSupport() {
+        // Opened by a key, this is the menu root's only child: the root itself is popped then.
+        Fragment parentF = getParentFragment();
+        if (parentF instanceof BaseFragment) {
+            if (parentF.getChildFragmentManager().getBackStackEntryCount() == 0) {
+                ((BaseFragment) parentF).pop();
+                return true;
+            }
+        }
         pop();
         return true;
     }

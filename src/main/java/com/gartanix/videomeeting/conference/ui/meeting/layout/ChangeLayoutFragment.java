@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.FocusHighlight;
@@ -14,6 +15,7 @@ import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.ItemBridgeAdapter;
 
 import com.gartanix.core.eventeneity.VideoMeetingCall;
+import com.gartanix.videomeeting.conference.base.mvp.BaseFragment;
 import com.gartanix.videomeeting.conference.base.mvp.BaseViewBindingFragment;
 import com.gartanix.videomeeting.conference.base.mvp.EmptyPresenter;
 import com.gartanix.videomeeting.conference.bean.ChangeMeetingUi;
@@ -66,6 +68,14 @@ public class ChangeLayoutFragment extends BaseViewBindingFragment<FragmentChange
 
     @Override
     public boolean onBackPressedSupport() {
+        // Opened by a key, this is the menu root's only child: the root itself is popped then.
+        Fragment parentF = getParentFragment();
+        if (parentF instanceof BaseFragment) {
+            if (parentF.getChildFragmentManager().getBackStackEntryCount() == 0) {
+                ((BaseFragment) parentF).pop();
+                return true;
+            }
+        }
         pop();
         return true;
     }
