@@ -13,6 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DfuUtil {
+    /** Block size of the DFU downloads, for every instance; no download is made here. */
+    private static int bufferSize;
+
+    public static void setBufferSize(int size) {
+        bufferSize = size;
+    }
+
     public boolean isDfuModeDevice(UsbDevice device) {
         return false;
     }

@@ -10,6 +10,6 @@ interface IUacControl {
     fun init(context: Context):Boolean
     //是否有设备接入，不需要打开
     fun findDevice(): Boolean
-    fun start(channel: Int, sample: Int, format:Int, listener: IRecordData): Boolean
+    fun start(sample: Int, channel: Int, format:Int, listener: IRecordData): Boolean
     fun stop()
 }

@@ -46,7 +46,7 @@ import java.time.Duration;
 
 /** Home: the status bar follows the network, SIP and gatekeeper events; back twice asks to quit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h6000dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class HomeJobTest {
     private final ProgramHost host = new ProgramHost();
     private HomeActivity activity;

@@ -55,8 +55,7 @@ public final class HomeScreenDriver {
     }
 
     /**
-     * Clicks the Settings tab on the home screen and returns the settings page. The generated
-     * layouts stack their views, so the tests use a tall screen where the tab list is laid out.
+     * Clicks the Settings tab on the home screen and returns the settings page.
      */
     public static SettingFragment openSettings(HomeActivity activity) throws InterruptedException {
         HomeFragment home = waitFor(activity, HomeFragment.class);

@@ -47,7 +47,7 @@ import java.util.Collections;
 
 /** Settings › About: the version, the site name page, the upgrade, the hidden log upload. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h6000dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SettingsAboutJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

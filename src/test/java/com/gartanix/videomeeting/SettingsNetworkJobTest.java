@@ -5,7 +5,6 @@ import static com.gartanix.videomeeting.HomeScreenDriver.lastToast;
 import static com.gartanix.videomeeting.HomeScreenDriver.openSettings;
 import static com.gartanix.videomeeting.HomeScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 /** Settings › Network: NAT address, STUN/TURN/ICE, the network test, the relay proxy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h6000dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SettingsNetworkJobTest {
     private final ProgramHost host = new ProgramHost();
     private HomeActivity activity;
@@ -142,23 +141,35 @@ public class SettingsNetworkJobTest {
     }
 
     @Test
-    public void proxySaveAllocatesARelayPortPair() throws Exception {
+    public void proxySaveAllocatesMainAndAuxPortsAndExitReleasesThem() throws Exception {
         RelayServer relay = new RelayServer();
         relay.start();
         try {
             ProxyConfigFragment proxy = openNetworkPage(R.id.layout_proxy_main, ProxyConfigFragment.class);
             check(proxy, R.id.switch_proxy_enable);
+            check(proxy, R.id.switch_proxy_aux_enable);
             type(proxy, R.id.et_proxy_ip, "127.0.0.1");
             type(proxy, R.id.et_proxy_http_port, String.valueOf(relay.port()));
             click(proxy, R.id.btn_save);
 
             org.linphone.core.Config config = LinphoneApplication.coreContext.getCore().getConfig();
-            assertTrue(ProgramHost.runUntil(() -> relay.allocations().size() == 1
-                    && config.getInt("relay_serv", "video_serv_port", 0) != 0, 10_000));
-            RelayServer.Allocation main = relay.allocations().values().iterator().next();
+            assertTrue(ProgramHost.runUntil(() -> relay.allocations().size() == 2
+                    && !config.getString("relay_serv", "aux_allocation_id", "").isEmpty(), 10_000));
+            RelayServer.Allocation main = relay.allocations().get(config.getString("relay_serv", "main_allocation_id", ""));
+            RelayServer.Allocation aux = relay.allocations().get(config.getString("relay_serv", "aux_allocation_id", ""));
             assertEquals("main", main.media);
+            assertEquals("aux", aux.media);
             assertEquals(main.rtpPort, config.getInt("relay_serv", "video_serv_port", 0));
-            assertFalse(config.getBool("relay_serv", "enable.aux", true));
+            assertEquals(main.rtcpPort, config.getInt("relay_serv", "video_serv_rtcp_port", 0));
+            assertEquals(aux.rtpPort, config.getInt("relay_serv", "aux_serv_port", 0));
+            // the allocation loop the save started keeps them alive
+            assertTrue(ProgramHost.runUntil(() -> main.refreshes > 0 && aux.refreshes > 0, 10_000));
+
+            // what the program's exit does
+            RelayAllocationHelper.getInstance().stopAndReleaseBlocking();
+            assertTrue(relay.allocations().isEmpty());
+            assertEquals("", config.getString("relay_serv", "main_allocation_id", "x"));
+            assertEquals(0, config.getInt("relay_serv", "video_serv_port", -1));
         } finally {
             RelayAllocationHelper.getInstance().stopAndReleaseBlocking();
             relay.stop();

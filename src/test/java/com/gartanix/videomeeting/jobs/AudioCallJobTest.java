@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -32,6 +33,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /** Job 2: place an audio call from the Dial tab; the audio meeting ends itself after 60 minutes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class AudioCallJobTest {
     private final ProgramHost host = new ProgramHost();
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Job 4: the Dial screen's call records. */
 @RunWith(RobolectricTestRunner.class)
 // tall enough for every row of the record list below the dial pad of fragment_dial
-@Config(qualifiers = "w960dp-h2400dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class CallRecordJobTest {
     private final ProgramHost host = new ProgramHost();
     private HomeActivity activity;

@@ -27,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 1: dial a number on the Dial tab and place a video call, over SIP and over H.323. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DialJobsTest {
     private final ProgramHost host = new ProgramHost();
     private HomeActivity activity;

@@ -37,10 +37,12 @@ import org.linphone.core.Call;
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 3: an incoming call rings on the call-in screen; answered it opens the meeting, rejected it goes home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class IncomingCallJobTest {
     private final ProgramHost host = new ProgramHost();
     private HomeActivity activity;

@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Core;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 /** Settings › Meeting parameters: each choice is saved and handed to the engine; leaving pushes the media format. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MeetingParameterJobTest {
     private final ProgramHost host = new ProgramHost();
 

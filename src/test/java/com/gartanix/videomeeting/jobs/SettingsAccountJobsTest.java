@@ -40,12 +40,14 @@ import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 
 /** Settings › Account, from the Setting tab: SIP account, H.323 gatekeeper, device name, licence row. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SettingsAccountJobsTest {
     private final ProgramHost host = new ProgramHost();
     private final ProvisionServer provision = new ProvisionServer(new JsonArray(), new JsonArray());

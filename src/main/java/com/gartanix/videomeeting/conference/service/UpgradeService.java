@@ -47,7 +47,7 @@ public class UpgradeService extends Service implements INewVersionHandler {
     public static final String TAG = "UpgradeService";
     private final MyFocusHighlightHelper focusHighlightHelper = new MyFocusHighlightHelper(1, false);
     public static final String URL_QUERY_MYINFO_TEST = "http://test.videomeeting.example/restapi/myinf/get";
-    // Left non-final, like ApiUrl.BASE_URL, so the server address can be set at runtime.
+    // Settable (not final), so that a setting points it at a server.
     public static String URL_QUERY_MYINFO = "http://videomeeting.example/restapi/myinf/get";
     boolean isShowingPromptUpgrade;
 

@@ -128,7 +128,6 @@ public class DownloadFileManager {
     }
 
     private void destroy() {
-        // Stays registered: the install permission's answer (InstallApp) comes after the download.
         this.cancelUpdate = true;
         if (mDownloadDialog != null) {
             mDownloadDialog.dismiss();
@@ -163,10 +162,15 @@ public class DownloadFileManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void hasInstallPermission(InstallApp installApp) {
         MLog.i(TAG, "[Install] INSTALLING");
+        // the install permission's answer comes after the download: one answer per download
+        EventBus.getDefault().unregister(this);
         mHandler.sendEmptyMessage(INSTALLING);
     }
 
     public void downloadApk() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.cancelUpdate = true;
         downloadThread = new DownloadApkThread();
         downloadThread.start();

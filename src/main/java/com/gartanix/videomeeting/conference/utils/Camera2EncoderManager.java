@@ -31,8 +31,8 @@ import java.util.List;
 /**
  * The device's own camera (Camera2) encoded to H.264 by the platform encoder, whose input surface
  * is the capture target. Encoded frames go to AppPacerHub's MAIN stream, with SPS/PPS in front of
- * each key frame. Where there is no camera (as under Robolectric) the lists are empty and
- * startEncoding reports onFailed.
+ * each key frame. Where the device has no camera the lists are empty and startEncoding reports
+ * onFailed.
  */
 public class Camera2EncoderManager {
     private static final String TAG = "Camera2EncoderManager";

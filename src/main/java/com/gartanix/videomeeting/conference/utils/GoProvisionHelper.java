@@ -46,7 +46,7 @@ import org.linphone.core.TransportType;
 
 public class GoProvisionHelper {
     private static final String TAG = "GoProvision";
-    // Left non-final, like ApiUrl.BASE_URL, so the server address can be set at runtime.
+    // Settable (not final), so that a setting points it at a server.
     public static String PROVISION_BASE_URL = "http://203.0.113.10:8888";
     private static final long KEEPALIVE_INTERVAL_SECONDS = 30L;
     private static final MediaType JSON = MediaType.get("application/json");

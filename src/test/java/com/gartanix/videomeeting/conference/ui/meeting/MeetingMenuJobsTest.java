@@ -2,6 +2,7 @@ package com.gartanix.videomeeting.conference.ui.meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartanix.core.utils.BFCPService;
 import com.gartanix.core.utils.BfcpFarEnd;
 import com.gartanix.videomeeting.HomeScreenDriver;
+import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.app.DataCenter;
 import com.gartanix.videomeeting.conference.bean.enums.MenuItem;
@@ -39,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.DatagramPacket;
@@ -98,22 +99,28 @@ public class MeetingMenuJobsTest {
         assertEquals(R.string.mute, MenuItem.CLOSE_SPEAKER.getNameRes());
     }
 
+    /** What the menu tile of that item shows. */
+    private String tileLabel(MenuItem item) {
+        View tile = HomeScreenDriver.withTag(host.shown(MeetingMenuFragment.class).requireView(), item);
+        return ((TextView) tile.findViewById(R.id.name)).getText().toString();
+    }
+
     /** No USB camera is attached: the camera goes off, and turning it on again is refused (UvcUtils finds none). */
     @Test
     public void cameraGoesOffAndOnIsRefusedWithoutACamera() throws Exception {
         MeetingFragment meeting = host.startMeeting("SIP");
         View camera = openMenuTile(meeting, MenuItem.CLOSE_CAMERA);
-        assertEquals(R.string.close_camera, MenuItem.CLOSE_CAMERA.getNameRes());
+        assertEquals(host.activity.getString(R.string.close_camera), tileLabel(MenuItem.CLOSE_CAMERA));
         boolean openBefore = MeetingMenuFragment.openCamera; // a static that outlives meetings
         camera.performClick();
         MeetingHost.idle();
-        assertEquals(R.string.open_camera, MenuItem.CLOSE_CAMERA.getNameRes());
+        assertEquals(host.activity.getString(R.string.open_camera), tileLabel(MenuItem.CLOSE_CAMERA));
         assertEquals("the menu's camera state flips", !openBefore, MeetingMenuFragment.openCamera);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100)); // the code's 2 s rule between camera clicks
-        camera.performClick();
+        ProgramHost.runUntil(() -> false, 2_100); // the code's 2 s rule between camera clicks, on the wall clock
+        HomeScreenDriver.withTag(host.shown(MeetingMenuFragment.class).requireView(), MenuItem.CLOSE_CAMERA).performClick();
         MeetingHost.idle();
-        assertFalse("not refused as too often", host.activity.getString(R.string.operation_too_often).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("no camera to open: the label stays", R.string.open_camera, MenuItem.CLOSE_CAMERA.getNameRes());
+        assertNotEquals("not refused as too often", host.activity.getString(R.string.operation_too_often), HomeScreenDriver.lastToast());
+        assertEquals("no camera to open: the label stays", host.activity.getString(R.string.open_camera), tileLabel(MenuItem.CLOSE_CAMERA));
         assertEquals(!openBefore, MeetingMenuFragment.openCamera);
     }
 
