@@ -1,6 +1,8 @@
 // Stand-in for the linphone SIP/H.323 engine (org.linphone.core, a custom build that is not served here).
 package org.linphone.core;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,6 +31,15 @@ public class Call {
     private boolean microphoneMuted;
     private boolean speakerMuted;
     private final List<CallListener> listeners = new CopyOnWriteArrayList<>();
+    // what the call negotiated, read through its CallParams
+    PayloadType audioPayloadType;
+    PayloadType videoPayloadType;
+    String bfcpRemoteAddress;
+    int bfcpRemotePort;
+    int bfcpLocalPort;
+    int bfcpConferenceId;
+    int bfcpUserId;
+    int bfcpFloorId;
 
     Call(Core core, Dir dir, Address remoteAddress, boolean video, State initial) {
         this.core = core;
@@ -44,12 +55,12 @@ public class Call {
 
     /** The media in use: video as offered, once the call is connected; null before. */
     public CallParams getCurrentParams() {
-        return connectedMillis > 0 ? core.callParams(video) : null;
+        return connectedMillis > 0 ? core.callParams(this, video) : null;
     }
 
     /** The media the far end offers or accepted. */
     public CallParams getRemoteParams() {
-        return core.callParams(video);
+        return core.callParams(this, video);
     }
 
     public Conference getConference() { return null; }
@@ -97,7 +108,24 @@ public class Call {
         return !ended;
     }
 
+    /** The far end answers BFCP from address:port with those ids; the engine takes a free local port for it. */
+    void answerBfcp(String address, int port, int conferenceId, int userId, int floorId) {
+        try (DatagramSocket socket = new DatagramSocket(0)) {
+            bfcpLocalPort = socket.getLocalPort();
+        } catch (SocketException e) {
+            throw new IllegalStateException(e);
+        }
+        bfcpRemoteAddress = address;
+        bfcpRemotePort = port;
+        bfcpConferenceId = conferenceId;
+        bfcpUserId = userId;
+        bfcpFloorId = floorId;
+    }
+
+    /** The far end takes the first codec the Core offers. */
     void connect() {
+        audioPayloadType = core.payloadTypes(false)[0];
+        videoPayloadType = video ? core.payloadTypes(true)[0] : null;
         connectedMillis = System.currentTimeMillis();
         core.changeState(this, State.Connected, "Connected");
         core.changeState(this, State.StreamsRunning, "Streams running");

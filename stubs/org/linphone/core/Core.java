@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -51,6 +54,8 @@ public class Core {
     private String preferredVideoDefinition = "vga";
     private String sipNatAddress;
     private boolean sipNatEnabled;
+    private final PayloadType[] audioPayloadTypes = {new PayloadType("opus", 48000), new PayloadType("PCMU", 8000)};
+    private final PayloadType[] videoPayloadTypes = {new PayloadType("H264", 90000), new PayloadType("VP8", 90000)};
 
     // H.323 (this custom build): one call, one gatekeeper registration
     private volatile Call.State h323State = Call.State.Idle;
@@ -78,10 +83,11 @@ public class Core {
     private boolean h323NatEnabled;
     private String h323NatAddress;
     private boolean h323AutoAnswer;
-    private boolean h323H239;
+    private boolean h323H239 = true; // on until the program turns it off, as its dual-stream switch is
     private boolean h323Mic = true;
     private int h323Speaker = 1;
     private boolean h323SendingAux;
+    private boolean h323ReceivingAux;
 
     Core(Context context) {
         this.context = context;
@@ -380,10 +386,15 @@ public class Core {
     public int getPreferredFramerate() { return preferredFramerate; }
     public void setPreferredVideoDefinitionByName(String name) { preferredVideoDefinition = name; }
 
-    CallParams callParams(boolean video) {
-        return new CallParams(video, preferredVideoDefinition, preferredFramerate > 0 ? preferredFramerate : 25);
+    CallParams callParams(Call call, boolean video) {
+        return new CallParams(call, video, preferredVideoDefinition, preferredFramerate > 0 ? preferredFramerate : 25);
     }
     public String getPreferredVideoDefinitionName() { return preferredVideoDefinition; }
+
+    /** The codecs the Core offers, in its order of preference. */
+    PayloadType[] payloadTypes(boolean video) {
+        return video ? videoPayloadTypes : audioPayloadTypes;
+    }
 
     // --- H.323 calls ---
 
@@ -455,6 +466,7 @@ public class Core {
         h323Change(Call.State.End, reason);
         h323Change(Call.State.Released, reason);
         h323SendingAux = false;
+        h323ReceivingAux = false;
     }
 
     private void h323Change(Call.State state, String message) {
@@ -470,8 +482,46 @@ public class Core {
     public int h323cGetAudioLevel() { return 0; }
     public int h323cGetRemoteAudioLevel() { return 0; }
 
-    /** No media flows in the stand-in, so there are no stream statistics. */
-    public String h323cGetMainAuxVideoStatsJson() { return null; }
+    /** The far end opens or closes its content channel on the H.323 call, as H.239 lets it. */
+    synchronized boolean h323RemoteAux(boolean open) {
+        if (h323State != Call.State.Connected || !h323H239 || h323ReceivingAux == open) {
+            return false;
+        }
+        h323ReceivingAux = open;
+        post(() -> {
+            for (CoreListener listener : listeners) {
+                listener.onH323cAuxStateChanged(this, open);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * The H.323 call's main and content streams as the program set them (resolution, frame rate, target
+     * bitrate, jitter buffer, RTP port; content on while sent or received). No media flows: no packets.
+     */
+    public synchronized String h323cGetMainAuxVideoStatsJson() {
+        try {
+            boolean streaming = h323State == Call.State.StreamsRunning || h323State == Call.State.Connected;
+            return new JSONObject().put("updated_at_s", System.currentTimeMillis() / 1000)
+                    .put("main_stream", h323Stream(streaming && h323Video, h323MainRtpPort, h323Jitter))
+                    .put("auxiliary_stream", h323Stream(h323SendingAux || h323ReceivingAux, h323AuxRtpPort, h323AuxJitter))
+                    .toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject h323Stream(boolean active, int rtpPort, int jitter) throws JSONException {
+        JSONObject stream = new JSONObject().put("active", active).put("rtp_port", rtpPort);
+        if (active) {
+            stream.put("sending", new JSONObject().put("resolution", h323Width + "x" + h323Height).put("fps", h323Fps)
+                    .put("bitrate_kbps", h323TargetBitrateBps / 1000).put("packet_sent", 0));
+            stream.put("receiving", new JSONObject().put("bitrate_kbps", 0).put("packet_recv", 0)
+                    .put("incoming_loss_rate_pct", 0).put("jitter_ms", jitter));
+        }
+        return stream;
+    }
 
     public void h323cEnableAutoanswer() { h323AutoAnswer = true; }
     public void h323cDisableAutoanswer() { h323AutoAnswer = false; }

@@ -18,4 +18,7 @@ public interface CoreListener {
     void onH323cCallStateChanged(Core core, Call.State state, boolean video, String message);
 
     void onH323cGkRegistrationStateChanged(Core core, RegistrationState state, String message);
+
+    /** The far end opened (true) or closed its content (H.239) channel on the H.323 call. */
+    void onH323cAuxStateChanged(Core core, boolean receiving);
 }

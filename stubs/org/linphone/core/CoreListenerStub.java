@@ -17,4 +17,8 @@ public class CoreListenerStub implements CoreListener {
     @Override
     public void onH323cGkRegistrationStateChanged(Core core, RegistrationState state, String message) {
     }
+
+    @Override
+    public void onH323cAuxStateChanged(Core core, boolean receiving) {
+    }
 }

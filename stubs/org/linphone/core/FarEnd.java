@@ -24,6 +24,30 @@ public final class FarEnd {
         return false;
     }
 
+    /**
+     * The far end picks up the outgoing SIP call that rings and answers its BFCP offer (content over SIP) from
+     * address:port with the conference, user and floor ids it gives: Connected, StreamsRunning.
+     */
+    public static boolean answer(Core core, String bfcpAddress, int bfcpPort, int conferenceId, int userId, int floorId) {
+        Call call = ringingOutgoing(core);
+        if (call == null) {
+            return false;
+        }
+        call.answerBfcp(bfcpAddress, bfcpPort, conferenceId, userId, floorId);
+        call.connect();
+        return true;
+    }
+
+    /** The far end of the H.323 call opens its content (H.239) channel: onH323cAuxStateChanged(true). */
+    public static boolean openContent(Core core) {
+        return core.h323RemoteAux(true);
+    }
+
+    /** The far end of the H.323 call closes its content channel: onH323cAuxStateChanged(false). */
+    public static boolean closeContent(Core core) {
+        return core.h323RemoteAux(false);
+    }
+
     /** The far end declines the outgoing call that rings: End (reason Declined), Released. */
     public static boolean decline(Core core) {
         Call call = ringingOutgoing(core);

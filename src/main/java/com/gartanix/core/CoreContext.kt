@@ -4,6 +4,7 @@ import android.content.Context
 import com.gartanix.core.contact.ContactsManager
 import com.gartanix.core.eventeneity.AccountLoginState
 import com.gartanix.core.eventeneity.VideoMeetingCall
+import com.gartanix.core.utils.BFCPService
 import com.gartanix.core.utils.ConstantUtil
 import com.gartanix.core.utils.LinphoneUtils
 import com.gartanix.videomeeting.conference.bean.InitCore
@@ -44,12 +45,14 @@ class CoreContext(val context: Context) {
                 Call.State.StreamsRunning -> if (streamingCalls.add(call)) {
                     val video = call.currentParams?.isVideoEnabled == true
                     post(if (video) ConstantUtil.VIDEO_STREAM_CREATED else ConstantUtil.AUDIO_STREAM_CREATED, "", SIP, "")
+                    startBfcp(call)
                 } else {
                     post(ConstantUtil.CHANGE_STREAM, "", SIP, "")
                 }
                 Call.State.Error -> post(ERROR, message ?: "", SIP, "")
                 Call.State.End -> {
                     if (streamingCalls.remove(call)) {
+                        BFCPService.instance().stop()
                         post(ConstantUtil.END_STREAM, "", SIP, "")
                     }
                     val reason = if (call == answerTimeoutCall) Reason.NotAnswered else call.reason
@@ -75,6 +78,12 @@ class CoreContext(val context: Context) {
                 Call.State.Released -> post(ConstantUtil.RELEASED, "", H323, "")
                 else -> {}
             }
+        }
+
+        /** The far end's H.323 content (H.239), posted as BFCP's floor is for SIP. */
+        override fun onH323cAuxStateChanged(core: Core, receiving: Boolean) {
+            Log.i("[Context] H.323 content received [$receiving]")
+            post(if (receiving) ConstantUtil.RECV_AUX else ConstantUtil.RELEASE_AUX, "", H323, "")
         }
 
         override fun onAccountRegistrationStateChanged(core: Core, account: Account, state: RegistrationState, message: String?) {
@@ -109,6 +118,23 @@ class CoreContext(val context: Context) {
             return
         }
         core.inviteAddress(address, core.isVideoCaptureEnabled && core.isVideoDisplayEnabled)
+    }
+
+    /**
+     * Content over SIP: with BFCP on (Settings › Meeting parameters › dual stream) and answered by the far end,
+     * the BFCP service takes the call's floor control until the call ends.
+     */
+    private fun startBfcp(call: Call) {
+        val params = call.currentParams ?: return
+        val address = params.bfcpRemoteAddress
+        if (address == null || !core.config.getBool(ConstantUtil.AUX_SWITCH_SIP, ConstantUtil.AUX_SWITCH_ENABLE, true)) return
+        BFCPService.instance().Configrue(address, params.bfcpRemotePort, params.bfcpLocalPort,
+            params.bfcpConferenceId, params.bfcpUserId, params.bfcpFloorId)
+        try {
+            BFCPService.instance().start()
+        } catch (e: Exception) {
+            Log.e("[Context] BFCP not started: $e")
+        }
     }
 
     fun answerCall(call: Call) {

@@ -14,12 +14,13 @@ class StatItemData(val type: StatType) {
     fun update(call: Call, stats: CallStats, isVideo: Boolean) {
         val core = coreContext.core
         val params = call.currentParams ?: return
+        val payloadType = if (isVideo) params.usedVideoPayloadType else params.usedAudioPayloadType
         value.setValue(
             when (type) {
                 StatType.CAPTURE -> if (isVideo) core.videoDevice else core.defaultInputAudioDevice?.id ?: ""
                 StatType.PLAYBACK -> if (isVideo) "" else core.defaultOutputAudioDevice?.id ?: ""
-                // the engine reports no codec names
-                StatType.PAYLOAD, StatType.ENCODER, StatType.DECODER -> ""
+                StatType.PAYLOAD -> payloadType?.let { "${it.mimeType}/${it.clockRate / 1000} kHz" } ?: ""
+                StatType.ENCODER, StatType.DECODER -> payloadType?.mimeType ?: ""
                 StatType.DOWNLOAD_BW -> kbits(stats.downloadBandwidth)
                 StatType.UPLOAD_BW -> kbits(stats.uploadBandwidth)
                 StatType.ESTIMATED_AVAILABLE_DOWNLOAD_BW -> kbits(stats.estimatedDownloadBandwidth)

@@ -27,6 +27,8 @@ import org.linphone.core.FarEnd;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.DatagramSocket;
+
 /**
  * The program started behind the licence check and taken into a video meeting the way a person
  * does it: a number typed on the Dial screen, the video-call button, the far end answering.
@@ -37,6 +39,11 @@ public class MeetingHost extends ProgramHost {
 
     /** Starts the program and places a video call over protocol ("SIP" or "H323") that the far end answers. */
     public MeetingFragment startMeeting(String protocol) throws Exception {
+        return startMeeting(protocol, null);
+    }
+
+    /** The same; a SIP far end answers BFCP from bfcpFarEnd, with conference 1, user 3 and floor 1. */
+    public MeetingFragment startMeeting(String protocol, DatagramSocket bfcpFarEnd) throws Exception {
         // UvcUtils keeps the USB watch and camera state for the life of the process: start as a new one
         UvcUtils.endTimer();
         for (String field : new String[] {"mUsbManager", "mCameras", "cameraControl"}) {
@@ -53,7 +60,8 @@ public class MeetingHost extends ProgramHost {
         ((EditText) dial.requireView().findViewById(R.id.et_call_num)).setText("1002");
         dial.requireView().findViewById(R.id.btn_video_call).performClick();
         runUntil(() -> false, 200);
-        assertTrue("the far end answers the call", FarEnd.answer(core));
+        assertTrue("the far end answers the call", bfcpFarEnd == null ? FarEnd.answer(core)
+                : FarEnd.answer(core, bfcpFarEnd.getLocalAddress().getHostAddress(), bfcpFarEnd.getLocalPort(), 1, 3, 1));
         assertTrue("the meeting screen shows", runUntil(() -> shown(MeetingFragment.class) != null, 5_000));
         return shown(MeetingFragment.class);
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartanix.core.utils.BFCPService;
 import com.gartanix.core.utils.BfcpFarEnd;
 import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.R;
@@ -34,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
+import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -140,6 +140,21 @@ public class MeetingMenuJobsTest {
         TextView download = info.requireView().findViewById(R.id.label_audio_call_stats_download_value);
         assertEquals("IPv4", ip.getText().toString());
         assertTrue("the download rate is shown", download.getText().toString().endsWith("kbits/s"));
+        TextView codec = info.requireView().findViewById(R.id.label_audio_call_stats_codec_value);
+        assertEquals("the codec the call negotiated", "opus/48 kHz", codec.getText().toString());
+    }
+
+    /** The H.323 table: the engine's figures of the call as the program set it up, polled once a second. */
+    @Test
+    public void infoKeyShowsTheH323StreamTable() throws Exception {
+        startH323Meeting();
+        assertTrue(host.key(KeyEvent.KEYCODE_INFO));
+        View info = host.shown(MeetingInfoFragment.class).requireView();
+        TextView resolution = info.findViewById(R.id.tvMainSendRes);
+        assertTrue("the main stream's row is filled", MeetingHost.runUntil(() -> resolution.getText().toString().contains("x"), 3_000));
+        assertEquals("1280x720", resolution.getText().toString());
+        assertEquals("2048.0", ((TextView) info.findViewById(R.id.tvMainSendBitrate)).getText().toString());
+        assertEquals("no content: its row stays empty", "-", ((TextView) info.findViewById(R.id.tvAuxSendRes)).getText().toString());
     }
 
     /** Second dial is on only when the meeting server says so (DataCenter, set by the message manager). */
@@ -176,35 +191,86 @@ public class MeetingMenuJobsTest {
     }
 
     /**
-     * The far end asks for the BFCP floor from this machine (the BFCP service set up as the engine's
-     * side would: nothing in the tree calls Configrue/start): the content shows, and the layout key
-     * then offers all 13 layouts.
+     * The far end asks for the BFCP floor that the program set up from the call: the content shows,
+     * and the layout key then offers all 13 layouts.
      */
     @Test
     public void receivedContentOffersAllThirteenLayouts() throws Exception {
-        MeetingFragment meeting = host.startMeeting("SIP");
         InetAddress local = InetAddress.getLoopbackAddress();
-        int listenPort;
-        try (DatagramSocket probe = new DatagramSocket(0, local)) {
-            listenPort = probe.getLocalPort();
-        }
         try (DatagramSocket farEnd = new DatagramSocket(0, local)) {
-            BFCPService.instance().Configrue(local.getHostAddress(), farEnd.getLocalPort(), listenPort, 1, 2, 1);
-            BFCPService.instance().start();
-            View aux = meeting.requireView().findViewById(R.id.aux_container);
-            assertEquals("no content yet: the meeting opens in layout 5", View.INVISIBLE, aux.getVisibility());
-            byte[] request = BfcpFarEnd.floorRequest(1, 7, 3, 1);
-            farEnd.send(new DatagramPacket(request, request.length, local, listenPort));
-            View remote = meeting.requireView().findViewById(R.id.remote_container);
-            // the content takes the whole screen beside the local picture (layout 12)
-            assertTrue("the far end's content shows", MeetingHost.runUntil(() -> remote.getVisibility() == View.INVISIBLE, 3_000));
-            assertEquals(View.VISIBLE, aux.getVisibility());
-            assertTrue(host.key(KeyEvent.KEYCODE_WINDOW));
-            RecyclerView list = host.shown(ChangeLayoutFragment.class).requireView().findViewById(R.id.layout_list);
-            assertEquals(13, list.getAdapter().getItemCount());
-        } finally {
-            BFCPService.instance().stop();
+            MeetingFragment meeting = host.startMeeting("SIP", farEnd);
+            int listenPort = host.core.getCurrentCall().getCurrentParams().getBfcpLocalPort();
+            try {
+                View aux = meeting.requireView().findViewById(R.id.aux_container);
+                assertEquals("no content yet: the meeting opens in layout 5", View.INVISIBLE, aux.getVisibility());
+                byte[] request = BfcpFarEnd.floorRequest(1, 7, 3, 1);
+                farEnd.send(new DatagramPacket(request, request.length, local, listenPort));
+                View remote = meeting.requireView().findViewById(R.id.remote_container);
+                // the content takes the whole screen beside the local picture (layout 12)
+                assertTrue("the far end's content shows", MeetingHost.runUntil(() -> remote.getVisibility() == View.INVISIBLE, 3_000));
+                assertEquals(View.VISIBLE, aux.getVisibility());
+                assertTrue(host.key(KeyEvent.KEYCODE_WINDOW));
+                RecyclerView list = host.shown(ChangeLayoutFragment.class).requireView().findViewById(R.id.layout_list);
+                assertEquals(13, list.getAdapter().getItemCount());
+            } finally {
+                hangUpFreesBfcpPort(listenPort);
+            }
         }
+    }
+
+    /** SIP content: after consent the far end is asked for the BFCP floor; coming back to the meeting releases it. */
+    @Test
+    public void contentIsSentOverBfcpAndReleased() throws Exception {
+        try (DatagramSocket farEnd = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            MeetingFragment meeting = host.startMeeting("SIP", farEnd);
+            int listenPort = host.core.getCurrentCall().getCurrentParams().getBfcpLocalPort();
+            try {
+                shareContentWithConsent(meeting);
+                assertEquals("the floor request, with the call's ids", "FloorRequest 1/3", BfcpFarEnd.receive(farEnd));
+                host.controller.pause().stop();
+                host.controller.start().resume();
+                MeetingHost.idle();
+                assertEquals("FloorRequestRelease 1/3", BfcpFarEnd.receive(farEnd));
+            } finally {
+                hangUpFreesBfcpPort(listenPort);
+            }
+        }
+    }
+
+    /** The far end hangs up; the call's end stops the BFCP service, and its port is free again. */
+    private void hangUpFreesBfcpPort(int listenPort) throws Exception {
+        FarEnd.hangUp(host.core);
+        MeetingHost.idle();
+        new DatagramSocket(listenPort).close();
+    }
+
+    /** Share content from the menu; the user consents to the screen capture. */
+    private void shareContentWithConsent(MeetingFragment meeting) {
+        openMenuTile(meeting, MenuItem.SEND_AUX).performClick();
+        MeetingHost.idle();
+        ShadowActivity activity = shadowOf(host.activity);
+        Intent consent = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(consent, Activity.RESULT_OK, new Intent("consent"));
+        MeetingHost.idle();
+    }
+
+    private MeetingFragment startH323Meeting() throws Exception {
+        // Robolectric plays no sound: the H.323 ringback (assets audio_call.wav) gets a plain media info
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        return host.startMeeting("H323");
+    }
+
+    /** The H.323 far end opens its content channel: the content pane shows; closing it hides the pane. */
+    @Test
+    public void contentFromTheH323FarEndShowsAndHides() throws Exception {
+        MeetingFragment meeting = startH323Meeting();
+        View aux = meeting.requireView().findViewById(R.id.aux_container);
+        assertTrue("the far end opens content", FarEnd.openContent(host.core));
+        MeetingHost.idle();
+        assertEquals(View.VISIBLE, aux.getVisibility());
+        assertTrue(FarEnd.closeContent(host.core));
+        MeetingHost.idle();
+        assertEquals(View.GONE, aux.getVisibility());
     }
 
     /**
@@ -213,15 +279,8 @@ public class MeetingMenuJobsTest {
      */
     @Test
     public void contentIsSentOverH239AndStopped() throws Exception {
-        // Robolectric plays no sound: the H.323 ringback (assets audio_call.wav) gets a plain media info
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        MeetingFragment meeting = host.startMeeting("H323");
-        openMenuTile(meeting, MenuItem.SEND_AUX).performClick();
-        MeetingHost.idle();
-        ShadowActivity activity = shadowOf(host.activity);
-        Intent consent = activity.getNextStartedActivityForResult().intent;
-        activity.receiveResult(consent, Activity.RESULT_OK, new Intent("consent"));
-        MeetingHost.idle();
+        MeetingFragment meeting = startH323Meeting();
+        shareContentWithConsent(meeting);
         assertTrue("the engine opens the H.239 channel", ReflectionHelpers.<Boolean>getField(host.core, "h323SendingAux"));
         assertTrue(UvcUtils.OPEN_AUX);
         Intent capture;
