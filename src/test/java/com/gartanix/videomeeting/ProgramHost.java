@@ -11,11 +11,14 @@ import android.widget.TextView;
 import com.gartanix.servers.LicenceServer;
 import com.gartanix.videomeeting.conference.constants.ApiUrl;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
+import com.gartanix.videomeeting.conference.utils.UvcUtils;
+import com.vellavio.mvccamera.UsbDeviceControl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -54,7 +57,12 @@ public class ProgramHost {
         return controller.get();
     }
 
+    /** Also ends a meeting's USB watch (UvcUtils keeps it in a static), whose threads would outlive the test and tell the next one. */
     public void stop() {
+        UsbDeviceControl usb = ReflectionHelpers.getStaticField(UvcUtils.class, "mUsbManager");
+        if (usb != null && usb.isInitUsbManager()) {
+            usb.destroyUsbManager();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }

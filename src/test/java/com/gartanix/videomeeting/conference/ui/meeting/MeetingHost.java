@@ -20,7 +20,6 @@ import com.gartanix.videomeeting.conference.utils.NoDoubleClickUtil;
 import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
 import com.gartanix.videomeeting.conference.utils.UvcUtils;
 
-import com.vellavio.mvccamera.UsbDeviceControl;
 
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
@@ -64,16 +63,6 @@ public class MeetingHost extends ProgramHost {
                 : FarEnd.answer(core, bfcpFarEnd.getLocalAddress().getHostAddress(), bfcpFarEnd.getLocalPort(), 1, 3, 1));
         assertTrue("the meeting screen shows", runUntil(() -> shown(MeetingFragment.class) != null, 5_000));
         return shown(MeetingFragment.class);
-    }
-
-    /** Also ends the meeting's USB watch, whose threads would outlive the test and tell the next one. */
-    @Override
-    public void stop() {
-        UsbDeviceControl usb = ReflectionHelpers.getStaticField(UvcUtils.class, "mUsbManager");
-        if (usb != null && usb.isInitUsbManager()) {
-            usb.destroyUsbManager();
-        }
-        super.stop();
     }
 
     public boolean key(int keyCode) {
