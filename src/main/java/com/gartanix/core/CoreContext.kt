@@ -6,6 +6,12 @@ import com.gartanix.core.eventeneity.AccountLoginState
 import com.gartanix.core.eventeneity.VideoMeetingCall
 import com.gartanix.core.utils.BFCPService
 import com.gartanix.core.utils.ConstantUtil
+import com.gartanix.core.utils.ConstantUtil.Companion.ERROR
+import com.gartanix.core.utils.ConstantUtil.Companion.H323
+import com.gartanix.core.utils.ConstantUtil.Companion.INCOMING_RECEIVED_AUDIO
+import com.gartanix.core.utils.ConstantUtil.Companion.INCOMING_RECEIVED_VIDEO
+import com.gartanix.core.utils.ConstantUtil.Companion.REGISTER
+import com.gartanix.core.utils.ConstantUtil.Companion.SIP
 import com.gartanix.core.utils.LinphoneUtils
 import com.gartanix.videomeeting.conference.bean.InitCore
 import org.greenrobot.eventbus.EventBus
@@ -38,7 +44,7 @@ class CoreContext(val context: Context) {
             Log.i("[Context] Call state changed [$state]")
             when (state) {
                 Call.State.IncomingReceived -> post(
-                    if (call.remoteParams.isVideoEnabled) INCOMING_VIDEO else INCOMING_AUDIO, "", SIP,
+                    if (call.remoteParams.isVideoEnabled) INCOMING_RECEIVED_VIDEO else INCOMING_RECEIVED_AUDIO, "", SIP,
                     LinphoneUtils.getDisplayableAddress(call.remoteAddress)
                 )
                 Call.State.Connected -> post(ConstantUtil.CONNECTED, "", SIP, "")
@@ -69,7 +75,7 @@ class CoreContext(val context: Context) {
         override fun onH323cCallStateChanged(core: Core, state: Call.State, video: Boolean, message: String?) {
             Log.i("[Context] H.323 call state changed [$state]")
             when (state) {
-                Call.State.IncomingReceived -> post(if (video) INCOMING_VIDEO else INCOMING_AUDIO, "", H323, message ?: "")
+                Call.State.IncomingReceived -> post(if (video) INCOMING_RECEIVED_VIDEO else INCOMING_RECEIVED_AUDIO, "", H323, message ?: "")
                 Call.State.StreamsRunning ->
                     post(if (video) ConstantUtil.VIDEO_STREAM_CREATED else ConstantUtil.AUDIO_STREAM_CREATED, "", H323, message ?: "")
                 Call.State.Connected -> post(ConstantUtil.CONNECTED, "", H323, "")
@@ -163,12 +169,6 @@ class CoreContext(val context: Context) {
     }
 
     companion object {
-        const val SIP = "SIP"
-        const val H323 = "H323"
-        const val INCOMING_VIDEO = "incoming_received_video"
-        const val INCOMING_AUDIO = "incoming_received_audio"
-        const val ERROR = "error"
-        const val REGISTER = "register"
         const val REGISTERED = "registered"
     }
 }
