@@ -125,6 +125,10 @@ public class Core {
         handler.post(runnable);
     }
 
+    void postDelayed(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
     public Config getConfig() {
         return config;
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.gartanix.servers.LogUploadServer;
 import com.gartanix.servers.UpgradeServer;
+import com.gartanix.videomeeting.conference.constants.Constants;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
 import com.gartanix.videomeeting.conference.ui.setting.about.AboutFragment;
 import com.gartanix.videomeeting.conference.ui.setting.sitename.SiteNameConfigFragment;
@@ -39,13 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Settings › About: the version, the site name page, the upgrade, the hidden log upload. */
+/** Settings › About: the version, the device's site name and its page, the upgrade, the hidden log upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SettingsAboutJobTest {
@@ -72,7 +74,9 @@ public class SettingsAboutJobTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensTheSiteNamePage() throws Exception {
+        ShadowSystemProperties.override(Constants.KEY_SITE_NAME, "Room 4B"); // as the device holds it
         AboutFragment about = openAbout();
+        assertEquals("Room 4B", ((TextView) about.requireView().findViewById(R.id.tv_site_name)).getText().toString());
         String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         assertNotNull(versionName);
         assertEquals(versionName, ((TextView) about.requireView().findViewById(R.id.tv_version)).getText().toString());
@@ -137,6 +141,7 @@ public class SettingsAboutJobTest {
             log.getParentFile().mkdirs();
             Files.write(log.toPath(), "12-16 04:00:00.000  100  100 I MeetingFragment: end\n".getBytes(StandardCharsets.UTF_8));
             AboutFragment about = openAbout();
+            assertEquals("no site name on the device", "", ((TextView) about.requireView().findViewById(R.id.tv_site_name)).getText().toString());
             View upload = about.requireView().findViewById(R.id.layout_upload_log);
             assertEquals(View.GONE, upload.getVisibility());
 

@@ -3,6 +3,7 @@ package com.gartanix.videomeeting.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.gartanix.videomeeting.HomeScreenDriver.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -94,12 +95,6 @@ public class MeetingParameterJobTest {
         assertEquals(640, engine("h323Width"));
         assertEquals(360, engine("h323Height"));
         assertEquals(30, engine("h323Fps"));
-    }
-
-    /** The right arrow of a TvSpinner: the next value. */
-    private static void next(View page, int spinnerId) {
-        page.findViewById(spinnerId).findViewById(R.id.img_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object engine(String name) throws Exception {

@@ -49,11 +49,29 @@ public class PropertyUtils {
         }
     }
 
+    /** Sets the system property through android.os.SystemProperties; a failure is only logged. */
     public static void set(String prop, String val) {
+        try {
+            if (set == null) {
+                set = Class.forName("android.os.SystemProperties").getMethod("set", String.class, String.class);
+            }
+            set.invoke(null, prop, val);
+        } catch (Exception e) {
+            Log.v(TAG, "---set " + prop + " failed::" + e);
+        }
     }
 
+    /** The system property, or def when it is absent or cannot be read. */
     public static String get(String prop, String def) {
-        return "";
+        try {
+            if (get == null) {
+                get = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
+            }
+            return (String) get.invoke(null, prop, def);
+        } catch (Exception e) {
+            Log.v(TAG, "---get " + prop + " failed::" + e);
+            return def;
+        }
     }
 
 

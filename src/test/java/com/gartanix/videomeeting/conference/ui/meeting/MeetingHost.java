@@ -43,6 +43,12 @@ public class MeetingHost extends ProgramHost {
 
     /** The same; a SIP far end answers BFCP from bfcpFarEnd, with conference 1, user 3 and floor 1. */
     public MeetingFragment startMeeting(String protocol, DatagramSocket bfcpFarEnd) throws Exception {
+        startProgram();
+        return call(protocol, bfcpFarEnd);
+    }
+
+    /** Starts the program as a new process, with the camera and the microphone allowed. */
+    public HomeActivity startProgram() throws Exception {
         // UvcUtils keeps the USB watch and camera state for the life of the process: start as a new one
         UvcUtils.endTimer();
         for (String field : new String[] {"mUsbManager", "mCameras", "cameraControl"}) {
@@ -53,6 +59,11 @@ public class MeetingHost extends ProgramHost {
         activity = start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         core = LinphoneApplication.coreContext.getCore();
+        return activity;
+    }
+
+    /** From the Dial screen: a video call over protocol that the far end answers (BFCP from bfcpFarEnd, if given). */
+    public MeetingFragment call(String protocol, DatagramSocket bfcpFarEnd) throws Exception {
         SharedPreUtils.getInstance().setString("spinnerCallProtocol", protocol);
         DialFragment dial = find(DialFragment.class);
         assertNotNull("the Dial screen shows", dial);

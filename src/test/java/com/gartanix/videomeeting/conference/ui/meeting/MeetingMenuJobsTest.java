@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.gartanix.videomeeting.conference.ui.meeting.info.MeetingInfoFragment;
 import com.gartanix.videomeeting.conference.ui.meeting.layout.ChangeLayoutFragment;
 import com.gartanix.videomeeting.conference.ui.meeting.menu.MeetingMenuFragment;
 import com.gartanix.videomeeting.conference.ui.meeting.seconddial.SecondDialFragment;
+import com.gartanix.videomeeting.conference.ui.setting.parameter.MeetingParameterFragment;
 import com.gartanix.videomeeting.conference.utils.ScreenCaptureService;
 import com.gartanix.videomeeting.conference.utils.UvcUtils;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.linphone.core.FarEnd;
+import org.linphone.mediastream.UVCCamera;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -139,7 +144,18 @@ public class MeetingMenuJobsTest {
 
     @Test
     public void infoKeyShowsTheCallStatistics() throws Exception {
-        host.startMeeting("SIP");
+        MeetingFragment meeting = host.startMeeting("SIP");
+        // the far end's picture gets its surface (as a hardware-drawn TextureView does), then the engine hands on its first frame
+        UVCCamera engineFrames = UVCCamera.instance();
+        Object earlierListener = ReflectionHelpers.getField(engineFrames, "pushToBufferQueueListener");
+        TextureView remote = meeting.requireView().findViewById(R.id.remote_video);
+        remote.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 960, 540);
+        assertTrue(MeetingHost.runUntil(() -> ReflectionHelpers.getField(engineFrames, "pushToBufferQueueListener") != earlierListener, 3_000));
+        byte[] frame;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("close_camera_360.264")) {
+            frame = in.readAllBytes();
+        }
+        engineFrames.pushToBufferQueue(frame, 0, frame.length, true, 640, 360);
         assertTrue(host.key(KeyEvent.KEYCODE_INFO));
         MeetingInfoFragment info = host.shown(MeetingInfoFragment.class);
         assertNotNull("the meeting info opens", info);
@@ -149,19 +165,43 @@ public class MeetingMenuJobsTest {
         assertTrue("the download rate is shown", download.getText().toString().endsWith("kbits/s"));
         TextView codec = info.requireView().findViewById(R.id.label_audio_call_stats_codec_value);
         assertEquals("the codec the call negotiated", "opus/48 kHz", codec.getText().toString());
+        // the video stream reports a second after the audio one; the screen takes one report per 500 ms (wall clock)
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("H264/90 kHz", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_codec_value)).getText().toString());
+        assertEquals("H264", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_encoder_name_value)).getText().toString());
+        assertEquals("H264", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_decoder_name_value)).getText().toString());
+        assertEquals("640x360", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_video_resolution_received_value)).getText().toString());
     }
 
-    /** The H.323 table: the engine's figures of the call as the program set it up, polled once a second. */
+    /**
+     * The H.323 table, in the window and without the SIP rows: the engine's figures of the call as
+     * Settings › Meeting parameters set it up, polled once a second; back closes it.
+     */
     @Test
     public void infoKeyShowsTheH323StreamTable() throws Exception {
-        startH323Meeting();
+        HomeScreenDriver.click(HomeScreenDriver.openSettings(host.startProgram()), R.id.ll_meeting);
+        MeetingParameterFragment parameters = HomeScreenDriver.waitFor(host.activity, MeetingParameterFragment.class);
+        HomeScreenDriver.next(parameters.requireView(), R.id.spinner_video_main_format); // 1920x1080 -> 1280x720
+        HomeScreenDriver.next(parameters.requireView(), R.id.spinner_video_main_format); // -> 640x360
+        HomeScreenDriver.next(parameters.requireView(), R.id.spinner_video_main_fps);    // 25 -> 30
+        HomeScreenDriver.click(parameters, R.id.btn_cancel);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        host.call("H323", null);
         assertTrue(host.key(KeyEvent.KEYCODE_INFO));
         View info = host.shown(MeetingInfoFragment.class).requireView();
         TextView resolution = info.findViewById(R.id.tvMainSendRes);
         assertTrue("the main stream's row is filled", MeetingHost.runUntil(() -> resolution.getText().toString().contains("x"), 3_000));
-        assertEquals("1280x720", resolution.getText().toString());
+        assertEquals("640x360", resolution.getText().toString());
+        assertEquals("30.00", ((TextView) info.findViewById(R.id.tvMainSendFps)).getText().toString());
         assertEquals("2048.0", ((TextView) info.findViewById(R.id.tvMainSendBitrate)).getText().toString());
         assertEquals("no content: its row stays empty", "-", ((TextView) info.findViewById(R.id.tvAuxSendRes)).getText().toString());
+        int[] at = new int[2];
+        resolution.getLocationInWindow(at);
+        assertTrue("the table is in the window, at y=" + at[1], at[1] > 0 && at[1] + resolution.getHeight() <= 540);
+        assertFalse("no SIP rows", info.findViewById(R.id.label_audio_call_stats_codec).isShown());
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertNull("back closes it", host.shown(MeetingInfoFragment.class));
     }
 
     /** Second dial is on only when the meeting server says so (DataCenter, set by the message manager). */

@@ -165,7 +165,7 @@ public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeeting
         else if (stats.getType() == StreamType.Video) {
             if (videoList != null) {
                 for (StatItemData item : videoList) {
-                    item.update(call, stats, false);
+                    item.update(call, stats, true);
                 }
             }
         }
