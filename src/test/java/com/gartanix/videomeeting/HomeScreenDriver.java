@@ -78,13 +78,13 @@ public final class HomeScreenDriver {
         return setting;
     }
 
-    /** Clicks a view of a fragment by id, then lets the main looper run. */
     /** The right arrow of a TvSpinner: the next value. */
     public static void next(View page, int spinnerId) {
         page.findViewById(spinnerId).findViewById(R.id.img_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks a view of a fragment by id, then lets the main looper run. */
     public static void click(Fragment fragment, int id) throws InterruptedException {
         fragment.requireView().findViewById(id).performClick();
         ProgramHost.runUntil(() -> false, 100);

@@ -1,22 +1,20 @@
 package com.gartanix.videomeeting.jobs;
 
+import static com.gartanix.videomeeting.HomeScreenDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.gartanix.videomeeting.HomeScreenDriver.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-
-import androidx.leanback.widget.BaseGridView;
 
 import com.gartanix.core.LinphoneApplication;
 import com.gartanix.videomeeting.HomeScreenDriver;
 import com.gartanix.videomeeting.ProgramHost;
 import com.gartanix.videomeeting.R;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
-import com.gartanix.videomeeting.conference.ui.home.home.HomeFragment;
 import com.gartanix.videomeeting.conference.ui.setting.parameter.MeetingParameterFragment;
 import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
 
@@ -43,17 +41,9 @@ public class MeetingParameterJobTest {
     @Test
     public void settingsAreSavedAndAppliedToTheEngine() throws Exception {
         HomeActivity activity = host.start();
-        HomeFragment home = HomeScreenDriver.find(activity.getSupportFragmentManager(), HomeFragment.class);
-        ((BaseGridView) home.requireView().findViewById(R.id.tab_list)).setSelectedPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the row's guard drops a click on the same view within a second of the last one (another test's)
-        assertTrue(ProgramHost.runUntil(() -> {
-            if (HomeScreenDriver.find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) == null) {
-                activity.findViewById(R.id.ll_meeting).performClick();
-            }
-            return HomeScreenDriver.find(activity.getSupportFragmentManager(), MeetingParameterFragment.class) != null;
-        }, 3_000));
-        MeetingParameterFragment parameters = HomeScreenDriver.find(activity.getSupportFragmentManager(), MeetingParameterFragment.class);
+        HomeScreenDriver.click(HomeScreenDriver.openSettings(activity), R.id.ll_meeting);
+        MeetingParameterFragment parameters = HomeScreenDriver.waitFor(activity, MeetingParameterFragment.class);
+        assertNotNull("Meeting parameters opens", parameters);
         View page = parameters.requireView();
         Core core = LinphoneApplication.coreContext.getCore();
         SharedPreUtils prefs = SharedPreUtils.getInstance();
