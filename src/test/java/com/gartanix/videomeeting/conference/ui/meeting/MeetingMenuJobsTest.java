@@ -172,6 +172,16 @@ public class MeetingMenuJobsTest {
         assertEquals("H264", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_encoder_name_value)).getText().toString());
         assertEquals("H264", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_decoder_name_value)).getText().toString());
         assertEquals("640x360", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_video_resolution_received_value)).getText().toString());
+        // the video rows run below the 540 px window: D-pad down scrolls them in
+        View last = info.requireView().findViewById(R.id.label_video_call_stats_player_filter_value);
+        int[] at = new int[2];
+        for (int i = 0; i < 20; i++) {
+            host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        last.getLocationInWindow(at);
+        assertTrue("the last video row is in the window, at y=" + at[1], at[1] > 0 && at[1] + last.getHeight() <= 540);
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertNull("back closes it", host.shown(MeetingInfoFragment.class));
     }
 
     /**
