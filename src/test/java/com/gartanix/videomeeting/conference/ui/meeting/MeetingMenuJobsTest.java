@@ -174,12 +174,10 @@ public class MeetingMenuJobsTest {
         assertEquals("640x360", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_video_resolution_received_value)).getText().toString());
         // the video rows run below the 540 px window: D-pad down scrolls them in
         View last = info.requireView().findViewById(R.id.label_video_call_stats_player_filter_value);
-        int[] at = new int[2];
         for (int i = 0; i < 20; i++) {
             host.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        last.getLocationInWindow(at);
-        assertTrue("the last video row is in the window, at y=" + at[1], at[1] > 0 && at[1] + last.getHeight() <= 540);
+        assertInWindow("the last video row", last);
         host.key(KeyEvent.KEYCODE_BACK);
         assertNull("back closes it", host.shown(MeetingInfoFragment.class));
     }
@@ -206,9 +204,7 @@ public class MeetingMenuJobsTest {
         assertEquals("30.00", ((TextView) info.findViewById(R.id.tvMainSendFps)).getText().toString());
         assertEquals("2048.0", ((TextView) info.findViewById(R.id.tvMainSendBitrate)).getText().toString());
         assertEquals("no content: its row stays empty", "-", ((TextView) info.findViewById(R.id.tvAuxSendRes)).getText().toString());
-        int[] at = new int[2];
-        resolution.getLocationInWindow(at);
-        assertTrue("the table is in the window, at y=" + at[1], at[1] > 0 && at[1] + resolution.getHeight() <= 540);
+        assertInWindow("the table", resolution);
         assertFalse("no SIP rows", info.findViewById(R.id.label_audio_call_stats_codec).isShown());
         host.key(KeyEvent.KEYCODE_BACK);
         assertNull("back closes it", host.shown(MeetingInfoFragment.class));
@@ -231,6 +227,13 @@ public class MeetingMenuJobsTest {
         } finally {
             DataCenter.setEnSecondDial(false);
         }
+    }
+
+    /** The view lies wholly inside the 540 px high window. */
+    private static void assertInWindow(String what, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(what + " is in the window, at y=" + at[1], at[1] > 0 && at[1] + view.getHeight() <= 540);
     }
 
     /** A pane's place and size on the 960x540 px screen. */
