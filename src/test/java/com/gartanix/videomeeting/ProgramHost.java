@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gartanix.dao.AppDbHelper;
 import com.gartanix.servers.LicenceServer;
 import com.gartanix.videomeeting.conference.constants.ApiUrl;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,7 @@ public class ProgramHost {
 
     public HomeActivity start() throws Exception {
         releaseEventBusMainPoster();
+        emptyCallRecords();
         licence.start();
         ApiUrl.BASE_URL = licence.apiBaseUrl();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -81,6 +84,15 @@ public class ProgramHost {
         Field active = poster.getClass().getDeclaredField("handlerActive");
         active.setAccessible(true);
         active.setBoolean(poster, false);
+    }
+
+    /**
+     * AppDbHelper keeps its database in a static, which outlives a test in Robolectric's sandbox: each start
+     * finds the call-record table empty, as a fresh install does, so a record a test waits for is its own call's.
+     */
+    private static void emptyCallRecords() {
+        AppDbHelper.getInstance().deleteAllCallRecord();
+        AppDbHelper.getInstance().getAllCallRecord().filter(List::isEmpty).timeout(10, TimeUnit.SECONDS).blockingFirst();
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -63,9 +63,6 @@ public class CallRecordJobTest {
 
     @Before
     public void setUp() {
-        // AppDbHelper keeps its database in a static, which outlives a test in Robolectric's sandbox: start empty
-        AppDbHelper.getInstance().deleteAllCallRecord();
-        AppDbHelper.getInstance().getAllCallRecord().filter(List::isEmpty).timeout(10, TimeUnit.SECONDS).blockingFirst();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);

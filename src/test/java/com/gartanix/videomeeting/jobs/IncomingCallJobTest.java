@@ -50,10 +50,6 @@ public class IncomingCallJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppDbHelper keeps its database in a static, which outlives a test in Robolectric's sandbox: start empty,
-        // so that the record a test waits for is its own call's and not an earlier test's
-        AppDbHelper.getInstance().deleteAllCallRecord();
-        AppDbHelper.getInstance().getAllCallRecord().filter(List::isEmpty).timeout(10, TimeUnit.SECONDS).blockingFirst();
         // the ringtone asset plays through Robolectric's MediaPlayer, which must be told what it holds
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         activity = host.start();
