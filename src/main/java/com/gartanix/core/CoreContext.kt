@@ -55,7 +55,13 @@ class CoreContext(val context: Context) {
                 } else {
                     post(ConstantUtil.CHANGE_STREAM, "", SIP, "")
                 }
-                Call.State.Error -> post(ERROR, message ?: "", SIP, "")
+                Call.State.Error -> {
+                    if (streamingCalls.remove(call)) {
+                        BFCPService.instance().stop()
+                        post(ConstantUtil.END_STREAM, "", SIP, "")
+                    }
+                    post(ERROR, message ?: "", SIP, "")
+                }
                 Call.State.End -> {
                     if (streamingCalls.remove(call)) {
                         BFCPService.instance().stop()
