@@ -123,16 +123,14 @@ class BFCPMessageBuilder {
     }
 
     /**
-     * Each attribute reserves value+4 bytes, rounded up to 4. That can be more than putTLV writes:
-     * a 2-byte value reserves 8 and writes 4. The unwritten tail stays zero from allocate and is
-     * counted in PayloadLength.
+     * Each attribute reserves value+2 bytes, rounded up to 4, which matches what putTLV writes.
      */
     public static byte[] buildResp(Primitive primitive, int conferenceId, int transactionId, int userId, List<TLVAttribute> attributes) {
         // 版本号(3bit)=1 | R=1 | 保留4bit
         // 0 0 1 1 0 0 0 0
         int totalLength4 = 0 /* PayloadLength */;
         for (TLVAttribute attr : attributes) {
-            int l = attr.value.length + 4; /* 值长度 + 4byte */
+            int l = attr.value.length + 2; /* 类型占1byte、长度占1byte */
             // 补齐到4的倍数
             int attrLength4 = l + (4 - (l % 4)) % 4;
             totalLength4 += attrLength4;
