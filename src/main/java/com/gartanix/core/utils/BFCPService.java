@@ -248,7 +248,7 @@ public class BFCPService {
                 if (fid <= 0) {
                     fid = this.floorid;
                 }
-                sendFloorRequestStatus(transId, fid, REQUEST_STATUS_GRANTED, 0);
+                sendFloorRequestStatus(transId, transId, fid, REQUEST_STATUS_GRANTED, 0);
                 break;
             }
 
@@ -294,6 +294,7 @@ public class BFCPService {
                     short h = bb.getShort();
                     int type = ((h & 0xFFFF) >> 9) & 0x7F;
                     int ln = h & 0xFF;
+                    if (ln < 2) break;
                     int posEnd = posStart + ln;
 
                     if (type == ATTR_FLOOR_REQUEST_STATUS) {
@@ -304,6 +305,7 @@ public class BFCPService {
                             int sPos = bb.position();
                             short sh = bb.getShort();
                             int sLen = sh & 0xFF;
+                            if (sLen < 2) break;
                             int sType = ((sh & 0xFFFF) >> 9) & 0x7F;
                             if (sType == ATTR_REQUEST_STATUS) {
                                 requestStatus = bb.get() & 0xFF;
@@ -378,6 +380,7 @@ public class BFCPService {
                     short h = bb.getShort();
                     int type = ((h & 0xFFFF) >> 9) & 0x7F;
                     int ln = h & 0xFF;
+                    if (ln < 2) break;
                     int posEnd = posStart + ln;
                     if (type == ATTR_FLOOR_REQUEST_STATUS) {
                         floorId = bb.getShort() & 0xFFFF;
@@ -396,6 +399,7 @@ public class BFCPService {
                             int sPos = bb.position();
                             short sh = bb.getShort();
                             int sLen = sh & 0xFF;
+                            if (sLen < 2) break;
                             int sType = ((sh & 0xFFFF) >> 9) & 0x7F;
                             if (sType == ATTR_REQUEST_STATUS && sLen >= 4) {
                                 requestStatus = bb.get() & 0xFF;
@@ -492,6 +496,14 @@ public class BFCPService {
                                        int floorId,
                                        int status,
                                        int queuePosition) {
+        sendFloorRequestStatus(nextTrans(), requestId, floorId, status, queuePosition);
+    }
+
+    private void sendFloorRequestStatus(int transId,
+                                        int requestId,
+                                        int floorId,
+                                        int status,
+                                        int queuePosition) {
         Log.i(TAG, "sendFloorRequestStatus requestId=" + requestId
                 + " floorId=" + floorId + " status=" + status);
         List<TLVAttribute> attrs = new ArrayList<>();
@@ -504,7 +516,7 @@ public class BFCPService {
         send(BFCPMessageBuilder.build(
                 BFCPMessageBuilder.Primitive.FloorRequestStatus,
                 conferenceId,
-                nextTrans(),
+                transId,
                 userId,
                 attrs
         ));
@@ -542,11 +554,12 @@ public class BFCPService {
             // Android 下禁止在主线程执行网络 IO
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 new Thread(() -> {
-                    if (socket == null || socket.isClosed()) {
+                    DatagramSocket s = socket;
+                    if (s == null || s.isClosed()) {
                         return;
                     }
                     try {
-                        socket.send(pkt);
+                        s.send(pkt);
                     } catch (IOException e) {
                         Log.e(TAG, "send bfcp msg failed: " + e.getMessage());
                     }
@@ -559,7 +572,7 @@ public class BFCPService {
         }
     }
 
-    private int nextTrans() {
+    private synchronized int nextTrans() {
         return ++transactionId;
     }
 
