@@ -38,7 +38,7 @@ class ContactUtils {
             // Spaces become underscores, so "A B" is written as A_B.vcf. A contact with no name
             // keeps the id. Contacts with the same name share one path, and the file is
             // overwritten.
-            id = friend.name?.replace(" ", "_") ?: id
+            id = friend.name?.replace(" ", "_")?.replace("/", "_") ?: id
 
             val vcardFilePath = FileUtils.getFileStoragePath("$id.vcf")
             try {
