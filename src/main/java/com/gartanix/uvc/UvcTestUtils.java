@@ -96,6 +96,9 @@ public class UvcTestUtils {
 
     public void writeBufferToFile(ByteBuffer mByteBuffer,String path) {
         try {
+            if (outputStream != null) {
+                outputStream.close();
+            }
             outputStream = new FileOutputStream(path, true);
             fileChannel = outputStream.getChannel();
             // FileChannel.write sends the bytes between position and limit, so the caller must
@@ -111,7 +114,7 @@ public class UvcTestUtils {
 
     public void putFrameToBufferQueue(byte[] frameData,int length) {
         int num = 0;
-        int a[] = new int[10];
+        int a[] = new int[length / 4 + 1];
         // The scan stops four bytes short of the end, so a start code in the last four bytes is
         // never found, and frameData[i + 4] in the logs below always stays inside the array.
         for (int i = 0; i < length-4; i++) {
@@ -140,11 +143,11 @@ public class UvcTestUtils {
                     Integer.toHexString(frameData[1])+" "+Integer.toHexString(frameData[2])+" "+Integer.toHexString(frameData[3])+" "+
                     Integer.toHexString(frameData[4]));
             buffer = ByteBuffer.allocate(length + 1);
-            // This branch takes the single start code to sit at offset 0 and copies everything
-            // after its four bytes. For length 100 the payload is 96 bytes, in a buffer of
+            // This branch copies everything after the four bytes of the single start code. For
+            // length 100 with the start code at offset 0 the payload is 96 bytes, in a buffer of
             // capacity 101.
-            buffer.put(frameData,4, length - 4);
-            buffer.position(length - 4);
+            buffer.put(frameData, a[0] + 4, length - a[0] - 4);
+            buffer.position(length - a[0] - 4);
         }else {
             // With no start code found, num is 0 and this loop runs zero times, so nothing is
             // copied.
