@@ -9,10 +9,12 @@ class LiveBus private constructor() {
     }
 
     fun <T> subscribe(target: String, type: Class<T>): MutableLiveData<T> {
-        if (!bus.containsKey(target)) {
-            bus[target] = MutableLiveData()
+        synchronized(bus) {
+            if (!bus.containsKey(target)) {
+                bus[target] = MutableLiveData()
+            }
+            return bus[target] as MutableLiveData<T>
         }
-        return bus[target] as MutableLiveData<T>
     }
 
     fun subscribe(target: String): MutableLiveData<Any> {
@@ -26,7 +28,9 @@ class LiveBus private constructor() {
     }
 
     fun destroy() {
-        bus.clear()
+        synchronized(bus) {
+            bus.clear()
+        }
     }
 
     /**
@@ -34,7 +38,9 @@ class LiveBus private constructor() {
      * see.
      */
     fun remove(target: String) {
-        bus.remove(target)
+        synchronized(bus) {
+            bus.remove(target)
+        }
     }
 
     companion object {
