@@ -73,6 +73,8 @@ public class ConferenceApplication extends LinphoneApplication {
     }
 
     private class GartanixActivityLifecycleCallbacks implements ActivityLifecycleCallbacks {
+        private int mStartedCount = 0;
+
         @Override
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
             MLog.i(TAG, "onActivityCreated");
@@ -80,14 +82,14 @@ public class ConferenceApplication extends LinphoneApplication {
 
         @Override
         public void onActivityStarted(@NonNull Activity activity) {
+            mStartedCount++;
         }
 
         @Override
         public void onActivityResumed(@NonNull Activity activity) {
             MLog.i(TAG, "onActivityResumed");
 
-            // isBackground reflects only the most recent resume or stop event across all
-            // activities, not a count of started ones.
+            // isBackground becomes true only when no activity remains started.
             isBackground = false;
             // Kept until another activity resumes. It is not cleared on pause or destroy.
             mCurrentActivity = activity;
@@ -101,7 +103,10 @@ public class ConferenceApplication extends LinphoneApplication {
 
         @Override
         public void onActivityStopped(@NonNull Activity activity) {
-            isBackground = true;
+            if (mStartedCount > 0) {
+                mStartedCount--;
+            }
+            isBackground = mStartedCount == 0;
             MLog.i(TAG, "onActivityStopped");
         }
 
