@@ -38,6 +38,7 @@ public abstract class BaseFragment<P extends IPresenter> extends SupportFragment
             if (presenter == null) {
                 // Presenter 创建失败时关闭页面
                 pop();
+                return;
             }
             presenter.register(this);
         }
