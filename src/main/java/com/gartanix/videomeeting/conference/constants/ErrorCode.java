@@ -112,7 +112,7 @@ public class ErrorCode {
         m.put(0x2F, R.string.q931_resources_unavailable);
         m.put(0x58, R.string.q931_incompatible_destination);
         m.put(0x6F, R.string.q931_protocol_error_unspecified);
-        m.put(0x0F, R.string.q931_normal_unspecified);
+        m.put(0x1F, R.string.q931_normal_unspecified);
         m.put(0x1E, R.string.q931_status_enquiry_response);
         Q931_CAUSE_MAP = Collections.unmodifiableMap(m);
     }
