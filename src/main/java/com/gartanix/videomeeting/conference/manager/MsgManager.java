@@ -48,11 +48,10 @@ public class MsgManager {
 
     private void msgPro(int type, String m) {
         BaseReport report;
-        // 各分支依次向下贯穿执行
+        // 未 break 的分支依次向下贯穿执行
         switch (type) {
-            // No case has a break, so each message runs its own case and then every case below it,
-            // down to case 0. A type 48 message therefore also runs the call-in, second-video,
-            // call-state and register steps. Moving a case or adding a break changes which steps
+            // A case without a break runs its own steps and then every case below it, until a
+            // case that ends with a break. Moving a case or adding a break changes which steps
             // run.
             case 48:
             case 49:
@@ -68,6 +67,7 @@ public class MsgManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                break;
             case 13:
                 report = (BaseReport) JsonUtils.fromJson(m, new TypeToken<BaseReport<CallIn>>() {
                 }.getType());
@@ -79,15 +79,18 @@ public class MsgManager {
                     DataCenter.setMeetingArgs(new MeetingArgs(callState.getCallId(), callState.getCallId()));
                     RxBus.getInstance().send(3, callState);
                 }
+                break;
             case 12:
                 DataCenter.setIsReceiveSecVideo(false);
                 RxBus.getInstance().send(13, false);
+                break;
             case 11:
                 DataCenter.setIsReceiveSecVideo(true);
                 RxBus.getInstance().send(13, true);
             case 10:
                 DataCenter.setIsSendSecVideo(false);
                 RxBus.getInstance().send(7, false);
+                break;
             case 9:
                 try {
                     JSONObject object = new JSONObject(m);
@@ -167,6 +170,7 @@ public class MsgManager {
                     DataCenter.setMeetingArgs(new MeetingArgs(callState.getCallId(), callState.getCallId()));
                     RxBus.getInstance().send(4, callState);
                 }
+                break;
             case 1:
                 report = (BaseReport) JsonUtils.fromJson(m, new TypeToken<BaseReport<RegisterState>>() {
                 }.getType());
