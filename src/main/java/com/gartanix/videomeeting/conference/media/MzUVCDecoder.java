@@ -28,6 +28,7 @@ public class MzUVCDecoder {
     }
 
     public void ResetSurface(Surface surface) {
+        this.surface = surface;
         decoderControl.resetSurface(surface);
     }
 
