@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Hardware H.264 decoder that renders to a Surface. Frames go from FeedFrame into a bounded queue.
@@ -72,6 +73,10 @@ public class UvcDec {
         this.width = width;
         this.height = height;
 
+        // The capacity of 100 makes FeedFrame block its caller once 100 frames are waiting.
+        this.queue = new LinkedBlockingDeque<>(100);
+        this.decodeStartTimes = new LinkedBlockingDeque<>();
+
         // Each flag is set before its thread starts, so the thread's loop runs from its first
         // check.
         running = true;
@@ -81,10 +86,6 @@ public class UvcDec {
         drunning = true;
         decodeThread = createDecodeThread();
         decodeThread.start();
-
-        // The capacity of 100 makes FeedFrame block its caller once 100 frames are waiting.
-        this.queue = new LinkedBlockingDeque<>(100);
-        this.decodeStartTimes = new LinkedBlockingDeque<>();
     }
 
     public boolean IsInited() {
@@ -284,14 +285,14 @@ public class UvcDec {
     private ThreadChecker decodeThreadChecker;
     private ThreadChecker outputThreadChecker;
     private Thread outputThread = null;
-    private boolean running = false;
-    private boolean threadExited = false;
+    private volatile boolean running = false;
+    private volatile boolean threadExited = false;
 
     private Thread decodeThread = null;
-    private boolean drunning = false;
+    private volatile boolean drunning = false;
 
     private Thread ProcessThread = null;
-    private boolean prunning = false;
+    private volatile boolean prunning = false;
 
     private Surface surface = null;
     int width = 0;
@@ -314,7 +315,8 @@ public class UvcDec {
 
     /**
      * An input buffer is claimed before a frame is taken, so a frame leaves the queue only when
-     * there is room for it. take() then blocks, holding that buffer, until a frame is fed.
+     * there is room for it. It then waits, holding that buffer, until a frame is fed or the loop
+     * is stopped.
      */
     private void decodeFrame() {
         long t0 = System.currentTimeMillis();
@@ -326,10 +328,15 @@ public class UvcDec {
         if (index >= 0) {
             SharedData data = null;
             try {
-                data = queue.take();
+                while (data == null && drunning) {
+                    data = queue.poll(DEQUEUE_INPUT_TIMEOUT_US, TimeUnit.MICROSECONDS);
+                }
             } catch (InterruptedException e) {
                 MLog.e(TAG, "[Mzdec] Media Codec decoder get data failed.");
                 throw new RuntimeException(e);
+            }
+            if (data == null) {
+                return;
             }
 
             byte[] bytes = data.getData();
@@ -374,6 +381,10 @@ public class UvcDec {
                 }
                 // Runs once running is false, so the codec is stopped and released on the thread
                 // that last dequeued from it.
+                try {
+                    decodeThread.join();
+                } catch (InterruptedException e) {
+                }
                 releaseCodecOnOutputThread();
             }
         };
@@ -402,7 +413,7 @@ public class UvcDec {
             if (destIndex >= 0) {
                 // 记录解码时间
                 Long aLong = this.decodeStartTimes.poll();
-                if (aLong != 0) {
+                if (aLong != null) {
                     long t = ((int) (SystemClock.elapsedRealtime() - aLong));
                     MLog.i(TAG, "[Mzdec] buffered frames : " + this.decodeStartTimes.size() + " : decode times ms : " + t);
                 }
