@@ -46,7 +46,7 @@ public final class RxBus {
      * Repeated calls with the same code share one subject. It does not replay, so only subscribers
      * present at send time receive an event.
      */
-    public Observable<RxEvent<?>> register(int code) {
+    public synchronized Observable<RxEvent<?>> register(int code) {
         Subject<RxEvent<?>> subject = bus.get(code);
         if (subject == null) {
             subject = PublishSubject.<RxEvent<?>>create().toSerialized();
@@ -65,7 +65,10 @@ public final class RxBus {
 
     public void send(RxEvent<?> event) {
         // Events for codes nobody has registered are dropped
-        Subject<RxEvent<?>> subject = bus.get(event.getCode());
+        Subject<RxEvent<?>> subject;
+        synchronized (this) {
+            subject = bus.get(event.getCode());
+        }
         if (subject != null)
             subject.onNext(event);
     }
