@@ -76,8 +76,9 @@ public class YuerWebSocket {
      * Clears any queued reconnect first, so at most one is pending.
      */
     private void sendReconnectMessage() {
-        if (!manualClosed && reconnectHandler != null) {
-            reconnectHandler.removeMessages(ReconnectHandler.MSG_ID_RECONNECT);
+        ReconnectHandler handler = reconnectHandler;
+        if (!manualClosed && handler != null) {
+            handler.removeMessages(ReconnectHandler.MSG_ID_RECONNECT);
             long reconnectInterval = System.currentTimeMillis() - startConnectTime;
             if (MLog.canPrintI()) {
                 MLog.i(TAG, "sendReconnectMessage reconnectInterval = " + reconnectInterval);
@@ -85,9 +86,9 @@ public class YuerWebSocket {
             // Counted from the last connect() call: a failure 4 s in waits 11 s more, while one
             // after 20 s reconnects at once.
             if (reconnectInterval >= RECONNECT_INTERVAL) {
-                reconnectHandler.sendEmptyMessage(ReconnectHandler.MSG_ID_RECONNECT);
+                handler.sendEmptyMessage(ReconnectHandler.MSG_ID_RECONNECT);
             } else {
-                reconnectHandler.sendEmptyMessageDelayed(ReconnectHandler.MSG_ID_RECONNECT, RECONNECT_INTERVAL - reconnectInterval);
+                handler.sendEmptyMessageDelayed(ReconnectHandler.MSG_ID_RECONNECT, RECONNECT_INTERVAL - reconnectInterval);
             }
         }
     }
