@@ -358,6 +358,7 @@ public class AudioMeetingFragment  extends BaseViewBindingFragment<FragmentAudio
                 return;
             }
 
+            isDropping = true;
             viewBinding.tips.setText(R.string.droping);
             hungUp();
         });
@@ -382,7 +383,7 @@ public class AudioMeetingFragment  extends BaseViewBindingFragment<FragmentAudio
                 }
             }else{
                 Log.d(TAG,"mute 5");
-                if(viewBinding.titleCloseMic.getText() == getString(R.string.close_mic)){
+                if(getString(R.string.close_mic).contentEquals(viewBinding.titleCloseMic.getText())){
                     viewBinding.titleCloseMic.setText(R.string.close_mic_cancel);
                     viewBinding.imgCloseMic.setImageResource(R.drawable.ic_mic_off_selector);
                 }else{
