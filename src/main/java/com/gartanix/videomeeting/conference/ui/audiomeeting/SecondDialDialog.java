@@ -26,7 +26,7 @@ public class SecondDialDialog extends DialogFragment {
 
     private static final String TAG = "SecondDialDialog";
     /**
-     * Valid from onCreateView until onStop, which sets it to null.
+     * Valid from onCreateView until onDestroyView, which sets it to null.
      */
     private FragmentSecondDialBinding viewBinding;
     private View.OnFocusChangeListener focusChangeListener;
@@ -174,10 +174,15 @@ public class SecondDialDialog extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // The helper and focus listener are rebuilt lazily when next needed, but the binding is
-        // recreated only by onCreateView.
+        // The helper and focus listener are rebuilt lazily when next needed. The binding is kept
+        // until onDestroyView, since it is recreated only by onCreateView.
         focusHighlightHelper = null;
         focusChangeListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         viewBinding = null;
     }
 
