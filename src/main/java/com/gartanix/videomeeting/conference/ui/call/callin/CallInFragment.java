@@ -194,7 +194,8 @@ public class CallInFragment extends BaseViewBindingFragment<FragmentCallInBindin
             setRemoteNumber();
             if (mediaType.equals("incoming_received_video")) {
                 connectedToMeeting(videoMeetingCall);
-            } else if (mediaType.equals("incoming_received_audio")) {
+            } else if (mediaType.equals("incoming_received_audio") && !meetingOpened && !isEnd) {
+                meetingOpened = true;
                 startWithPop(new AudioMeetingFragment(videoMeetingCall.getType(), callRecord));
             }
         } else if (videoMeetingCall.getCallState().equals("VIDEO_STREAM_CREATED")) {
@@ -398,6 +399,7 @@ public class CallInFragment extends BaseViewBindingFragment<FragmentCallInBindin
 
                 AssetFileDescriptor fd = requireActivity().getAssets().openFd("audio_receive.wav");
                 mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
                 mMediaPlayer.prepare();
                 // 开始播放前，可以设置 looping 属性，如果你需要循环播放
                 mMediaPlayer.setLooping(true);
