@@ -7,7 +7,11 @@ import com.gartanix.videomeeting.conference.bean.CallArgs;
 import com.gartanix.videomeeting.conference.utils.StringUtil;
 import com.gartanix.videomeeting.debug.MLog;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.greenrobot.eventbus.EventBus;
+import org.linphone.core.Call;
 import org.linphone.core.Core;
 
 /**
@@ -35,9 +39,9 @@ public class CallOutPresenterImpl extends EmptyModelPresenter<CallOutContact.Cal
 
     @Override
     public void drop(CallArgs callArgs) {
-        // Hang-up runs on a background thread. The "end" event below is posted without waiting for
+        // Hang-up is posted to the main thread. The "end" event below is posted without waiting for
         // it.
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Core core = LinphoneApplication.coreContext.getCore();
@@ -47,8 +51,9 @@ public class CallOutPresenterImpl extends EmptyModelPresenter<CallOutContact.Cal
                 } else {
                     // SIP teardown tries the current call first, then an active conference, and
                     // otherwise all calls.
-                    if (core.getCurrentCall() != null) {
-                        core.getCurrentCall().terminate();
+                    Call currentCall = core.getCurrentCall();
+                    if (currentCall != null) {
+                        currentCall.terminate();
                     } else if (core.getConference() != null && core.getConference().isIn()) {
                         core.terminateConference();
                     } else {
@@ -57,7 +62,7 @@ public class CallOutPresenterImpl extends EmptyModelPresenter<CallOutContact.Cal
 
                 }
             }
-        }).start();
+        });
         // Posting this makes the page close even if the hang-up is slow or fails.
         EventBus.getDefault().post(new VideoMeetingCall("end", "", "", "" ));
     }
