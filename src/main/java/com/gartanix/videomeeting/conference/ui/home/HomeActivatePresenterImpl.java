@@ -183,7 +183,7 @@ public class HomeActivatePresenterImpl extends BasePresenter<HomeActivite.HomeAc
             transportType = TransportType.Tcp;
         }
         accountCreator.setTransport(transportType);
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 Account account = accountCreator.createAccountInCore();
@@ -194,7 +194,7 @@ public class HomeActivatePresenterImpl extends BasePresenter<HomeActivite.HomeAc
                     waitForServerAnswer = false;
                 }
             }
-        }).start();
+        }.run();
     }
 
     CoreListener coreListener = new CoreListenerStub() {
