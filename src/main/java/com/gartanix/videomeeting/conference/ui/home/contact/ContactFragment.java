@@ -382,6 +382,8 @@ public class ContactFragment extends BaseViewBindingFragment<FragmentContactBind
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LinphoneApplication.coreContext.getContactsManager().getMagicSearch().removeListener(magicSearchListener);
+        LinphoneApplication.coreContext.getContactsManager().removeListener(contactsUpdatedListener);
         // The list is dropped with the view. The search path checks for null before using it.
         allContacts.clear();
         allContacts = null;
@@ -398,6 +400,7 @@ public class ContactFragment extends BaseViewBindingFragment<FragmentContactBind
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        allContacts = new ArrayList<>();
         setViewScale(viewBinding.etSearchContact);
         setViewScale(viewBinding.btnAddContact);
 
@@ -407,8 +410,7 @@ public class ContactFragment extends BaseViewBindingFragment<FragmentContactBind
             parameter[0] = Manifest.permission.WRITE_CONTACTS;
             MLog.i(TAG,"[Contacts] Asking for WRITE_CONTACTS permission");
             requestPermissions(parameter, 1);
-        }
-        if (!PermissionHelper.Companion.get().hasReadContactsPermission()){
+        } else if (!PermissionHelper.Companion.get().hasReadContactsPermission()){
             final String[] parameter = new String[1];
             parameter[0] = Manifest.permission.READ_CONTACTS;
             MLog.i(TAG,"[Contacts] Asking for READ_CONTACTS permission");
@@ -531,7 +533,7 @@ public class ContactFragment extends BaseViewBindingFragment<FragmentContactBind
 
     @Override
     public void showAddressBookList(FriendList friendList) {
-        if (friendList != null) {
+        if (friendList != null && allContacts != null) {
             // The full list is replaced rather than merged, so contacts deleted elsewhere
             // disappear on reload.
             allContacts.clear();
@@ -561,6 +563,12 @@ public class ContactFragment extends BaseViewBindingFragment<FragmentContactBind
                 MLog.i(TAG, "[Contacts] WRITE_CONTACTS permission granted");
             } else {
                 MLog.i(TAG, "[Contacts] WRITE_CONTACTS permission denied");
+            }
+            if (!PermissionHelper.Companion.get().hasReadContactsPermission()){
+                MLog.i(TAG,"[Contacts] Asking for READ_CONTACTS permission");
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
+            } else {
+                LinphoneApplication.coreContext.fetchContacts();
             }
         } else if (i == REQUEST_CALL_PERMISSIONS) {
             // The parked call is cleared before use, so a repeated or late result for this request
