@@ -43,7 +43,7 @@ public class ContactItemPresenter extends Presenter {
             MLog.e(TAG,"friend="+address.getDomain());
         }
         // The name falls back in this order: the friend's name, the display name of its address,
-        // then its first phone number. If none of these exist, the name view is not set.
+        // then its first phone number. If none of these exist, the name view is cleared.
         if (!TextUtils.isEmpty(friend.getName()))
             holder.itemBinding.name.setText(friend.getName());
         else {
@@ -52,6 +52,8 @@ public class ContactItemPresenter extends Presenter {
             else {
                 if (friend.getPhoneNumbers() != null && friend.getPhoneNumbers().length > 0) {
                     holder.itemBinding.name.setText(friend.getPhoneNumbers()[0]);
+                } else {
+                    holder.itemBinding.name.setText("");
                 }
             }
         }
