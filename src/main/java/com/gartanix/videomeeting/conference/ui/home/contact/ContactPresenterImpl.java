@@ -28,24 +28,32 @@ public class ContactPresenterImpl extends BasePresenter<ContactContact.ContactMo
         }
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("query", query);
+        final Disposable[] current = new Disposable[1];
         getAddressBookList = model.getAddressBookList(params).subscribe(new Consumer<FriendList>() {
             @Override
             public void accept(FriendList list) throws Exception {
                 // The flowable emits only once, so the subscription leaves the dispose set as soon
                 // as the list arrives. The error path does the same.
-                removeDispose(getAddressBookList);
+                if (current[0] != null) {
+                    removeDispose(current[0]);
+                }
                 getView().showAddressBookList(list);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 MLog.e(TAG, "getAddressBookList error", e);
-                removeDispose(getAddressBookList);
+                if (current[0] != null) {
+                    removeDispose(current[0]);
+                }
             }
         });
+        current[0] = getAddressBookList;
         // This is registered only after subscribe() returns, because the field is assigned only
-        // then. The presenter can then dispose it when torn down.
-        addDispose(getAddressBookList);
+        // then, and only if it is still active. The presenter can then dispose it when torn down.
+        if (!getAddressBookList.isDisposed()) {
+            addDispose(getAddressBookList);
+        }
     }
 
     @Override
