@@ -101,14 +101,13 @@ public class AddContactFragment extends BaseViewBindingFragment<FragmentAddConta
         setViewScale(viewBinding.btnSave);
         setViewScale(viewBinding.btnCancel);
         viewBinding.etName.setInputType(EditorInfo.TYPE_CLASS_TEXT);
-        // Each permission is requested on its own, with code 1 for write and 0 for read. Both
-        // results reach the same handler.
+        // Write and read are requested together with code 1 when write is missing, or read alone
+        // with code 0. Both results reach the same handler.
         if (!PermissionHelper.Companion.get().hasWriteContactsPermission()) {
-            String[] writeContactsPermission = new String[]{Manifest.permission.WRITE_CONTACTS};
+            String[] writeContactsPermission = new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS};
             MLog.i(TAG, "[Contacts] Asking for WRITE_CONTACTS permission");
             requestPermissions(writeContactsPermission, 1);
-        }
-        if (!PermissionHelper.Companion.get().hasReadContactsPermission()) {
+        } else if (!PermissionHelper.Companion.get().hasReadContactsPermission()) {
             String[] readContactsPermission = new String[]{Manifest.permission.READ_CONTACTS};
             MLog.i(TAG, "[Contacts] Asking for READ_CONTACTS permission");
             requestPermissions(readContactsPermission, 0);
@@ -171,8 +170,10 @@ public class AddContactFragment extends BaseViewBindingFragment<FragmentAddConta
             viewBinding.title.setText(R.string.add_contact);
             if (callRecord != null) {
                 viewBinding.etName.setEditContent(TextUtils.isEmpty(callRecord.getDisplayName()) ? callRecord.getRemoteNumber() : callRecord.getDisplayName());
-                if (!"0.0.0.0".equals(TextUtils.isEmpty(callRecord.getDisplayName()) ? callRecord.getRemoteNumber() : callRecord.getDisplayName())) {
-                    viewBinding.etIp.setEditContent(TextUtils.isEmpty(callRecord.getDisplayName()) ? callRecord.getRemoteNumber() : callRecord.getDisplayName());
+                String displayName = callRecord.getDisplayName();
+                String ip = TextUtils.isEmpty(displayName) ? callRecord.getRemoteNumber() : displayName.substring(displayName.indexOf('@') + 1);
+                if (!"0.0.0.0".equals(ip)) {
+                    viewBinding.etIp.setEditContent(ip);
                 }
             }
         }
@@ -265,6 +266,9 @@ public class AddContactFragment extends BaseViewBindingFragment<FragmentAddConta
             if (address != null) {
                 friend.addAddress(address);
                 address.setDisplayName(name);
+            }
+            if (!TextUtils.isEmpty(number)) {
+                friend.addPhoneNumber(number);
             }
             friend.setName(name);
             // The ref key stays "" unless both contacts permissions are granted.
