@@ -82,6 +82,8 @@ public class HomeFragment extends BaseViewBindingFragment<FragmentHomeBinding, E
      * screens. It is cleared only when no active SIP call is found.
      */
     private boolean recoveringActiveCallUi;
+    /** Set while uiReceiver is registered on the activity. */
+    private boolean uiReceiverRegistered;
 
     /**
      * Handles accept and reject actions broadcast from the notification. It reads
@@ -198,6 +200,10 @@ public class HomeFragment extends BaseViewBindingFragment<FragmentHomeBinding, E
         super.onDestroyView();
         // Pairs with the register in onViewCreated, so no events reach a destroyed view.
         EventBus.getDefault().unregister(this);
+        if (uiReceiverRegistered) {
+            _mActivity.unregisterReceiver(uiReceiver);
+            uiReceiverRegistered = false;
+        }
     }
 
     @Override
@@ -249,6 +255,9 @@ public class HomeFragment extends BaseViewBindingFragment<FragmentHomeBinding, E
     }
 
     private void registerReceiverCall() {
+        if (uiReceiverRegistered) {
+            return;
+        }
         // The receiver-flag overload exists from API 33. NOT_EXPORTED limits delivery to
         // broadcasts from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -256,6 +265,7 @@ public class HomeFragment extends BaseViewBindingFragment<FragmentHomeBinding, E
         } else {
             _mActivity.registerReceiver(uiReceiver, new IntentFilter("NOTIFICATION_TO_ACTIVITY"));
         }
+        uiReceiverRegistered = true;
     }
 
     /**
