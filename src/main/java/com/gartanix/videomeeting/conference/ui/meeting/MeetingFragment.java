@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -171,6 +172,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
 
     Timer audioTimer;
     TimerTask audioTimerTask;
+    private Thread registerRefreshThread;
 
 
     private NormalDialog authorizeTips;
@@ -510,13 +512,21 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             timer.cancel();
             timer = null;
         }
-        if (uvcdec != null) {
-            uvcdec.Release();
-            uvcdec = null;
+        if (registerRefreshThread != null) {
+            registerRefreshThread.interrupt();
+            registerRefreshThread = null;
         }
-        if (auxdec != null) {
-            auxdec.Release();
-            auxdec = null;
+        synchronized (this) {
+            if (uvcdec != null) {
+                uvcdec.Release();
+                uvcdec = null;
+            }
+            if (auxdec != null) {
+                auxdec.Release();
+                auxdec = null;
+            }
+            remoteSurface = null;
+            auxSurface = null;
         }
         stopTimerAudioLevel();
         new Thread(() -> {
@@ -1455,11 +1465,13 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
 
                 // Registers the main stream frame listener off the main thread once the remote
                 // surface exists, because the decoder renders into remoteSurface.
-                Executors.newSingleThreadExecutor().execute(() -> UVCCamera.instance().setPushToBufferQueueListener(
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> UVCCamera.instance().setPushToBufferQueueListener(
                         (buffer, timestamp, size, isNewSps, width1, height1) -> {
                             pushBuffer(buffer, timestamp, size, isNewSps, width1, height1);
                             return 0;
                         }));
+                executor.shutdown();
             }
 
             @Override
@@ -1487,11 +1499,13 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
                 auxSurface = new Surface(((FragmentMeetingBinding) viewBinding).auxVideo.getSurfaceTexture());
                 // Registers the aux frame listener only after auxSurface exists, because the aux
                 // decoder is created against that surface.
-                Executors.newSingleThreadExecutor().execute(() -> AuxiliaryFilter.instance().setPushToBufferQueueListener(
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> AuxiliaryFilter.instance().setPushToBufferQueueListener(
                         (buffer, timestamp, size, isNewSps, width1, height1) -> {
                             auxPushBuffer(buffer, timestamp, size, isNewSps, width1, height1);
                             return 0;
                         }));
+                executor.shutdown();
             }
 
             @Override
@@ -1517,7 +1531,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         startTimerAudioLevel();
 
         // 定时刷新注册
-        new Thread(new Runnable() {
+        registerRefreshThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Refreshes SIP registration on the default proxy config every 30 s, if one is
@@ -1530,11 +1544,12 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
                     try {
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
-                        throw new RuntimeException(e);
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        registerRefreshThread.start();
 
     }
 
@@ -1542,10 +1557,10 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
      * Creates the main decoder lazily on the first frame that carries a size. A frame reporting
      * 0x0 before that point is dropped, because no decoder can be built for it.
      */
-    private Integer pushBuffer(byte[] buffer, long timestamp, int size, boolean isNewPps, int width, int height) {
+    private synchronized Integer pushBuffer(byte[] buffer, long timestamp, int size, boolean isNewPps, int width, int height) {
         if (uvcdec == null) {
             int i = width * height;
-            if (i == 0) {
+            if (i == 0 || remoteSurface == null) {
                 return null;
             }
             uvcdec = new MzUVCDecoder();
@@ -1599,8 +1614,11 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
      * Unlike the main stream, the aux decoder has no 0x0 guard on creation and turns on stall
      * recovery. Its health check runs before every frame is pushed.
      */
-    private Integer auxPushBuffer(byte[] buffer, long timestamp, int size, boolean isNewPps, int width, int height) {
+    private synchronized Integer auxPushBuffer(byte[] buffer, long timestamp, int size, boolean isNewPps, int width, int height) {
         if (auxdec == null) {
+            if (auxSurface == null) {
+                return null;
+            }
             auxdec = new MzUVCDecoder();
             auxdec.setStallRecoveryEnabled(true);
             auxdec.InitDecoder(auxSurface, width, height);
