@@ -404,7 +404,7 @@ public class MeetingMenuFragment extends BaseViewBindingFragment<FragmentMeeting
         // conference call toggles the conference mute, and a plain call toggles its own.
         if ("H323".equals(callType)) {
 
-            MeetingFragment.micState = !MeetingFragment.micState;
+            MeetingFragment.micState = isFromPermission || !MeetingFragment.micState;
             core.h323cEnableMic(MeetingFragment.micState);
         }else {
             Call call = core.getCurrentCall();
@@ -784,6 +784,7 @@ public class MeetingMenuFragment extends BaseViewBindingFragment<FragmentMeeting
     }
 
     private void startTimerAudioLevel() {
+        isStop = false;
         if (timer == null) {
             timer = new Timer();
         }
@@ -838,8 +839,8 @@ public class MeetingMenuFragment extends BaseViewBindingFragment<FragmentMeeting
                 if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
                     if (grantResults[i] == 0) {
                         toggleMuteMicrophone(true);
-                        // micState is set after the toggle, so it ends true even though the H323
-                        // path inside the toggle flips it.
+                        // micState ends true, matching the unmute that the toggle applies on a
+                        // permission result.
                         MeetingFragment.micState = true;
                     } else {//拒绝
                         MeetingFragment.micState = false;
