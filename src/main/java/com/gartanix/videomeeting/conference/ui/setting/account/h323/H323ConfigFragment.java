@@ -49,6 +49,17 @@ public class H323ConfigFragment extends BaseViewBindingFragment<FragmentH323Conf
     Timer timer;
     TimerTask timerTask;
 
+    private boolean postingOwnEvent;
+
+    private void postUnregistered() {
+        postingOwnEvent = true;
+        try {
+            EventBus.getDefault().post(new VideoMeetingCall("register", "", "H323", "unregistered"));
+        } finally {
+            postingOwnEvent = false;
+        }
+    }
+
     private void initView() {
         viewBinding.switchGkEnable.setOnCheckedChangeListener((buttonView, isChecked) -> {
             viewBinding.etIp.setEnabled(isChecked);
@@ -60,13 +71,13 @@ public class H323ConfigFragment extends BaseViewBindingFragment<FragmentH323Conf
         // The server address may be up to 60 characters and the user name up to 20.
         InputFilter.LengthFilter addressFilter = new InputFilter.LengthFilter(60);
         viewBinding.etIp.setTitle(R.string.gk_server_ip);
-        viewBinding.etIp.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etIp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         viewBinding.etIp.getEditText().setFilters(new InputFilter[]{addressFilter});
 
         InputFilter.LengthFilter nameFilter = new InputFilter.LengthFilter(20);
         viewBinding.etName.setTitle(R.string.user_name);
         viewBinding.etName.getEditText().setFilters(new InputFilter[]{nameFilter});
-        viewBinding.etName.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etName.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         InputFilter.LengthFilter numFilter = new InputFilter.LengthFilter(30);
         // This single 30-character filter array is shared by the number, H.323 ID and password
@@ -189,7 +200,7 @@ public class H323ConfigFragment extends BaseViewBindingFragment<FragmentH323Conf
         // Turning the switch off takes effect immediately with an "unregistered" event and a
         // gatekeeper disable. Turning it on needs Save.
         if (!viewBinding.switchGkEnable.isChecked()) {
-            EventBus.getDefault().post(new VideoMeetingCall("register", "", "H323", "unregistered"));
+            postUnregistered();
             core.h323cGkDisable();
         }
     }
@@ -223,6 +234,9 @@ public class H323ConfigFragment extends BaseViewBindingFragment<FragmentH323Conf
     public void register(VideoMeetingCall call) {
         // Only "register" events are handled. The message "registered" means success, and any
         // other message is passed on as the failure text.
+        if (postingOwnEvent) {
+            return;
+        }
         if (call.getCallState().equals("register")) {
             if (call.getMessage().equals("registered")) {
                 saveH323ConfigResult(new SaveConfigState(0, "registered success"));
@@ -264,7 +278,7 @@ public class H323ConfigFragment extends BaseViewBindingFragment<FragmentH323Conf
         endTimer();
         // Code 3: gatekeeper disabled, 0: registered, otherwise registration failed
         if (saveConfigState.getCode() == 3) {
-            EventBus.getDefault().post(new VideoMeetingCall("register", "", "H323", "unregistered"));
+            postUnregistered();
             pop();
         } else if (saveConfigState.getCode() == 0) {
             ToastHelper.getInstance().show(saveConfigState.getErrorMassage());
