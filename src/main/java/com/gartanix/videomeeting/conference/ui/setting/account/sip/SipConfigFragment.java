@@ -48,14 +48,17 @@ import org.linphone.core.TransportType;
 public class SipConfigFragment extends BaseViewBindingFragment<FragmentSipConfigBinding, SipConfigContact.SipConfigPresenter> implements SipConfigContact.SipConfigView {
     SpinnerDialog spinnerDialog;
     /**
-     * The account whose fields were loaded. It carries the listener until onDestroyView.
+     * The account whose fields were loaded. It carries the listener until onDestroyView, or until
+     * it is removed if it is marked for removal.
      */
     Account account;
     /**
-     * The account most recently marked for removal. The registration listener compares against it
-     * by reference.
+     * The account most recently marked for removal. The registration listener checks
+     * accountsToDelete.
      */
     Account accountToDelete;
+    /** Registered accounts waiting for their registration to be cleared before removal. */
+    private final List<Account> accountsToDelete = new ArrayList<>();
 
     /** [初始化页面]高级设置页面 */
     private void initView() {
@@ -233,6 +236,11 @@ public class SipConfigFragment extends BaseViewBindingFragment<FragmentSipConfig
                     // A registered account is removed once its registration is cleared (see listener)
                     if (!isDefault) {
                         deleteAccount(account);
+                    } else if (!accountsToDelete.contains(account)) {
+                        accountsToDelete.add(account);
+                        if (account != this.account) {
+                            account.addListener(listener);
+                        }
                     }
 
                 }
@@ -353,6 +361,7 @@ public class SipConfigFragment extends BaseViewBindingFragment<FragmentSipConfig
                 AuthInfo key = account.findAuthInfo();
 
                 viewBinding.switchSipEnable.setChecked(clone.isRegisterEnabled());
+                viewBinding.etName.setEditContent(SharedPreUtils.getInstance().getString("main_sip_nickname", Build.MODEL + "_" + RandomCodeUtil.generateCode()));
                 if (address != null) {
                     viewBinding.etAccount.setEditContent(address.getUsername());
                     // Any transport other than UDP, TCP or TLS falls back to position 0 (UDP).
@@ -400,9 +409,10 @@ public class SipConfigFragment extends BaseViewBindingFragment<FragmentSipConfig
             // A registered account marked for deletion is removed only after its unregistration
             // completes.
             if (state == RegistrationState.Cleared) {
-                if (account == accountToDelete) {
+                if (accountsToDelete.remove(account)) {
                     MLog.i(TAG, "[Account Settings] Account to remove ([${account.params.identityAddress?.asStringUriOnly()}]) registration is now cleared, removing it");
                     deleteAccount(account);
+                    account.removeListener(this);
                 }
             }
         }
@@ -412,7 +422,7 @@ public class SipConfigFragment extends BaseViewBindingFragment<FragmentSipConfig
         super.onDestroyView();
         // Keeps the spinner dialog from outliving the view.
         stopAnimation();
-        if(account!=null)
+        if(account!=null && !accountsToDelete.contains(account))
             account.removeListener(listener);
     }
 
