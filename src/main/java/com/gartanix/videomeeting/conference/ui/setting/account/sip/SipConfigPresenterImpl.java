@@ -84,7 +84,11 @@ public class SipConfigPresenterImpl extends EmptyModelPresenter<SipConfigContact
                     + ",account=" + account);
             // Events for any other account are ignored, including every event while accountToCheck
             // is null.
-            if (account != accountToCheck) {
+            Account expected;
+            synchronized (SipConfigPresenterImpl.this) {
+                expected = accountToCheck;
+            }
+            if (account != expected) {
                 return;
             }
             // The timeout only runs once the account reports Progress. If no Progress event
@@ -159,12 +163,17 @@ public class SipConfigPresenterImpl extends EmptyModelPresenter<SipConfigContact
                 //登录先移除之前的账号
                 logoutAndrRemoveAllCounts();
                 // 创建并连接账号
-                Account account = accountCreator.createAccountInCore();
-                accountToCheck = account;
-                if (account == null && getView() != null) {
+                Account account;
+                synchronized (SipConfigPresenterImpl.this) {
+                    account = accountCreator.createAccountInCore();
+                    accountToCheck = account;
+                }
+                if (account == null) {
                     MLog.e(TAG, "[Assistant] [Generic Login] Account creator couldn't create account");
                     LinphoneApplication.coreContext.getCore().removeListener(coreListener);
-                    getView().saveSipConfigResult(new SaveConfigState(1, "Error: Failed to create account object"));
+                    if (getView() != null) {
+                        getView().saveSipConfigResult(new SaveConfigState(1, "Error: Failed to create account object"));
+                    }
                     waitForServerAnswer = false;
                 }
             }
