@@ -133,8 +133,11 @@ public class SettingsNetworkJobTest {
         assertEquals("", result.getText().toString());
 
         type(test, R.id.et_ip, "127.0.0.1");
+        long clicked = System.currentTimeMillis();
         click(test, R.id.btn_ping);
+        assertTrue("the ping runs off the main thread", System.currentTimeMillis() - clicked < 5_000);
         assertEquals(activity.getString(R.string.wait_ping_result), lastToast());
+        assertTrue(ProgramHost.runUntil(() -> result.getText().toString().contains("10 packets transmitted"), 20_000));
         String output = result.getText().toString();
         assertTrue(output, output.contains("PING 127.0.0.1"));
         assertTrue(output, output.contains("10 packets transmitted, 10 received"));

@@ -76,7 +76,11 @@ public class NetworkTestFragment extends BaseViewBindingFragment<FragmentNetwork
                 return;
             }
             toast(R.string.wait_ping_result);
-            ping(ip);
+            sendPing = true;
+            new Thread(() -> {
+                ping(ip);
+                v.post(() -> sendPing = false);
+            }).start();
         });
 
     }
@@ -88,15 +92,18 @@ public class NetworkTestFragment extends BaseViewBindingFragment<FragmentNetwork
      */
     public String ping(String ipAddress) {
         String str = "";
+        FragmentNetworkTestBinding binding = viewBinding;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("ping -c 10 " + ipAddress);
+            process = Runtime.getRuntime().exec("ping -c 10 " + ipAddress);
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line).append("\n");
-                viewBinding.pingResult.setText(stringBuilder);
+                String text = stringBuilder.toString();
+                binding.pingResult.post(() -> binding.pingResult.setText(text));
             }
             // The stream has ended by now; waitFor makes sure the process has exited before the
             // output is returned, whatever its exit status.
@@ -105,6 +112,10 @@ public class NetworkTestFragment extends BaseViewBindingFragment<FragmentNetwork
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             str = e.toString();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return str;
     }
