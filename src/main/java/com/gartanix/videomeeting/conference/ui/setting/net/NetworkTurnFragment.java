@@ -174,8 +174,10 @@ public class NetworkTurnFragment extends BaseViewBindingFragment<FragmentTurnNet
                 viewBinding.etTurnPassword.setEditContent(oldAuthInfo.getPassword());
             }
         }
-        viewBinding.etStunTurn.setEditContent("203.0.113.10");
-        viewBinding.etTurnUsername.setEditContent("YOUR_TURN_USERNAME");
-        viewBinding.etTurnPassword.setEditContent("YOUR_TURN_PASSWORD");
+        if (TextUtils.isEmpty(viewBinding.etStunTurn.getEditContent())) {
+            viewBinding.etStunTurn.setEditContent("203.0.113.10");
+            viewBinding.etTurnUsername.setEditContent("YOUR_TURN_USERNAME");
+            viewBinding.etTurnPassword.setEditContent("YOUR_TURN_PASSWORD");
+        }
     }
 }
