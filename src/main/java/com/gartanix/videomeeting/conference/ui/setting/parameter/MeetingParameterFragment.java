@@ -86,6 +86,9 @@ public class MeetingParameterFragment extends BaseViewBindingFragment<FragmentMe
      */
     public void getAudioHeadConfig() {
         viewBinding.spinnerSpeak.setOnItemSelectedListener((pos, text) -> {
+            if (pos < 0 || pos >= outputAudioDeviceValues.size()) {
+                return;
+            }
             AudioDevice audioDevice = outputAudioDeviceValues.get(pos);
             SharedPreUtils.getInstance().setBoolean("selected_speaker", true);
             SharedPreUtils.getInstance().setString("selected_speaker_id", audioDevice.getId());
@@ -94,6 +97,9 @@ public class MeetingParameterFragment extends BaseViewBindingFragment<FragmentMe
         });
 
         viewBinding.spinnerMic.setOnItemSelectedListener((pos, text) -> {
+            if (pos < 0 || pos >= inputAudioDeviceValues.size()) {
+                return;
+            }
             AudioDevice audioDevice = inputAudioDeviceValues.get(pos);
             SharedPreUtils.getInstance().setBoolean("select_mic", true);
             SharedPreUtils.getInstance().setString("selected_mic_id", audioDevice.getId());
@@ -446,7 +452,7 @@ public class MeetingParameterFragment extends BaseViewBindingFragment<FragmentMe
         } else {
             int i = 0;
             for (VideoJitter jitter : jitterList) {
-                if (LinphoneApplication.coreContext.getCore().getConfig().getInt("video", "mz-jitter-buffer-size-ms", SharedPreUtils.getInstance().getInt("jitter", 200)) == jitter.getValue()) {
+                if (LinphoneApplication.coreContext.getCore().getConfig().getInt("video", "mz-jitter-buffer-size-ms", SharedPreUtils.getInstance().getInt("sip_jitter", 200)) == jitter.getValue()) {
                     viewBinding.spinnerVideoMainJitter.setSelectedPosition(i);
                     break;
                 }
