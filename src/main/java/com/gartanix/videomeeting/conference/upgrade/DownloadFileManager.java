@@ -236,7 +236,9 @@ public class DownloadFileManager {
                 while ((count = is.read(buf)) > 0) {
                     downBytes += count;
 
-                    progress = (int) (((float) downBytes / length) * 100);
+                    if (length > 0) {
+                        progress = (int) (((float) downBytes / length) * 100);
+                    }
                     mHandler.sendEmptyMessage(DOWNLOADING);
 
                     if (urlNo < urlsCnt && minSpeedKB > 0) { //不是最后一个下载链接，才检查下载速度
@@ -353,6 +355,9 @@ public class DownloadFileManager {
                     mHandler.sendEmptyMessage(APK_MD5_FAIL);
                     MLog.d(TAG, "Download apk md5 mismatch.");
                 }
+            } else {
+                progress = 0;
+                mHandler.sendEmptyMessage(CLOSE_DIALOG);
             }// downedOk
 
             MLog.d(TAG, "DownloadApkThread run() exit.");
