@@ -254,8 +254,8 @@ public class AppPacerAdaptive implements AutoCloseable {
             }
 
             targetBps = clamp(targetBps, floorBps, hardCapBps);
-            // Limit how fast the rate may rise, relative to the last adjusted rate
-            if (cfg.targetMaxUpPerSec > 1.0 && targetBps > this.adjustedBps) {
+            // Limit how fast the rate may rise, relative to the last unscaled target rate
+            if (cfg.targetMaxUpPerSec > 1.0 && targetBps > this.targetBps) {
                 long deltaMs = nowMs - lastTargetUpdateMs;
                 if (deltaMs <= 0) {
                     deltaMs = 1;
@@ -263,7 +263,7 @@ public class AppPacerAdaptive implements AutoCloseable {
                 // Example: 1.25^(10/1000) ≈ 1.00223 per 10 ms tick, i.e. at most 25% growth per
                 // second.
                 double factor = Math.pow(cfg.targetMaxUpPerSec, deltaMs / 1000.0);
-                targetBps = Math.min(targetBps, this.adjustedBps * factor);
+                targetBps = Math.min(targetBps, this.targetBps * factor);
             }
             // Updated every tick, so the delta is normally one tick interval.
             lastTargetUpdateMs = nowMs;
