@@ -204,10 +204,11 @@ public class Camera2EncoderManager {
                     if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                         codecConfig = data;
                     } else {
-                        if (keyFrame && codecConfig != null) {
-                            byte[] withConfig = new byte[codecConfig.length + data.length];
-                            System.arraycopy(codecConfig, 0, withConfig, 0, codecConfig.length);
-                            System.arraycopy(data, 0, withConfig, codecConfig.length, data.length);
+                        byte[] config = codecConfig;
+                        if (keyFrame && config != null) {
+                            byte[] withConfig = new byte[config.length + data.length];
+                            System.arraycopy(config, 0, withConfig, 0, config.length);
+                            System.arraycopy(data, 0, withConfig, config.length, data.length);
                             data = withConfig;
                         }
                         AppPacerHub.getInstance().offer(AppPacerHub.StreamType.MAIN, data, data.length, keyFrame);
