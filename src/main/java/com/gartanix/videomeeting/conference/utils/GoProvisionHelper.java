@@ -83,12 +83,21 @@ public class GoProvisionHelper {
         executor.execute(() -> {
             try {
                 ProvisionData data = requestProvision(appContext);
-                applyProvision(data);
-                SharedPreUtils.getInstance().setBoolean("goprovision_enable", true);
-                startKeepAliveService(appContext);
-                if (callback != null) {
-                    mainHandler.post(() -> callback.onSuccess(data));
-                }
+                mainHandler.post(() -> {
+                    try {
+                        applyProvision(data);
+                        SharedPreUtils.getInstance().setBoolean("goprovision_enable", true);
+                        startKeepAliveService(appContext);
+                        if (callback != null) {
+                            callback.onSuccess(data);
+                        }
+                    } catch (Exception e) {
+                        MLog.e(TAG, "[goprovision] apply failed", e);
+                        if (callback != null) {
+                            callback.onFailure(e.getMessage());
+                        }
+                    }
+                });
             } catch (Exception e) {
                 MLog.e(TAG, "[goprovision] request failed", e);
                 if (callback != null) {
