@@ -247,6 +247,9 @@ public class MappingSetupHelper {
                         isConnectedMainProxyRTCP = true;
                         onRequestSuccess(state);
                     }
+                } catch (IOException e) {
+                    Log.e(TAG, "post MainChannelTarget read body failed", e);
+                    onRequestFailure(state);
                 } finally {
                     // Closing in finally releases the connection on both the success and the error
                     // branch.
@@ -317,6 +320,9 @@ public class MappingSetupHelper {
                         isConnectedAuxProxyRTCP = true;
                         onRequestSuccess(state);
                     }
+                } catch (IOException e) {
+                    Log.e(TAG, "post AuxChannelTarget read body failed", e);
+                    onRequestFailure(state);
                 } finally {
                     if (response != null) {
                         response.close();
