@@ -218,15 +218,39 @@ public class RelayAllocationHelper {
                                                     boolean refreshAuxExisting) throws IOException, JSONException {
         if (refreshMainExisting && !TextUtils.isEmpty(mainAllocationId)) {
             String controlBaseUrl = firstNonEmpty(mainAllocationControlBaseUrl, getRelayControlBaseUrl());
-            refreshAllocationBlocking(mainAllocationId, MEDIA_MAIN, controlBaseUrl);
+            try {
+                refreshAllocationBlocking(mainAllocationId, MEDIA_MAIN, controlBaseUrl);
+            } catch (IOException e) {
+                if (!isErrorReply(e)) {
+                    throw e;
+                }
+                // The server rejected the id, so it is dropped and a new allocation is requested.
+                mainAllocationId = "";
+                allocateMainBlocking(controlBaseUrl);
+            }
         }
         if (refreshAuxExisting && !TextUtils.isEmpty(auxAllocationId)) {
             // Aux falls back to main's control server before the configured one, in the same order
             // ensureMissingAllocationsBlocking used when it allocated.
             String auxControlBaseUrl = firstNonEmpty(auxAllocationControlBaseUrl, mainAllocationControlBaseUrl,
                     getRelayControlBaseUrl());
-            refreshAllocationBlocking(auxAllocationId, MEDIA_AUX, auxControlBaseUrl);
+            try {
+                refreshAllocationBlocking(auxAllocationId, MEDIA_AUX, auxControlBaseUrl);
+            } catch (IOException e) {
+                if (!isErrorReply(e)) {
+                    throw e;
+                }
+                auxAllocationId = "";
+                allocateAuxBlocking(auxControlBaseUrl);
+            }
         }
+    }
+
+    /**
+     * True when postJson received a non-2xx reply, as opposed to a network failure.
+     */
+    private static boolean isErrorReply(IOException e) {
+        return e.getMessage() != null && e.getMessage().startsWith("http ");
     }
 
     public synchronized void stopAndRelease() {
