@@ -180,6 +180,7 @@ public class ScreenRecorder {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (inputSurface != null) inputSurface.release();
         try {
             if (mediaProjection != null) mediaProjection.stop();
         } catch (Exception e) {
