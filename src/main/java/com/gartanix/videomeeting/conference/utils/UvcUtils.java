@@ -161,10 +161,11 @@ public class UvcUtils {
             if (cameraControl != null) {
                 synchronized (cameraControl) {
                     if (cameraControl.isOpen()) {
+                        final CameraControl oldControl = cameraControl;
                         cameraControl.close(new IOperateListener() {
                             @Override
                             public void OnFinished(boolean result) {
-                                cameraControl = null;
+                                if (cameraControl == oldControl) cameraControl = null;
                             }
                         });
                     }
@@ -194,6 +195,8 @@ public class UvcUtils {
                                     mPixFormat = FormatType.H264;
                                 } else if (mFormat[i].getType() == FormatType.MJPG) {
                                     mPixFormat = FormatType.MJPG;
+                                } else {
+                                    continue;
                                 }
                                 if (mPixFormat != FormatType.UNKNOWN) {
                                     //--记录该格式的所有分辨率--
@@ -761,6 +764,13 @@ public class UvcUtils {
             }
         }
 
+        if (!cameraName.isEmpty() && !cameraName.equals("Camera2")) {
+            Camera selectedCamera = getSelectedUsbCamera();
+            if (selectedCamera != null) {
+                cameraName = selectedCamera.getDeviceName();
+            }
+        }
+
         Log.i(TAG, "[MzUvc] Selected Camera :" + cameraName + ", " + mResolutionsMap.toString());
 
         // "Camera2" is a reserved selection name. It takes the device-camera path instead of a USB
@@ -864,7 +874,7 @@ public class UvcUtils {
             MLog.i(TAG, "[MzUvc] StartCamera2 : " + selectedResolution.getWidth() + "x" + selectedResolution.getHeight() + "x" + pendingFps + "x" + camera2MaxRate / 1024 + "kbps" + ", pix:" + mPixFormat + ", surface:" + surface);
 
             // 我们设置了编码器的分辨率为宽x高，提示修改发包的分辨率
-            LinphoneApplication.coreContext.getCore().getConfig().setString("video", "gartanix-pixel", w + "x" + h);
+            LinphoneApplication.coreContext.getCore().getConfig().setString("video", "gartanix-pixel", selectedResolution.getWidth() + "x" + selectedResolution.getHeight());
             // 开启摄像头，1.start摄像头采集,2.启动编码
 
             cameraPreviewStarting = true;
@@ -1085,7 +1095,7 @@ public class UvcUtils {
                                 // After a surface change, the decoder is pointed at the new
                                 // surface and a key frame is requested, so decoding can resume on
                                 // the new surface.
-                                if (RESET_PREVIEW_SURFACE && surface.isValid()) {
+                                if (RESET_PREVIEW_SURFACE && decoderControl != null && surface.isValid()) {
                                     decoderControl.resetSurface(surface);
                                     RESET_PREVIEW_SURFACE = false;
                                     requestKey();
@@ -1471,6 +1481,8 @@ public class UvcUtils {
         if (camera2Manager != null) {
             camera2Manager.stopEncoding();
             camera2Manager = null;
+            cameraPreviewStarting = false;
+            cameraPreviewStarted = false;
         }
     }
 }
