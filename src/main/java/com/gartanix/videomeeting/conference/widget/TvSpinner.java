@@ -183,11 +183,11 @@ public class TvSpinner<T> extends FrameLayout implements View.OnFocusChangeListe
     }
 
     /**
-     * A null list is ignored and the previous one is kept. The position is clamped into range,
+     * A null or empty list is ignored and the previous one is kept. The position is clamped into range,
      * e.g. with 3 items 5 becomes 2 and -1 becomes 0. The listener fires even if nothing changed.
      */
     public void setList(List<T> list, int selectedPosition) {
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return;
         }
         this.list = list;
@@ -216,7 +216,7 @@ public class TvSpinner<T> extends FrameLayout implements View.OnFocusChangeListe
         // The upper bound is clamped only when a list is set.
         this.selectedPosition = (list != null && selectedPosition > list.size() - 1) ? list.size() - 1 : selectedPosition;
         setSelectedText();
-        if (itemSelectedListener != null) {
+        if (itemSelectedListener != null && list != null) {
             itemSelectedListener.onItemSelected(this.selectedPosition, list.get(this.selectedPosition));
         }
     }
