@@ -164,6 +164,9 @@ public class TvSpinnerSmall extends FrameLayout implements View.OnFocusChangeLis
 
     private void selectedNext() {
         // Wraps to the start: with 3 items, 2 goes to 0. The initial -1 also becomes 0.
+        if (list.isEmpty()) {
+            return;
+        }
         selectedPosition++;
         if (selectedPosition > list.size() - 1) {
             selectedPosition = 0;
@@ -176,6 +179,9 @@ public class TvSpinnerSmall extends FrameLayout implements View.OnFocusChangeLis
 
     private void selectedLast() {
         // Wraps to the end: with 3 items, 0 goes to 2.
+        if (list.isEmpty()) {
+            return;
+        }
         selectedPosition--;
         if (selectedPosition < 0) {
             selectedPosition = list.size() - 1;
@@ -189,7 +195,7 @@ public class TvSpinnerSmall extends FrameLayout implements View.OnFocusChangeLis
     private void setSelectedText() {
         if (binding != null) {
             if (list != null) {
-                binding.name.setText(list.get(selectedPosition).toString());
+                binding.name.setText(list.isEmpty() ? "" : list.get(selectedPosition).toString());
             }
         }
     }
@@ -248,7 +254,7 @@ public class TvSpinnerSmall extends FrameLayout implements View.OnFocusChangeLis
         }
         selectedPosition = index;
         setSelectedText();
-        if (itemSelectedListener != null) {
+        if (itemSelectedListener != null && !list.isEmpty()) {
             itemSelectedListener.onItemSelected(selectedPosition, list.get(selectedPosition));
         }
     }
@@ -300,14 +306,14 @@ public class TvSpinnerSmall extends FrameLayout implements View.OnFocusChangeLis
         }
         selectedPosition = position;
         setSelectedText();
-        if (itemSelectedListener != null && list != null) {
+        if (itemSelectedListener != null && list != null && !list.isEmpty()) {
             itemSelectedListener.onItemSelected(position, list.get(position));
         }
     }
 
     public Object getSelectedObject() {
         // Returns null until a list has been set.
-        return list != null ? list.get(selectedPosition) : null;
+        return list != null && !list.isEmpty() ? list.get(selectedPosition) : null;
     }
 
     public int getSelectedPosition() {
