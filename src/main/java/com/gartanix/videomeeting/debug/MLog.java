@@ -141,7 +141,7 @@ public class MLog {
         if (!canPrintD()) {
             return;
         }
-        Log.d(tag, format);
+        Log.d(tag, format, tr);
     }
 
     public static void d(String tag, String format, Object... args) {
@@ -171,7 +171,7 @@ public class MLog {
         if (!canPrintI()) {
             return;
         }
-        Log.i(tag, format);
+        Log.i(tag, format, tr);
     }
 
     public static void i(String tag, String format, Object... args) {
@@ -199,7 +199,7 @@ public class MLog {
         if (!canPrintW()) {
             return;
         }
-        Log.w(tag, format);
+        Log.w(tag, format, tr);
 
     }
 
@@ -229,7 +229,7 @@ public class MLog {
         if (!canPrintE()) {
             return;
         }
-        Log.e(tag, format);
+        Log.e(tag, format, tr);
     }
 
     public static void e(String tag, String format, Object... args) {
