@@ -36,7 +36,7 @@ public class AndroidAudioInput extends IAudioInput {
 
     }
 
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
 
     @Override
     public synchronized boolean start(int channels, int sampleSize, AudioFormat format, IAVDataUpdateListener dataUpdateListener, IStatusChangedListener statusChangedListener) {
@@ -53,6 +53,7 @@ public class AndroidAudioInput extends IAudioInput {
             return false;
         }
 
+        mRunning = true;
         status = Status.Start;
         if (statusChangedListener != null) {
             statusChangedListener.onStatusChanged(status);
@@ -61,7 +62,6 @@ public class AndroidAudioInput extends IAudioInput {
         // Buffer sizing, setup, reading and release all run on this thread. start returns true
         // once the thread is launched, so setup errors arrive only as Status.Failed.
         new Thread(() -> {
-            mRunning = true;
             //初始化获取最小的缓冲区大小
             int bitByte;//精度（1、2或4字节）
             int formatCode;//精度对应缩写
@@ -79,7 +79,7 @@ public class AndroidAudioInput extends IAudioInput {
             int bufferLen = AudioRecord.getMinBufferSize(this.sampleSize, this.channels, formatCode);
             // One block of 1024 frames. For example, 16-bit stereo gives 1024 * 2 * 2 = 4096
             // bytes.
-            int soundBufferLen = 1024 * bitByte * channels;
+            int soundBufferLen = 1024 * bitByte * Integer.bitCount(channels);
 
             if (bufferLen == AudioRecord.ERROR_BAD_VALUE) {
                 this.switchFailedStatus("unsupported parameters");
@@ -107,6 +107,7 @@ public class AndroidAudioInput extends IAudioInput {
             if (this.deviceInfo != null) {
                 boolean isPreferredDeviceSuccess = audioRecord.setPreferredDevice(deviceInfo);
                 if (!isPreferredDeviceSuccess) {
+                    audioRecord.release();
                     this.switchFailedStatus("invalid deviceInfo");
                     mRunning = false;
                     return;
@@ -116,6 +117,7 @@ public class AndroidAudioInput extends IAudioInput {
             try {
                 audioRecord.startRecording();
             } catch (IllegalStateException e) {
+                audioRecord.release();
                 this.switchFailedStatus("start failed");
                 mRunning = false;
                 return;
@@ -125,6 +127,7 @@ public class AndroidAudioInput extends IAudioInput {
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 // startRecording can return without throwing and still not be recording, so the
                 // state is checked too.
+                audioRecord.release();
                 this.switchFailedStatus("start failed");
                 mRunning = false;
                 return;
@@ -232,22 +235,24 @@ public class AndroidAudioInput extends IAudioInput {
     }
 
     /**
-     * Reads the buffer as little-endian 16-bit samples and folds negative values, so 0xFFFF gives
-     * 0 and 0x8000 gives 0x7FFF. The sum is divided by twice the byte count. For example, a
+     * Reads each sample as a little-endian 16-bit value (the top two bytes for 32-bit, the
+     * sign-adjusted byte shifted up for 8-bit) and folds negative values, so 0xFFFF gives
+     * 0 and 0x8000 gives 0x7FFF. The sum is divided by four times the sample count. For example, a
      * 4096-byte buffer of magnitude 3996 gives 999, and 10 * log10(1000) gives 30.
      */
     private double calculateVolume(final byte[] buffer) {
         double volume = 0;
-        for (int i = 0; i < buffer.length; i += 2) {
-            int v1 = (buffer[i] & 0xFF);
-            int v2 = (buffer[i + 1] & 0xFF);
+        int step = format == AudioFormat.PCM_8_Bit ? 1 : (format == AudioFormat.PCM_32_Bit ? 4 : 2);
+        for (int i = 0; i + step <= buffer.length; i += step) {
+            int v1 = step == 1 ? 0 : (buffer[i + step - 2] & 0xFF);
+            int v2 = step == 1 ? ((buffer[i] & 0xFF) ^ 0x80) : (buffer[i + step - 1] & 0xFF);
             int temp = v1 + (v2 << 8);  // 小端
             if (temp >= 0x8000) {
                 temp = 0xffff - temp;
             }
             volume += Math.abs(temp);
         }
-        volume = volume / buffer.length / 2;
+        volume = volume * step / buffer.length / 4;
         volume = 10 * Math.log10(1 + volume);
 
         return volume;
