@@ -12,6 +12,7 @@ import com.vellavio.mvcaudio.MvcAudioDeviceInfo;
 import com.vellavio.mvcaudio.MvcAudioRecord;
 import com.vellavio.mvcaudio.MvcResultListener;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -38,22 +39,21 @@ public class AndroidMVCAudioInput extends IAudioInput{
 
     }
 
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
 
     @Override
     public synchronized boolean start(int channels, int sampleSize, AudioFormat format, IAVDataUpdateListener dataUpdateListener, IStatusChangedListener statusChangedListener) {
 
-        // Stored before the running check, so a rejected call still replaces the listeners of the
-        // running capture.
+        // Stored after the running check, so a rejected call leaves the running capture untouched.
+        if (mRunning) {
+            return false;
+        }
+
         this.channels = channels;
         this.sampleSize = sampleSize;
         this.format = format;
         this.dataUpdateListener = dataUpdateListener;
         this.statusChangedListener = statusChangedListener;
-
-        if (mRunning) {
-            return false;
-        }
 
         // Requires setMvcAudioDeviceInfo first. Otherwise it returns false without any status
         // change.
@@ -61,6 +61,7 @@ public class AndroidMVCAudioInput extends IAudioInput{
             return false;
         }
 
+        mRunning = true;
         status = Status.Start;
         if (statusChangedListener != null) {
             statusChangedListener.onStatusChanged(status);
@@ -69,7 +70,6 @@ public class AndroidMVCAudioInput extends IAudioInput{
         // All setup, reading and release happen on this thread. Setup errors are reported only as
         // Status.Failed.
         new Thread(() -> {
-            mRunning = true;
             //初始化获取最小的缓冲区大小
             int bitByte;//精度（1、2或4字节）
             int formatCode;//精度对应缩写
@@ -127,6 +127,7 @@ public class AndroidMVCAudioInput extends IAudioInput{
                 });
             } catch (IllegalStateException e) {
                 this.switchFailedStatus("start failed");
+                releaseRecorder();
                 mRunning = false;
                 return;
             }
@@ -136,6 +137,7 @@ public class AndroidMVCAudioInput extends IAudioInput{
                 latch.await();
             } catch (InterruptedException e) {
                 this.switchFailedStatus("start failed");
+                releaseRecorder();
                 mRunning = false;
                 return;
             }
@@ -143,6 +145,7 @@ public class AndroidMVCAudioInput extends IAudioInput{
             //启动是否成功
             if (!ret[0]) {
                 this.switchFailedStatus("start failed");
+                releaseRecorder();
                 mRunning = false;
                 return;
             }
@@ -169,7 +172,7 @@ public class AndroidMVCAudioInput extends IAudioInput{
                     break;
                 }
                 // A zero-length read is an error only while isAudioRecord() is true. Otherwise
-                // zero falls through and the buffer is still passed on.
+                // zero falls through and an empty array is passed on.
                 if(len == 0 && mvcAudioRecord.isAudioRecord()){
                     this.switchFailedStatus("read data error  len:"+len);
                     mRunning = false;
@@ -179,9 +182,8 @@ public class AndroidMVCAudioInput extends IAudioInput{
                 // Any negative length ends the capture as Failed.
                 if (len >= 0) {
                     if (this.dataUpdateListener != null) {
-                        // The same array is refilled on every read, so listeners must copy data
-                        // they keep.
-                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, buffer, true, System.currentTimeMillis());
+                        // Each update gets a new array holding only the bytes of this read.
+                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, Arrays.copyOf(buffer, len), true, System.currentTimeMillis());
                     }
                 } else {
                     //读取数据错误
@@ -283,6 +285,15 @@ public class AndroidMVCAudioInput extends IAudioInput{
         volume = 10 * Math.log10(1 + volume);
 
         return volume;
+    }
+
+    private void releaseRecorder() {
+        try {
+            mvcAudioRecord.stop();
+        } catch (IllegalStateException e) {
+        }
+        mvcAudioRecord.release();
+        mvcAudioRecord = null;
     }
 
     /**
