@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.Arrays;
+
 //使用AudioRecord实现音频音量显示
 public class AudioInput {
     private static final String TAG = "AudioTestModel";
@@ -19,7 +21,7 @@ public class AudioInput {
     // 录音线程
     Thread mRecordThread = null;
 
-    private boolean isRecording; // 是否录音中
+    private volatile boolean isRecording; // 是否录音中
     private AudioRecord audioRecord;
 
     IAudioInputCallback mCallback;
@@ -29,6 +31,7 @@ public class AudioInput {
      * new thread. Each buffer is delivered with its volume.
      */
     public void startRecord(IAudioInputCallback callback) {
+        stopRecord();
         mCallback = callback;
 
         int minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_INHZ, CHANNEL_CONFIG, AUDIO_FORMAT);
@@ -43,17 +46,21 @@ public class AudioInput {
             public void run() {
                 while (isRecording) {
                     int len = audioRecord.read(data, 0, minBufferSize);
-                    // Only ERROR_INVALID_OPERATION is skipped. The callback gets the whole data
-                    // array, which is refilled on each read.
-                    if (AudioRecord.ERROR_INVALID_OPERATION == len) {
+                    // ERROR_INVALID_OPERATION and empty reads are skipped, and other errors end
+                    // the loop. The callback gets only the bytes filled by this read.
+                    if (AudioRecord.ERROR_INVALID_OPERATION == len || len == 0) {
                         continue;
                     }
+                    if (len < 0) {
+                        break;
+                    }
+                    final byte[] chunk = Arrays.copyOf(data, len);
 
                     // Scales the level so that 30 maps to 100.
-                    int volume = (int) (calculateVolume(data) / 30 * 100);
+                    int volume = (int) (calculateVolume(chunk) / 30 * 100);
 
                     if (mCallback != null) {
-                        mCallback.onAudioInput(data, volume);
+                        mCallback.onAudioInput(chunk, volume);
                     }
                 }
             }
