@@ -86,6 +86,7 @@ public class MuxerHelper {
     private boolean mIsError = false;
     private boolean mPause = false;
     private long mPauseTimeStamp = 0;
+    private final Object mChannelLock = new Object();
     /**
      * Limit of 300 * 1024 * 1024 = 314,572,800 bytes of raw video waiting in the encoder plus
      * converter; above it, writeData drops frames.
@@ -161,6 +162,10 @@ public class MuxerHelper {
         mIsAddVideoChannel = false;
         mIsRunning = false;
         mIsError = false;
+        mPause = false;
+        mPauseTimeStamp = 0;
+        mConverter = null;
+        mVideoEncoder = null;
         mMuxerResultListener = muxerResultListener;
         h26xMateData = null;
         mSavePath = savePath;
@@ -177,8 +182,13 @@ public class MuxerHelper {
         }
         if (mVideoType != FormatType.H264 && mVideoType != FormatType.H265) {
             int nErrorNo = prepareVideo(savePath);
-            if(nErrorNo!=0)
+            if(nErrorNo!=0) {
+                if(mAudioInput!=null)
+                    mAudioInput.stop();
+                if(mAudioEncoder!=null)
+                    mAudioEncoder.stop();
                 return nErrorNo;
+            }
         }
         // Set only after all stages are prepared; until then writeData ignores frames.
         mIsRunning = true;
@@ -198,7 +208,7 @@ public class MuxerHelper {
         System.arraycopy(frame.getFrame(),0,data,0,frame.getFrameSize());
         long timeStamp = frame.getTimeStamp();
         // Pass-through for already encoded video. Frames are dropped until one carrying parameter
-        // sets yields metadata. After that, every frame is written with keyFrame true.
+        // sets yields metadata. After that, frames holding an IDR or IRAP unit are written as key frames.
         if (dataType == FormatType.H264 || dataType == FormatType.H265) {
             if(h26xMateData ==null){
                 getMateData(frame);
@@ -206,11 +216,13 @@ public class MuxerHelper {
             if(h26xMateData !=null && !mIsAddVideoChannel) {
                 MediaType dataInputType = dataType == FormatType.H264?MediaType.H264:MediaType.H265;
                 mRecordMuxer.addVideoChannel(MediaType.YUV420P, dataInputType, mWidth, mHeight, mFps, h26xMateData);
-                mIsAddVideoChannel = true;
-                startMuxer(mSavePath);
+                synchronized (mChannelLock) {
+                    mIsAddVideoChannel = true;
+                    startMuxer(mSavePath);
+                }
             }
             if(mIsAddVideoChannel)
-                mRecordMuxer.writeData(AVType.Video,data,true,timeStamp);
+                mRecordMuxer.writeData(AVType.Video,data,getMateDataOffset(dataType, data, data.length) >= 0,timeStamp);
         }else {
             if (mVideoEncoder != null) {
                 long cacheSize = mVideoEncoder.getCacheSize();
@@ -293,8 +305,10 @@ public class MuxerHelper {
                 if(!prepareFinish){
                     prepareFinish = true;
                     mRecordMuxer.addVideoChannel(finalVideoInputDataType,inputDataType,mWidth,mHeight,mFps,mVideoEncoder.getMateData());
-                    mIsAddVideoChannel = true;
-                    startMuxer(savePath);
+                    synchronized (mChannelLock) {
+                        mIsAddVideoChannel = true;
+                        startMuxer(savePath);
+                    }
                 }
                 if(mRecordMuxer !=null)
                     mRecordMuxer.writeData(AVType.Video, data, keyFrame, timeStamp);
@@ -344,8 +358,10 @@ public class MuxerHelper {
                     // The first encoded audio output registers the audio channel. The second of
                     // the two channels to arrive starts the muxer.
                     mRecordMuxer.addAudioChannel(inputDataType,mChannels,mSampleRate,mAudioFormat,mAudioEncoder.getMateData());
-                    mIsAddAudioChannel = true;
-                    startMuxer(savePath);
+                    synchronized (mChannelLock) {
+                        mIsAddAudioChannel = true;
+                        startMuxer(savePath);
+                    }
                 }
                 if(mRecordMuxer !=null)
                     mRecordMuxer.writeData(AVType.Audio, data, keyFrame, timeStamp);
