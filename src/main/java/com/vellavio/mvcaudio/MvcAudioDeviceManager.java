@@ -108,7 +108,9 @@ public class MvcAudioDeviceManager {
             // When nothing was tracked before, there is no native entry to drop, so the new
             // devices are just taken over.
             if (mUsbDeviceList.isEmpty()) {
-                mUsbDeviceList.addAll(cameraList);
+                synchronized (mLockObject) {
+                    mUsbDeviceList.addAll(cameraList);
+                }
                 // Listeners hear about it only if at least one UAC device arrived.
                 if (!cameraList.isEmpty() && mDeviceChangeListener != null) {
                     mLastDevicesList = getDevicesList(mDeviceChangeFlag);
