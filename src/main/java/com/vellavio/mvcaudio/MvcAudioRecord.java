@@ -43,6 +43,7 @@ public class MvcAudioRecord {
                 throw new IllegalArgumentException("MvcAudioRecord init error");
             }
             if (!mNativeAudioRecord.setPreferredDevice(deviceInfo.getNativeDeviceInfo())) {
+                mNativeAudioRecord.release();
                 throw new IllegalArgumentException("MvcAudioRecord setPreferredDevice error");
             }
         }
