@@ -48,14 +48,17 @@ public class MvcAudioTrack {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
                 if (this.mNativeAudioTrack.getState() != 1) {
+                    this.mNativeAudioTrack.release();
                     throw new IllegalArgumentException("MvcAudioRecord init error");
                 }
             }
             // Only reached for a non-USB device info. Routing failure is treated as a construction
             // failure.
             if (mvcAudioDeviceInfo != null && !this.mNativeAudioTrack.setPreferredDevice(mvcAudioDeviceInfo.getNativeDeviceInfo())) {
+                this.mNativeAudioTrack.release();
                 throw new IllegalArgumentException("MvcAudioRecord setPreferredDevice error");
             }
             return;
