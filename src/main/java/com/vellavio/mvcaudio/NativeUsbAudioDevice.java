@@ -144,10 +144,14 @@ public class NativeUsbAudioDevice {
         }
         int nativeInputInit = nativeInputInit(this.mInputNativePtr, this.mCtrlBlock.getVenderId(), this.mCtrlBlock.getProductId(), this.mCtrlBlock.getBusNum(), this.mCtrlBlock.getDevNum(), this.mCtrlBlock.getFileDescriptor(), getUSBFSName(this.mCtrlBlock));
         if (nativeInputInit < 0) {
+            nativeInputRelease(this.mInputNativePtr);
+            this.mInputNativePtr = 0L;
             return nativeInputInit;
         }
         int nativeStartRecord = nativeStartRecord(this.mInputNativePtr, channelCount, sampleRate, bitFormat);
         if (nativeStartRecord < 0) {
+            nativeInputRelease(this.mInputNativePtr);
+            this.mInputNativePtr = 0L;
             return nativeStartRecord;
         }
         this.mIsRecording = true;
@@ -191,7 +195,7 @@ public class NativeUsbAudioDevice {
 
     /**
      * The flag is cleared before the native stop, so read() reports not running from this point.
-     * The handle is released and zeroed only when the native stop succeeds.
+     * The handle is released and zeroed whether or not the native stop succeeds.
      */
     public synchronized int stopRecord() {
         if (!this.mIsRecorderDevice) {
@@ -207,6 +211,8 @@ public class NativeUsbAudioDevice {
         this.mIsRecording = false;
         int nativeStopRecord = nativeStopRecord(inputPtr);
         if (nativeStopRecord < 0) {
+            nativeInputRelease(inputPtr);
+            this.mInputNativePtr = 0L;
             return nativeStopRecord;
         }
         nativeInputRelease(this.mInputNativePtr);
@@ -230,10 +236,14 @@ public class NativeUsbAudioDevice {
         }
         int nativeOutputInit = nativeOutputInit(this.mOutputNativePtr, this.mCtrlBlock.getVenderId(), this.mCtrlBlock.getProductId(), this.mCtrlBlock.getBusNum(), this.mCtrlBlock.getDevNum(), this.mCtrlBlock.getFileDescriptor(), getUSBFSName(this.mCtrlBlock));
         if (nativeOutputInit < 0) {
+            nativeOutPutRelease(this.mOutputNativePtr);
+            this.mOutputNativePtr = 0L;
             return nativeOutputInit;
         }
         int nativeStartPlay = nativeStartPlay(this.mOutputNativePtr, channelCount, sampleRate, bitFormat);
         if (nativeStartPlay < 0) {
+            nativeOutPutRelease(this.mOutputNativePtr);
+            this.mOutputNativePtr = 0L;
             return nativeStartPlay;
         }
         this.mIsPlaying = true;
@@ -288,6 +298,8 @@ public class NativeUsbAudioDevice {
         this.mIsPlaying = false;
         int nativeStopPlay = nativeStopPlay(outputPtr);
         if (nativeStopPlay < 0) {
+            nativeOutPutRelease(outputPtr);
+            this.mOutputNativePtr = 0L;
             return nativeStopPlay;
         }
         nativeOutPutRelease(this.mOutputNativePtr);
@@ -307,6 +319,7 @@ public class NativeUsbAudioDevice {
                 return false;
             }
             if (nativeInputInit(nativeInputCreate, this.mCtrlBlock.getVenderId(), this.mCtrlBlock.getProductId(), this.mCtrlBlock.getBusNum(), this.mCtrlBlock.getDevNum(), this.mCtrlBlock.getFileDescriptor(), getUSBFSName(this.mCtrlBlock)) < 0) {
+                nativeInputRelease(nativeInputCreate);
                 return false;
             }
             this.mInputSampleNum = nativeGetInputSampleNum(nativeInputCreate);
@@ -328,6 +341,7 @@ public class NativeUsbAudioDevice {
                 return false;
             }
             if (nativeOutputInit(nativeOutputCreate, this.mCtrlBlock.getVenderId(), this.mCtrlBlock.getProductId(), this.mCtrlBlock.getBusNum(), this.mCtrlBlock.getDevNum(), this.mCtrlBlock.getFileDescriptor(), getUSBFSName(this.mCtrlBlock)) < 0) {
+                nativeOutPutRelease(nativeOutputCreate);
                 return false;
             }
             this.mOutputSampleNum = nativeGetOutputSampleNum(nativeOutputCreate);
@@ -431,7 +445,9 @@ public class NativeUsbAudioDevice {
         if (nativeInputCreate == 0) {
             return -1;
         }
-        return nativeResetChannel(nativeInputCreate, enable ? 1 : 0, this.mCtrlBlock.getVenderId(), this.mCtrlBlock.getProductId(), this.mCtrlBlock.getBusNum(), this.mCtrlBlock.getDevNum(), this.mCtrlBlock.getFileDescriptor(), getUSBFSName(this.mCtrlBlock));
+        int result = nativeResetChannel(nativeInputCreate, enable ? 1 : 0, this.mCtrlBlock.getVenderId(), this.mCtrlBlock.getProductId(), this.mCtrlBlock.getBusNum(), this.mCtrlBlock.getDevNum(), this.mCtrlBlock.getFileDescriptor(), getUSBFSName(this.mCtrlBlock));
+        nativeInputRelease(nativeInputCreate);
+        return result;
     }
 
     // Derives the usbfs root from the device path, falling back to the default one.
