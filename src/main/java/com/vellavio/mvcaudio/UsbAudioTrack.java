@@ -39,6 +39,7 @@ class UsbAudioTrack {
         mDeviceInfo = info;
 
         mDeviceKey = info.getNativeUsbDeviceKey();
+        mState = AudioTrack.STATE_INITIALIZED;
 
     }
 
