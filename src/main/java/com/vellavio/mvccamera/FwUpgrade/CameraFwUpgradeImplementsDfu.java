@@ -63,8 +63,6 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
             return false;
         }
 
-        isDFUThreadRunning = true;
-
         LogUtil.d("Test DFU upgrade A1 查找升级文件");
         File dfuBinFile = new File(imagePath);
         if (!dfuBinFile.exists()) {
@@ -132,6 +130,7 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
         LogUtil.d("Test DFU funB");
         // Work continues on a new thread. true only means the run started; the outcome arrives
         // through the callback.
+        isDFUThreadRunning = true;
         prepareDfuUpgrade(uvcCamera1, context, innerCallback, dfuBinFile);
         return true;
     }
@@ -143,7 +142,6 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
             return false;
         }
 
-        isDFUThreadRunning = true;
         File dfuBinFile = new File(imagePath);
         if (!dfuBinFile.exists()) {
             return false;
@@ -188,6 +186,7 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
          * B 进入DFU升级
          **********/
         callback = innerCallback;
+        isDFUThreadRunning = true;
         prepareDfuRecovery(context, callback, dfuBinFile);
         return true;
     }
@@ -286,6 +285,7 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
         new Thread(() -> {
             USBMonitor.OnDeviceConnectListener connectListener;
             CountDownLatch waitDevice = new CountDownLatch(1);
+            final boolean[] isOtherDevice = {false};
 
             dfuControl = new UsbDfuDeviceControl();
 
@@ -334,8 +334,8 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
                             if (checkSelfDfuDevice(device)) {
                                 break;
                             } else {
-                                DfuUpgradeCallback finalCallback = callback;
-                                finalCallback.onStateChanged(DfuState.DFU_STATE_FAILED, -1);
+                                isOtherDevice[0] = true;
+                                waitDevice.countDown();
                                 return;
                             }
                         }
@@ -369,6 +369,10 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
                 // the run fails with -5.
                 if (!waitDevice.await(WAIT_DEVICE_TIMEOUT, TimeUnit.SECONDS)) {
                     callback.onStateChanged(DfuState.DFU_STATE_FAILED, -5);
+                    return;
+                }
+                if (isOtherDevice[0]) {
+                    callback.onStateChanged(DfuState.DFU_STATE_FAILED, -1);
                     return;
                 }
                 // The camera is cleaned only after the DFU device has appeared, before permission
