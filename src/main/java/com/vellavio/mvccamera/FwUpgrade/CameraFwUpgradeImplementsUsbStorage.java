@@ -58,8 +58,10 @@ public class CameraFwUpgradeImplementsUsbStorage implements ICameraFwUpgrade {
 
                 @Override
                 public void errorOpenDfuDevice() {
-                    // Each open failure restarts the whole upgrade, including the file check and
-                    // closing the camera again.
+                    // Each open failure stops both managers, then restarts the whole upgrade,
+                    // including the file check and closing the camera again.
+                    usbStorage.stopUsbManager();
+                    usbStorage.stopDeviceManager();
                     upgrade(uvcCamera, context, updateBinPATH, callback);
                 }
 
