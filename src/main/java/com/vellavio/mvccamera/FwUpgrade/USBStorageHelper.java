@@ -178,7 +178,7 @@ public class USBStorageHelper {
         }
 
 
-        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION"), flag);
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION").setPackage(context.getPackageName()), flag);
         for (UsbMassStorageDevice device : devices) {
             if (!usbManager.hasPermission(device.getUsbDevice())) {
                 usbManager.requestPermission(device.getUsbDevice(), permissionIntent);
@@ -196,6 +196,8 @@ public class USBStorageHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                FileInputStream inputStream = null;
+                UsbFileOutputStream outputStream = null;
                 try {
                     LogUtil.d("Test DFU dstDevice.init()");
                     dstDevice.init();
@@ -229,15 +231,16 @@ public class USBStorageHelper {
                     LogUtil.d("Test DFU: saveFolder:" + saveFolder.getName());
                     LogUtil.d("Test DFU: saveFile:" + saveFile.getName());
                     LogUtil.d("Test DFU: avi=" + file.length());
-                    FileInputStream inputStream = new FileInputStream(file);
+                    inputStream = new FileInputStream(file);
                     long avi = inputStream.available();
                     LogUtil.d("Test DFU FileInputStream: avi=" + avi);
-                    UsbFileOutputStream outputStream = new UsbFileOutputStream(saveFile);
+                    outputStream = new UsbFileOutputStream(saveFile);
                     // 8 MiB read buffer; each full chunk triggers one progress callback.
                     byte[] readBuf = new byte[1024 * 1024 * 8];
                     int currentSize = 0;
                     long averageSize = avi / 100;
                     int len;
+                    boolean reachedFull = false;
                     while ((len = inputStream.read(readBuf)) != -1) {
                         outputStream.write(readBuf, 0, len);
                         currentSize = currentSize + len;
@@ -250,11 +253,11 @@ public class USBStorageHelper {
                         int progress = (int) (currentSize / averageSize);
                         LogUtil.d("Test DFU Progress : " + progress);
 
-                        // The go file is created only on a chunk where the integer progress equals
-                        // exactly 100, before the streams are flushed and closed.
+                        // The go file is created only if some chunk's integer progress equals
+                        // exactly 100, after the image stream is flushed and closed.
                         if (progress == 100) {
                             // 进度到 100 时创建 go 文件。
-                            LogUtil.d("Test DFU Progress : createGoFile2: goFile=" + saveFolder.createFile("go"));
+                            reachedFull = true;
                         }
 
                         if (downloadProgressListener != null) {
@@ -268,6 +271,9 @@ public class USBStorageHelper {
                     //关闭流
                     inputStream.close();
                     outputStream.close();
+                    if (reachedFull) {
+                        LogUtil.d("Test DFU Progress : createGoFile2: goFile=" + saveFolder.createFile("go"));
+                    }
                     dstDevice.close();
 
 
@@ -279,11 +285,13 @@ public class USBStorageHelper {
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    closeQuietly(inputStream, outputStream, dstDevice);
                     if (downloadProgressListener != null) {
                         downloadProgressListener.downloadProgress(-2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(inputStream, outputStream, dstDevice);
                     if (downloadProgressListener != null) {
                         downloadProgressListener.downloadProgress(-2);
                     }
@@ -323,6 +331,21 @@ public class USBStorageHelper {
             e.printStackTrace();
         } finally {
             storageDevice.close();
+        }
+    }
+
+    private static void closeQuietly(FileInputStream inputStream, UsbFileOutputStream outputStream, UsbMassStorageDevice device) {
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (Exception ignored) {
+        }
+        try {
+            if (outputStream != null) outputStream.close();
+        } catch (Exception ignored) {
+        }
+        try {
+            device.close();
+        } catch (Exception ignored) {
         }
     }
 
