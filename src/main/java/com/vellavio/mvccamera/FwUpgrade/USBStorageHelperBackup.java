@@ -15,6 +15,7 @@ import com.github.mjdev.libaums.fs.UsbFileOutputStream;
 import com.github.mjdev.libaums.partition.Partition;
 import com.vellavio.utils.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,13 +61,13 @@ public class USBStorageHelperBackup {
         this.storageDevices = UsbMassStorageDevice
                 .getMassStorageDevices(this.context);
         int flag=0;
-        // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
-        // set there and 0 below it. Request code 0 and a fixed action mean every call reuses the
-        // same PendingIntent.
+        // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_MUTABLE is
+        // set there, letting the system add the device and grant extras, and 0 below it. Request
+        // code 0 and a fixed action mean every call reuses the same PendingIntent.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_MUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), flag);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION").setPackage(this.context.getPackageName()), flag);
         for (UsbMassStorageDevice device : this.storageDevices) {
             // requestPermission is asynchronous. The result arrives later as the USB_PERMISSION
             // broadcast, so the returned array can hold devices that are still unpermitted.
@@ -82,9 +83,9 @@ public class USBStorageHelperBackup {
                 .getMassStorageDevices(this.context);
         int flag=0;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_MUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), flag);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION").setPackage(this.context.getPackageName()), flag);
         for (UsbMassStorageDevice device : this.storageDevices) {
             if (!usbManager.hasPermission(device.getUsbDevice())) {
                 usbManager.requestPermission(device.getUsbDevice(), pendingIntent);
@@ -115,9 +116,10 @@ public class USBStorageHelperBackup {
                         .getRootDirectory();
                 Collections.addAll(fileList, currentFolder.listFiles());
             }
-            device.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            device.close();
         }
         return fileList;
     }
@@ -154,6 +156,8 @@ public class USBStorageHelperBackup {
      * Returns false on any exception, possibly after a partial write.
      */
     public boolean saveSDFileToUsb(File file,UsbFile responseUsbfolder,DownloadProgressListener progressListener){
+        FileInputStream fis = null;
+        UsbFileOutputStream uos = null;
         try {
             //如果已存在, 先删除该文件
             boolean isExist = false;
@@ -170,9 +174,9 @@ public class USBStorageHelperBackup {
             }
 
             saveFile = saveFolder.createFile(file.getName());
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             int avi = fis.available();
-            UsbFileOutputStream uos = new UsbFileOutputStream(saveFile);
+            uos = new UsbFileOutputStream(saveFile);
             int bytesRead;
             int bytesSum = 0;
             byte[] buffer = new byte[8192];
@@ -191,13 +195,17 @@ public class USBStorageHelperBackup {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(uos);
         }
         return false;
     }
     public boolean saveUSbFileToLocal(UsbFile usbFile,String destFile,DownloadProgressListener progressListener) {
+        UsbFileInputStream fis = null;
+        FileOutputStream fos = null;
         try{
-            UsbFileInputStream fis = new UsbFileInputStream(usbFile);
-            FileOutputStream fos = new FileOutputStream(destFile);
+            fis = new UsbFileInputStream(usbFile);
+            fos = new FileOutputStream(destFile);
             final long total = usbFile.getLength();
             int len = -1;
             int readLen = 0;
@@ -218,8 +226,18 @@ public class USBStorageHelperBackup {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return false;
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
     /**
      * Returns null both when nothing has been listed yet and when the current folder is the root.
@@ -458,6 +476,8 @@ public class USBStorageHelperBackup {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                FileInputStream fis = null;
+                UsbFileOutputStream uos = null;
                 try{
                     LogUtil.d("Test DFU dstDevice.init()");
                     dstDevice.init();
@@ -480,14 +500,14 @@ public class USBStorageHelperBackup {
                     LogUtil.d("Test DFU: saveFolder:"+saveFolder.getName());
                     LogUtil.d("Test DFU: saveFile:"+saveFile.getName());
                     LogUtil.d("Test DFU: avi="+file.length());
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     long avi = fis.available();
                     LogUtil.d("Test DFU FileInputStream: avi="+avi);
-                    UsbFileOutputStream uos = new UsbFileOutputStream(saveFile);
+                    uos = new UsbFileOutputStream(saveFile);
                     byte[] buffer = new byte[1024 * 1024 * 8];
                     int bytesRead;
                     int bytesSum = 0;
-                    // Progress is bytes written divided by one hundredth of the size. Example: avi
+                    // Progress is bytes written times 100 divided by the size. Example: avi
                     // 50,000,000 gives onepercent 500,000, so after one 8 MiB chunk (8,388,608
                     // bytes) progress is 16.
                     long onepercent = avi/100;
@@ -495,7 +515,7 @@ public class USBStorageHelperBackup {
                         uos.write(buffer, 0, bytesRead);
                         bytesSum += bytesRead;
                         LogUtil.d("Test DFU Progress : "+bytesSum+" /"+onepercent);
-                        final int progress = (int) (bytesSum/onepercent);
+                        final int progress = (int) (bytesSum*100L/avi);
                         LogUtil.d("Test DFU Progress : "+progress);
                         if(null != progressListener){
                             progressListener.downloadProgress(progress);
@@ -504,19 +524,25 @@ public class USBStorageHelperBackup {
                     uos.flush();
                     fis.close();
                     uos.close();
-                    // The device is closed here on the success path only. The catch blocks report
-                    // -2 and leave it as it is.
+                    // The device is closed here on the success path. The catch blocks close the
+                    // streams and the device, then report -2.
                     dstDevice.close();
                     if(null != progressListener){
                         progressListener.downloadProgress(-1);
                     }
                 } catch (IllegalStateException e ) {
                     e.printStackTrace();
+                    closeQuietly(fis);
+                    closeQuietly(uos);
+                    dstDevice.close();
                     if(null != progressListener){
                         progressListener.downloadProgress(-2);
                     }
                 } catch (Exception e ) {
                     e.printStackTrace();
+                    closeQuietly(fis);
+                    closeQuietly(uos);
+                    dstDevice.close();
                     if(null != progressListener){
                         progressListener.downloadProgress(-2);
                     }
