@@ -52,4 +52,17 @@ public class UsbDfuDevice {
         }
         return false;
     }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof UsbDfuDevice && equals((UsbDfuDevice) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = vendorId;
+        result = 31 * result + productId;
+        result = 31 * result + alternateSetting;
+        return result;
+    }
 }
