@@ -79,7 +79,7 @@ public class UsbDiskDeviceControl {
     private int mWaitTime = 10;
     USBStorageDevice[] arr_old;
     IFwUpdateModelCallback mCallBack = null;
-    private boolean mKeepTimeoutWait = false;
+    private volatile boolean mKeepTimeoutWait = false;
 
     public UsbDiskDeviceControl(int vid, int pid, String fwPath) {
         mVid = vid;
@@ -117,8 +117,10 @@ public class UsbDiskDeviceControl {
                 // Any device-list change after fwUpdate() releases the camera control and drops
                 // it.
                 if (mFwUpdateState == FwUpdateState.StartFwUpdate) {
-                    mCameraControl.cleanCamera();
-                    mCameraControl = null;
+                    if (mCameraControl != null) {
+                        mCameraControl.cleanCamera();
+                        mCameraControl = null;
+                    }
                 } else if ((mFwUpdateState == FwUpdateState.CopiedFile)) {
                     for (Camera c : cameras) {
                         if ((c.getVID() == mVid && c.getPID() == mPid)) {
@@ -250,10 +252,10 @@ public class UsbDiskDeviceControl {
         mBinFile = findUsbBin2();
         if (mBinFile == null) {
             setFwUpdateState(FwUpdateState.UnFindBinUsbDisk);
+            return;
         }
         // Switching to UnCopyFile before the thread starts makes onDeviceChanged ignore
-        // device-list changes during the copy. This overwrites the UnFindBinUsbDisk state set just
-        // above.
+        // device-list changes during the copy. A missing firmware file returns before this point.
         mFwUpdateState = FwUpdateState.UnCopyFile;
 
         new Thread(new Runnable() {
@@ -386,9 +388,9 @@ public class UsbDiskDeviceControl {
                 if (mCallBack != null) {
                     mCallBack.showFoundBinUsbDisk();
                 }
-                // Requires mCameraControl to be non-null. If fwUpdate() returns false, the state
-                // stays FoundBinUsbDisk.
-                if (mCameraControl.fwUpdate()) {
+                // Nothing further happens when mCameraControl is null. If fwUpdate() returns false,
+                // the state stays FoundBinUsbDisk.
+                if (mCameraControl != null && mCameraControl.fwUpdate()) {
                     setFwUpdateState(FwUpdateState.StartFwUpdate);
                 }
                 break;
