@@ -48,9 +48,11 @@ public class UsbDeviceControl {
      */
     public void initUsbManager(Context context) {
         gContext = context;
-        gCallbackHandlerThread = new HandlerThread("UsbDeviceControl-Callback");
-        gCallbackHandlerThread.start();
-        gCallbackHandler = new Handler(gCallbackHandlerThread.getLooper());
+        if (gCallbackHandlerThread == null) {
+            gCallbackHandlerThread = new HandlerThread("UsbDeviceControl-Callback");
+            gCallbackHandlerThread.start();
+            gCallbackHandler = new Handler(gCallbackHandlerThread.getLooper());
+        }
 
         PackageManager pm = context.getPackageManager();
         try {
@@ -150,7 +152,7 @@ public class UsbDeviceControl {
      * Matches with UsbDevice.equals and returns null for an empty list or no match. Reusing the
      * found Camera keeps its control block and listeners across list rebuilds.
      */
-    public Camera getCameraObject(UsbDevice usbDevice) {
+    public synchronized Camera getCameraObject(UsbDevice usbDevice) {
         List<Camera> cameraList = gCameraList;
         if (cameraList != null && cameraList.size() > 0) {
             for (Camera camera : gCameraList) {
@@ -218,9 +220,11 @@ public class UsbDeviceControl {
         List<Camera> cameraList = new ArrayList<>();
         synchronized (gUsbMonitor) {
             cameraList = updateCameraList(gUsbMonitor.getDeviceList());
+            synchronized (this) {
+                gCameraList.clear();
+                gCameraList = cameraList;
+            }
         }
-        gCameraList.clear();
-        gCameraList = cameraList;
         return cameraList;
     }
 
@@ -245,8 +249,10 @@ public class UsbDeviceControl {
                 List<Camera> cameraList = updateCameraList(deviceList);
                 if (mIsFirst || !cameraListCompare(cameraList, gCameraList)) {
                     mIsFirst = false;
-                    gCameraList.clear();
-                    gCameraList = cameraList;
+                    synchronized (UsbDeviceControl.this) {
+                        gCameraList.clear();
+                        gCameraList = cameraList;
+                    }
                 } else {
                     return;
                 }
@@ -256,7 +262,10 @@ public class UsbDeviceControl {
 
                 // The snapshot fixes what the listener sees, even if gCameraList is replaced
                 // before the delayed post runs.
-                final Camera[] cameraArrays = gCameraList.toArray(new Camera[0]);
+                final Camera[] cameraArrays;
+                synchronized (UsbDeviceControl.this) {
+                    cameraArrays = gCameraList.toArray(new Camera[0]);
+                }
                 // Runs on the callback thread 500 ms later, never on the thread that reported the
                 // change.
                 gCallbackHandler.postDelayed(() -> gDeviceChangedListener.onDeviceChanged(cameraArrays), 500);
