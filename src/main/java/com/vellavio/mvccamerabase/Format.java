@@ -136,7 +136,8 @@ public class Format {
 
     /**
      * Expects {"formats":[{"Format":..,"size":[{"Width":..,"Height":..,"Fps":[..]}]}]} and returns
-     * null only when the text is not a JSON object. A missing Width or Height becomes 0. The
+     * null only when the text is not a JSON object or has no formats array. A missing Width or
+     * Height becomes 0. The
      * passes below run in order and each one sees the lists left by the earlier ones: the
      * per-device table, the oversized-MJPG mapping, the Hi3519 entry, then the sVirtualResolution
      * entry.
@@ -155,6 +156,7 @@ public class Format {
                 formatArray = json.getJSONArray("formats");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             Format[] out_list = new Format[formatArray.length()];
             for (int i = 0; i < formatArray.length(); i++) {
@@ -179,6 +181,7 @@ public class Format {
                     sizes = format.getJSONArray("size");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sizes = new JSONArray();
                 }
                 out_format.resolutionList = new Resolution[sizes.length()];
 
@@ -196,6 +199,7 @@ public class Format {
                         fpsArray = size.getJSONArray("Fps");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        fpsArray = new JSONArray();
                     }
 
                     Resolution out_size = new Resolution(width, height);
