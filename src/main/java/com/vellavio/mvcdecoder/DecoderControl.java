@@ -316,7 +316,9 @@ public class DecoderControl {
                         if (frame == null) {
                             synchronized (mDecoderThreadObj) {
                                 try {
-                                    mDecoderThreadObj.wait();
+                                    if (!mStopDecoderThread && mDecoderThreadList.isEmpty()) {
+                                        mDecoderThreadObj.wait();
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
