@@ -111,6 +111,10 @@ class DecoderMediaCodec extends IDecoder {
                         }
                     })) {
                         decoder[0].decode(data, width, height, size, timestamp);
+                        if (decoder[0] != null) {
+                            decoder[0].destroy();
+                            decoder[0] = null;
+                        }
                     }else{
                         // Native init failed, so the request is dropped and failure is reported.
                         captureRequest.remove(0);
@@ -161,7 +165,7 @@ class DecoderMediaCodec extends IDecoder {
                         return true;
                     }
                 }else{
-                    return true;
+                    mIsResetDecoder = false;
                 }
             }
             decoder.decode(data, size, timestamp);
