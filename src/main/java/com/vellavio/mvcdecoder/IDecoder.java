@@ -152,16 +152,15 @@ class IDecoder {
 
     /**
      * Converts and saves a JPEG off the calling thread, then reports the path. The request is
-     * taken from the list inside the thread, not when the frame arrives.
+     * taken from the list when the frame arrives, before the thread starts.
      */
     protected void onCapture(final byte[] data, final FormatType formatType, final int width, final int height) {
         if(captureRequest.size() > 0){
+            final CaptureRequest request = captureRequest.remove(0);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     byte[] dst = null;
-                    CaptureRequest request = captureRequest.get(0);
-                    captureRequest.remove(0);
                     Bitmap bitmap = null;
                     String path =  mSavePath + DateTimeUtil.getCurrentDateTime2()+".jpg";
                     switch(formatType){
