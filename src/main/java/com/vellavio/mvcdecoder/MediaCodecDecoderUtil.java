@@ -71,6 +71,7 @@ class MediaCodecDecoderUtil {
      * or started.
      */
     public int init(int width, int height, Surface render, OnCantWorkListener listener) {
+        stop();
         onFrameListener = null;
         this.width = width;
         this.height = height;
@@ -136,6 +137,7 @@ class MediaCodecDecoderUtil {
      * configured. Returns 1 on success, 0 on failure.
      */
     public int init(int width, int height, OnFrameListener listener, OnCantWorkListener cantWorkListener) {
+        stop();
         onFrameListener = listener;
         this.width = width;
         this.height = height;
@@ -355,7 +357,7 @@ class MediaCodecDecoderUtil {
                                     }
                                     ((Buffer) buffer).position(info.offset);
                                     ((Buffer) buffer).limit(len);
-                                    buffer.get(reuseBuffer, 0, len);
+                                    buffer.get(reuseBuffer, 0, info.size);
                                     onFrameListener.OnFrame(reuseBuffer, outputFormat, info.presentationTimeUs);
                                     // 释放输出缓冲区
                                     mediaCodec.releaseOutputBuffer(outIndex, false);
