@@ -24,7 +24,7 @@ class AndroidAudioInput extends IAudioInput {
     private Status status = Status.Idle;
     private AudioDeviceInfo deviceInfo = null;
     private AudioRecord audioRecord = null;
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     private int sampleSize;
     private int channels;
     private AudioFormat format;
@@ -55,8 +55,8 @@ class AndroidAudioInput extends IAudioInput {
             statusChangedListener.onStatusChanged(status);
         }
 
+        mRunning = true;
         new Thread(() -> {
-            mRunning = true;
             // Only 8-bit and 32-bit are recorded as requested; any other format is recorded as
             // 16-bit, 2 bytes per sample.
             int bytesPerSample = 1;//一个数据点占用的字节数
@@ -100,6 +100,8 @@ class AndroidAudioInput extends IAudioInput {
             // the chosen device.
             if (deviceInfo != null && !audioRecord.setPreferredDevice(deviceInfo)) {
                 switchFailedStatus("invalid deviceInfo");//指定输入设备失败
+                audioRecord.release();
+                audioRecord = null;
                 mRunning = false;
                 return;
             }
@@ -108,6 +110,8 @@ class AndroidAudioInput extends IAudioInput {
                 audioRecord.startRecording();
             } catch (IllegalStateException i) {
                 switchFailedStatus("start failed");//启动异常
+                audioRecord.release();
+                audioRecord = null;
                 mRunning = false;
                 return;
             }
@@ -116,6 +120,8 @@ class AndroidAudioInput extends IAudioInput {
             // recording, so the state is checked as well.
             if(audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING){
                 switchFailedStatus("start failed");//启动异常
+                audioRecord.release();
+                audioRecord = null;
                 mRunning = false;
                 return;
             }
