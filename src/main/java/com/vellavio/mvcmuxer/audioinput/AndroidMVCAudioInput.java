@@ -12,6 +12,7 @@ import com.vellavio.mvcmuxer.base.IAVDataUpdateListener;
 import com.vellavio.mvcmuxer.base.IStatusChangedListener;
 import com.vellavio.mvcmuxer.base.Status;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -27,7 +28,7 @@ class AndroidMVCAudioInput extends IAudioInput {
     private Status status = Status.Idle;
     private MvcAudioDeviceInfo deviceInfo = null;
     private MvcAudioRecord mvcAudioRecord = null;
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     private int sampleSize;
     private int channels;
     private AudioFormat format;
@@ -64,8 +65,8 @@ class AndroidMVCAudioInput extends IAudioInput {
             statusChangedListener.onStatusChanged(status);
         }
 
+        mRunning = true;
         new Thread(() -> {
-            mRunning = true;
             int bytesPerSample;//一个数据点占用的字节数
             int mvcAudioFormat ;//编码格式
             if (this.format == AudioFormat.PCM_8_Bit) { //只在8bit,16bit,32bit支持直接输出
@@ -121,6 +122,8 @@ class AndroidMVCAudioInput extends IAudioInput {
             } catch (IllegalStateException i) {
                 switchFailedStatus("start failed");//启动异常
                 mRunning = false;
+                mvcAudioRecord.release();
+                mvcAudioRecord = null;
                 return;
             }
 
@@ -129,12 +132,16 @@ class AndroidMVCAudioInput extends IAudioInput {
             } catch (InterruptedException e) {
                 switchFailedStatus("start failed");//启动异常
                 mRunning = false;
+                mvcAudioRecord.release();
+                mvcAudioRecord = null;
                 return;
             }
 
             if(!ret[0]){
                 switchFailedStatus("start failed");//启动异常
                 mRunning = false;
+                mvcAudioRecord.release();
+                mvcAudioRecord = null;
                 return;
             }
 
@@ -165,17 +172,18 @@ class AndroidMVCAudioInput extends IAudioInput {
 
                 // A zero-length read from a back end other than AudioRecord does not stop the
                 // loop.
-                if (result >= 0) {
+                if (result > 0) {
+                    byte[] data = result >= length ? audioData : Arrays.copyOf(audioData, result);
                     if (this.dataUpdateListener != null) {
-                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, audioData, true, System.currentTimeMillis());
+                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, data, true, System.currentTimeMillis());
                     }
 
                     if (volumeListener != null) {
                         // Scaled from about 0-30 to about 0-100, e.g. 15 gives 50.
-                        int volume = (int) (calculateVolume(audioData) / 30 * 100);
+                        int volume = (int) (calculateVolume(data) / 30 * 100);
                         volumeListener.onVolume(volume);
                     }
-                } else {
+                } else if (result < 0) {
                     switchFailedStatus("read data error " + " len:" + result);
                     mRunning = false;
                     break;
@@ -248,7 +256,7 @@ class AndroidMVCAudioInput extends IAudioInput {
     private double calculateVolume(byte[] buffer) {
         // Reads the buffer as 16-bit little-endian samples; a full-scale buffer returns about 39.
         double ret = 0;
-        for (int i = 0; i < buffer.length; i += 2) {
+        for (int i = 0; i + 1 < buffer.length; i += 2) {
             int v = ((buffer[i] & 0xff)) + ((buffer[i + 1] & 0xff) << 8);
             if (v >= 0x8000) {
                 v = 0xFFFF - v;
