@@ -9,7 +9,7 @@ import android.media.MediaRecorder;
  */
 public class AudioInput {
     private static final String TAG = "AudioTestModel";
-    private boolean isRecording;
+    private volatile boolean isRecording;
 
     public static final int SAMPLE_RATE_INHZ = 44100; // 音频采样率
     public static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO; // 单声道
