@@ -127,9 +127,9 @@ class FFMPEGConverter extends IConverter {
             convertMap.put(timestamp, dataRet);
             if (ConvertByPtr(mNativeEncoderHandler, data, index, timestamp, dataRet) != 0) {
                 convertMap.remove(timestamp);
+                return false;
             }
-            // Returns true once queued, even when the native call failed and the entry was
-            // removed.
+            // Returns true once queued; a failed native call removes the entry and returns false.
             return true;
         }
         return false;
