@@ -130,8 +130,9 @@ public class LibYUVConverter extends IConverter {
             convertMap.put(timestamp, dataRet);
             if (ConvertByPtr(mNativeEncoderHandler, data, index, timestamp, dataRet) != 0) {
                 convertMap.remove(timestamp);
+                return false;
             }
-            // True means queued; a failed native call still returns true after removing the entry.
+            // True means queued; a failed native call returns false after removing the entry.
             return true;
         }
         return false;
