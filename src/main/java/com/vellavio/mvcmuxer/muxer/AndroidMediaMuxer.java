@@ -295,8 +295,15 @@ class AndroidMediaMuxer extends IMuxer {
         // Capacity 3000, fair ordering. When full, offer() fails and writeData() returns false.
         mDataQueue = new ArrayBlockingQueue(3000, true);
 
-        // Reported before the worker runs. writeData() refuses data until the worker sets
-        // mRunning.
+        // The default segment has startTimeStamp 0, so it accepts all data up to the first
+        // pause.
+        mMuxerTaskList.clear();
+        mMuxerTaskList.add(new MuxerTask()); //默认插入一个MuxerTask
+        this.mUserCallStop = false;
+        this.mRunning = true;
+
+        // Reported before the worker runs. writeData() queues data from here on, and the worker
+        // drains it once the muxer has started.
         mStatus = Status.Start;
         if( mStatusChangedListener != null ){
             mStatusChangedListener.onStatusChanged(mStatus);
@@ -305,7 +312,6 @@ class AndroidMediaMuxer extends IMuxer {
 
         Thread _record_thread = new Thread(() -> {
             this.mRunning = true;
-            this.mUserCallStop = false;
             this.mBaseTimeStamp = 0;
             this.mWriteVideoFrames = 0;
             this.mWriteAudioFrames = 0;
@@ -347,14 +353,14 @@ class AndroidMediaMuxer extends IMuxer {
                 }
 
                 this.mMediaMuxer.start();
-                this.mStatus = Status.Running;
-                if( mStatusChangedListener != null ){
-                    mStatusChangedListener.onStatusChanged(mStatus);
+                synchronized (this) {
+                    if( this.mStatus == Status.Start ){
+                        this.mStatus = Status.Running;
+                        if( mStatusChangedListener != null ){
+                            mStatusChangedListener.onStatusChanged(mStatus);
+                        }
+                    }
                 }
-
-                // The default segment has startTimeStamp 0, so it accepts all data up to the first
-                // pause.
-                mMuxerTaskList.add(new MuxerTask()); //默认插入一个MuxerTask
 
                 long videoLastTimeStamp = 0;
 
@@ -394,6 +400,15 @@ class AndroidMediaMuxer extends IMuxer {
 
                     //数据时间早于当前段的开始时间，直接丢弃，继续请求新的数据
                     if( muxerData.timeStamp < muxerTask.startTimeStamp ){
+                        continue;
+                    }
+
+                    // Without a video track the audio is written directly.
+                    if( muxerData.type == AVType.Audio && mVideoTrackIndex < 0 ) {
+                        if( !writeMuxerData(muxerData) ){
+                            switchFailedStatus("write audio frame failed !");
+                            break;
+                        }
                         continue;
                     }
 
@@ -471,6 +486,9 @@ class AndroidMediaMuxer extends IMuxer {
                     // IllegalStateException from stop/release is ignored, e.g. after the early
                     // release above.
                     mMediaMuxer.stop();
+                } catch (IllegalStateException ex) {
+                }
+                try {
                     mMediaMuxer.release();
                 } catch (IllegalStateException ex) {
                 }
