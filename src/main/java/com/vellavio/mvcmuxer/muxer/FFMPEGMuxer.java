@@ -113,8 +113,8 @@ class FFMPEGMuxer extends IMuxer {
     // =========================================================================
     @Override
     public synchronized boolean start(String filePath, IStatusChangedListener listener){
-        // Refuses only while a live handle is in Start or Running.
-        if( mStatus == Status.Start || mStatus == Status.Running ){
+        // Refuses only while a live handle is in Start, Running or Pausing.
+        if( mStatus == Status.Start || mStatus == Status.Running || mStatus == Status.Pausing ){
             if( mNativeEncoderHandler != 0 ){
                 return false;
             }
@@ -140,6 +140,8 @@ class FFMPEGMuxer extends IMuxer {
             int audioStatus = this.AddAudioChannel(mNativeEncoderHandler, mChannels, mSampleSize, this.mAudioFormat.ordinal(), this.mAudioMateData, mAudioMateData.length);
             // On failure the listener gets Failed directly, and mStatus is left unchanged.
             if( audioStatus != 0 ){
+                Stop(mNativeEncoderHandler);
+                mNativeEncoderHandler = 0;
                 if( this.mStatusChangedListener != null ){
                     this.mStatusChangedListener.onStatusChanged(Status.Failed);
                 }
@@ -152,6 +154,8 @@ class FFMPEGMuxer extends IMuxer {
             // match the native side.
             int videoStatus = this.AddVideoChannel(mNativeEncoderHandler, this.mSrcType.ordinal(), this.mEncodeType.ordinal(), this.mWidth, this.mHeight, this.mFps, this.mVideoMateData,mVideoMateData.length);
             if( videoStatus != 0 ){
+                Stop(mNativeEncoderHandler);
+                mNativeEncoderHandler = 0;
                 if( this.mStatusChangedListener != null ){
                     this.mStatusChangedListener.onStatusChanged(Status.Failed);
                 }
@@ -162,6 +166,8 @@ class FFMPEGMuxer extends IMuxer {
         // A non-zero result from Start means failure.
         int startStatus = this.Start(mNativeEncoderHandler, filePath);
         if( startStatus != 0 ){
+            Stop(mNativeEncoderHandler);
+            mNativeEncoderHandler = 0;
             if( mStatusChangedListener != null ){
                 mStatusChangedListener.onStatusChanged(Status.Failed);
             }
