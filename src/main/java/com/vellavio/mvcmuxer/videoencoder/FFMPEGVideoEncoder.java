@@ -33,6 +33,7 @@ public class FFMPEGVideoEncoder extends IVideoEncoder {
         }
         mDataUpdateListener = dataUpdateListener;
         mStatusChangedListener = statusChangedListener;
+        observer = newObserver();
         mNativeEncoderHandler = CreateNativeEncoder(observer);
         mOutMediaType = outType;
         if (bitrate <= 0) {
@@ -116,9 +117,16 @@ public class FFMPEGVideoEncoder extends IVideoEncoder {
         return GetCacheSize(mNativeEncoderHandler);
     }
 
-    private FFMPEGVideoEncodeObserver observer = new FFMPEGVideoEncodeObserver() {
+    private FFMPEGVideoEncodeObserver observer = newObserver();
+
+    private FFMPEGVideoEncodeObserver newObserver() {
+        return new FFMPEGVideoEncodeObserver() {
         @Override
         public void onStatusChanged(int statusType) {
+            if (this != observer) {
+                // Status of an earlier task that has already been stopped.
+                return;
+            }
             // The native status code is an ordinal of Status, so the enum order is part of the
             // native contract. An out-of-range code throws.
             mStatus = Status.values()[statusType];
@@ -148,7 +156,8 @@ public class FFMPEGVideoEncoder extends IVideoEncoder {
                 }
             }
         }
-    };
+        };
+    }
 
     private native long CreateNativeEncoder(FFMPEGVideoEncodeObserver observer);
 
