@@ -179,7 +179,7 @@ public class UVCFrameFormat {
 			case UVC_FRAME_FORMAT_SGBRG8 :
 			case UVC_FRAME_FORMAT_SRGGB8 :
 			case UVC_FRAME_FORMAT_SBGGR8 :
-				if(frame_size < frame_width * frame_height * 4)
+				if(frame_size < frame_width * frame_height)
 					buvc_frame_format_support = false;
 				break;
 			case UVC_FRAME_FORMAT_NV12 :
