@@ -13,6 +13,7 @@ public class YUVRenderer {
 
     private final static String TAG = "YUVRenderer";
     long mNativePtr = 0;
+    private Surface mOwnedSurface = null;
 
     public YUVRenderer(final Surface surface,int w,int h){
         // Always passes 1 as the accelerate flag.
@@ -20,8 +21,9 @@ public class YUVRenderer {
     }
 
     public YUVRenderer(final SurfaceTexture surfaceTexture,int w,int h){
-        // Wraps the texture in a new Surface for the native side.
-        this(new Surface(surfaceTexture),w,h);
+        // Wraps the texture in a new Surface for the native side; it is released in destroy().
+        mOwnedSurface = new Surface(surfaceTexture);
+        mNativePtr = CreateYuvRenderer(mOwnedSurface,w,h,1);
     }
 
     public enum FillType {
@@ -63,6 +65,10 @@ public class YUVRenderer {
     public void destroy() {
         if (mNativePtr != 0) {
             ReleaseYuvRenderer(mNativePtr);
+        }
+        if (mOwnedSurface != null) {
+            mOwnedSurface.release();
+            mOwnedSurface = null;
         }
         // Reset, so repeated destroy calls are no-ops and later draws return false.
         mNativePtr = 0;
