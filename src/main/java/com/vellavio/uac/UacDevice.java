@@ -2,6 +2,8 @@ package com.vellavio.uac;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import com.vellavio.mvcaudio.MvcAudioDeviceInfo;
 import com.vellavio.mvcaudio.MvcAudioDeviceManager;
 import com.vellavio.mvcaudio.MvcAudioRecord;
@@ -66,7 +68,8 @@ public class UacDevice  implements IUacControl {
     @Override
     public boolean start(int channel, int sample, int format,IRecordData listener) {
 
-        mAudioInputDevice = new MvcAudioRecord(sample, channel, format, selectUsbInputDevice);
+        final MvcAudioRecord record = new MvcAudioRecord(sample, channel, format, selectUsbInputDevice);
+        mAudioInputDevice = record;
         mAudioManager.initDeviceInfo(selectUsbInputDevice, new MvcResultListener() {
             @Override
             public void onResult(boolean isSuccess) {
@@ -77,7 +80,7 @@ public class UacDevice  implements IUacControl {
             public void onResult(boolean isSuccess) {
                 if (isSuccess){
                     new Thread(()->{
-                        // This one buffer is reused for every callback, so listeners must copy
+                        // This one buffer is reused for every full read, so listeners must copy
                         // whatever they keep.
                         byte[]data = new byte[2048];
                         try {
@@ -87,7 +90,7 @@ public class UacDevice  implements IUacControl {
                         }
 
                         // keep the recorder this thread was started for, stop() clears the field
-                        MvcAudioRecord audioRecord = mAudioInputDevice;
+                        MvcAudioRecord audioRecord = record;
                         // nRead starts at 0 so the loop runs. The loop also ends on a negative
                         // count, or when read throws after stop() released the recorder.
                         int nRead = 0;
@@ -106,8 +109,8 @@ public class UacDevice  implements IUacControl {
                             if (totalLen == 100) {
                                 totalLen=0;
                             }
-                            if (listener != null){
-                                listener.onRecordData(data);
+                            if (listener != null && nRead > 0){
+                                listener.onRecordData(nRead == data.length ? data : Arrays.copyOf(data, nRead));
                             }
                         }
 
