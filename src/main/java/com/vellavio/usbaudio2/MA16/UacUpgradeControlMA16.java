@@ -81,6 +81,19 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
         return fwVersion;
     }
 
+    private void failUpgrade(String reason) {
+        Log.e(TAG, reason);
+        mIsUpGrade = false;
+        if (mUacUpgradeCallback != null) {
+            mUacUpgradeCallback.onUpdateStatus(mUpgradeProcess, UacUpgradeError.UNSUPPORTED.ordinal());
+        }
+        if (mUSBMonitor != null) {
+            mUSBMonitor.unregister();
+            mUSBMonitor.destroy();
+            mUSBMonitor = null;
+        }
+    }
+
     /**
      * The work runs on a new thread. mDevice must have been set by findDevice, or UNSUPPORTED is
      * reported together with the current progress value. The monitor is created once and
@@ -186,6 +199,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                 UsbDeviceConnection connection = ctrlBlock.getConnection();
                 boolean claimed = mHidUtil.claimInterface(connection, hidIntf);
                 if (!claimed) {
+                    failUpgrade("isSupportFaceTracking: ERROR_CLAIM");
                     throw new IllegalArgumentException("isSupportFaceTracking: ERROR_CLAIM");
                 } else {
                     // This builds a 16-byte report written to the HID out endpoint. Index 4 is the
@@ -217,9 +231,10 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                     }
 
 
-                    // A failed write throws, but mIsUpGrade stays true.
+                    // A failed write clears mIsUpGrade and throws.
                     boolean writed = mHidUtil.hidWriteData(connection, writeing, tx);
                     if (!writed) {
+                        failUpgrade("isSupportFaceTracking: ERROR_WRITE");
                         throw new IllegalArgumentException("isSupportFaceTracking: ERROR_WRITE");
                     }
                 }
@@ -241,15 +256,18 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                 File f = new File(binFolder);
 
                 if (!f.exists()) {
-                    throw new IllegalArgumentException("binFolder.exists");
+                    failUpgrade("binFolder.exists");
+                    return;
                 }
                 if (!f.isDirectory()) {
-                    throw new IllegalArgumentException("binFolder.isDirectory");
+                    failUpgrade("binFolder.isDirectory");
+                    return;
                 }
 
                 File[] fs = f.listFiles();
                 if (fs == null || fs.length == 0) {
-                    throw new IllegalArgumentException("fs == null || fs.length == 0");
+                    failUpgrade("fs == null || fs.length == 0");
+                    return;
                 }
 
                 HashMap<UsbDfuDevice, File> downloadFiles = new HashMap<>();
@@ -266,10 +284,21 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                         return dev.getName().indexOf(prefix) == 0;
                     });
 
-                    // If more than one file matches a single entry, the whole download is aborted.
+                    // If more than one file matches a single entry, the one whose prefix equals the
+                    // entry name is taken; without exactly one such file, the whole download is aborted.
                     // If no file matches, that entry is skipped.
                     if (fs.length > 1) {
-                        throw new IllegalArgumentException("ERROR_TOO_MANY_BIN");
+                        File[] exact = f.listFiles((dir, filename) -> {
+                            int index = filename.indexOf(".img", 0);
+                            return (index >= 0 ? filename.substring(0, index) : filename).equals(dev.getName());
+                        });
+                        if (exact != null && exact.length == 1) {
+                            fs = exact;
+                        }
+                    }
+                    if (fs.length > 1) {
+                        failUpgrade("ERROR_TOO_MANY_BIN");
+                        return;
                     }
                     if (fs.length == 1) {
                         downloadFiles.put(dev, fs[0]);
@@ -277,7 +306,8 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                 }
 
                 if (downloadFiles.size() < 1) {
-                    throw new IllegalArgumentException("ERROR_NO_DOWNLOAD_BIN");
+                    failUpgrade("ERROR_NO_DOWNLOAD_BIN");
+                    return;
                 }
 
 
@@ -285,6 +315,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                 // Captured locals must be effectively final.
                 int [] n = new int[1];
                 n[0] = 0;
+                boolean[] failed = new boolean[1];
 
                 Set<Map.Entry<UsbDfuDevice, File>> entries = downloadFiles.entrySet();
                 // HashMap iteration order is unspecified, so entries are downloaded in no fixed
@@ -311,12 +342,19 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
 
                         @Override
                         public void onResult(boolean result) {
+                            if (!result) {
+                                failed[0] = true;
+                            }
                         }
 
                     });
 
                 }
 
+                if (failed[0]) {
+                    failUpgrade("ERROR_DOWNLOAD");
+                    return;
+                }
                 mDfuUtil.resetDeviceFromDfuMode(device, mCtrlBlock);
             }).start();
         }
@@ -340,7 +378,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
 
         @Override
         public void onDisconnect(final UsbDevice device, final USBMonitor.UsbControlBlock ctrlBlock) {
-            if (mCtrlBlock.equals(ctrlBlock)) {
+            if (mCtrlBlock != null && mCtrlBlock.equals(ctrlBlock)) {
                 mCtrlBlock = null;
             }
         }
