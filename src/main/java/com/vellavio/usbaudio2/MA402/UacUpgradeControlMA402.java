@@ -362,6 +362,7 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
                 // 设备未发现
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.DEVICE_NOT_FOUND.ordinal());
                 usbDfuDeviceControl.unregisterUsbManager();
+                usbDfuDeviceControl.destroyUsbManager();
                 return;
             }
 
@@ -435,6 +436,8 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.IDLE.ordinal());
             } else {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.IDLE.ordinal());
+                usbDfuDeviceControl.unregisterUsbManager();
+                usbDfuDeviceControl.destroyUsbManager();
                 return;
             }
 
@@ -527,7 +530,10 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
             try {
                 // Waits at most 60 seconds. Whichever way this block exits, the finally clause
                 // releases the USB manager.
-                countDownLatch2.await(60, TimeUnit.SECONDS);
+                if (!countDownLatch2.await(60, TimeUnit.SECONDS)) {
+                    callback.onUpdateStatus(lastProcess[0], UacUpgradeError.DEVICE_NOT_FOUND.ordinal());
+                    return;
+                }
             } catch (InterruptedException ignored) {
                 callback.onUpdateStatus(lastProcess[0], UacUpgradeError.DEVICE_NOT_FOUND.ordinal());
                 return;
@@ -597,6 +603,7 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
             } catch (InterruptedException ignored) {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.DEVICE_NOT_FOUND.ordinal());
                 dfuControl.unregisterUsbManager();
+                dfuControl.destroyUsbManager();
                 return;
             }
 
@@ -605,6 +612,7 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
                 // 设备未发现
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.DEVICE_NOT_FOUND.ordinal());
                 dfuControl.unregisterUsbManager();
+                dfuControl.destroyUsbManager();
                 return;
             }
 
@@ -660,24 +668,28 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
             } catch (InterruptedException ignored) {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.WAIT_PERMISSION.ordinal());
                 dfuControl.unregisterUsbManager();
+                dfuControl.destroyUsbManager();
                 return;
             }
 
             if (isCancel[0]) {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.NO_PERMISSION.ordinal());
                 dfuControl.unregisterUsbManager();
+                dfuControl.destroyUsbManager();
                 return;
             }
 
             if (uacDevice.getConnection() == null) {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.INVALID_CONNECTION.ordinal());
                 dfuControl.unregisterUsbManager();
+                dfuControl.destroyUsbManager();
                 return;
             }
 
             if (!isFwValid(firmwareFile)) {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.INVALID_UPGRADE_FILE.ordinal());
                 dfuControl.unregisterUsbManager();
+                dfuControl.destroyUsbManager();
                 return;
             }
 
@@ -781,6 +793,9 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
                     callback.onUpdateStatus(99, UacUpgradeError.XU_DEVICE_NOT_FOUND.ordinal());
                     usbDeviceControl.unregisterUsbManager();
                     usbDeviceControl.destroyUsbManager();
+                    usbControlBlock[0].close();
+                    dfuControl.unregisterUsbManager();
+                    dfuControl.destroyUsbManager();
                     return;
                 }
 
@@ -789,6 +804,9 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
                     callback.onUpdateStatus(99, UacUpgradeError.XU_DEVICE_OPEN_FAILED.ordinal());
                     usbDeviceControl.unregisterUsbManager();
                     usbDeviceControl.destroyUsbManager();
+                    usbControlBlock[0].close();
+                    dfuControl.unregisterUsbManager();
+                    dfuControl.destroyUsbManager();
                     return;
                 }
 
@@ -796,6 +814,9 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
                     callback.onUpdateStatus(99, UacUpgradeError.XU_DEVICE_RET_FAILED.ordinal());
                     usbDeviceControl.unregisterUsbManager();
                     usbDeviceControl.destroyUsbManager();
+                    usbControlBlock[0].close();
+                    dfuControl.unregisterUsbManager();
+                    dfuControl.destroyUsbManager();
                     return;
                 }
 
@@ -815,6 +836,7 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
             usbControlBlock[0].close();
 
             dfuControl.unregisterUsbManager();
+            dfuControl.destroyUsbManager();
         }).start();
     }
 
