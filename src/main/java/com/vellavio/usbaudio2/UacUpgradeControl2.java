@@ -86,6 +86,8 @@ public class UacUpgradeControl2 {
     public void startFwUpgrade(String vid, String pid,  String fwPath, DfuUpgradeCallback dfuUpgradeCallback) {
         mDfuUpgradeCallback = dfuUpgradeCallback;
         this.fwPath = fwPath;
+        mIsUpgrade = false;
+        mIsDfuDownload = false;
         new Thread(()->{
             File file = new File(this.fwPath);
             if (!file.exists()) {
@@ -276,7 +278,7 @@ public class UacUpgradeControl2 {
                             }
                         });
                     }
-                    mDfuUtil.resetDeviceFromDfuMode(usbDevice,mCtrlBlock);
+                    mDfuUtil.resetDeviceFromDfuMode(usbDevice,usbControlBlock);
                     mIsDfuDownload = false;
                 }).start();
 
@@ -286,7 +288,7 @@ public class UacUpgradeControl2 {
         @Override
         public void onDisconnect(UsbDevice usbDevice, USBMonitor.UsbControlBlock usbControlBlock) {
             // Forgets the block only when it is the one that disconnected.
-            if(mCtrlBlock.equals(usbControlBlock)){
+            if(mCtrlBlock != null && mCtrlBlock.equals(usbControlBlock)){
                 mCtrlBlock = null;
             }
         }
