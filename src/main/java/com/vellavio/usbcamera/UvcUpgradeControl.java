@@ -88,6 +88,7 @@ public class UvcUpgradeControl {
                 if (!cameraControl.isSupportDfuUpdate()) {
                     if (dfuFindDeviceCallback != null)
                         dfuFindDeviceCallback.onStateChanged(DfuState.DFU_STATE_FAILED, -103,false,"");
+                    cameraControl.close();
                     return;
                 }
 
@@ -132,7 +133,7 @@ public class UvcUpgradeControl {
             LogUtil.d("Test DFU cameraControl usbCamera1=" + usbCamera1.getDeviceName() + " id=" + usbCamera1.getId());
         }
         // The device stays open for the whole upgrade; this method closes it only on the -103
-        // path.
+        // path and when extraction of the packed image fails.
         cameraControl.open(usbCamera.getId(), it -> {
             if (!it) {
                 if (callback != null) {
@@ -161,8 +162,14 @@ public class UvcUpgradeControl {
                     // with the new ones.
                     FileUtil.deleteDirectory(uncompressFilePath);
                     ZipUncompressUtils.uncompress(upgradeFile.getAbsolutePath(), uncompressFilePath, new ZipUncompressUtils.UncompressCallback() {
+                        // onError may come once per bad entry and still be followed by onSuccess.
+                        private boolean failed = false;
+
                         @Override
                         public void onSuccess() {
+                            if (failed) {
+                                return;
+                            }
                             // The image is deleted only after a successful extraction, so a failed
                             // run leaves it in place for a retry.
                             FileUtil.deleteSingleFile(upgradeFile.getAbsolutePath());
@@ -189,6 +196,15 @@ public class UvcUpgradeControl {
 
                         @Override
                         public void onError(String msg) {
+                            if (failed) {
+                                return;
+                            }
+                            failed = true;
+                            // The extraction directory holds no usable firmware, reported as -6.
+                            if (callback != null) {
+                                callback.onStateChanged(DfuState.DFU_STATE_FAILED, -6);
+                            }
+                            cameraControl.close();
                         }
 
                         @Override
