@@ -156,8 +156,14 @@ public class CameraControlMVC implements ICameraControl {
             // Clearing the type makes the next recording detect it again from its own first frame.
             formatType = null;
             if (null != handlerThread) {
-                // quitSafely lets writes that are already queued finish before the looper stops.
+                // quitSafely lets writes that are already queued finish before the looper stops,
+                // and join waits for them to complete.
                 handlerThread.quitSafely();
+                try {
+                    handlerThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 handlerThread = null;
                 handler = null;
             }
@@ -301,7 +307,7 @@ public class CameraControlMVC implements ICameraControl {
                 @Override
                 public void OnFinished(boolean result) {
                     if (resultCallBack != null) {
-                        resultCallBack.onCallBack(true);
+                        resultCallBack.onCallBack(result);
                     }
                 }
             });
@@ -447,7 +453,7 @@ public class CameraControlMVC implements ICameraControl {
                 @Override
                 public void OnFinished(boolean result) {
                     if (resultCallBack != null) {
-                        resultCallBack.onCallBack(true);
+                        resultCallBack.onCallBack(result);
                     }
                 }
             });
@@ -904,7 +910,7 @@ public class CameraControlMVC implements ICameraControl {
     @Override
     public void startRecode(final String fileInfo, UsbCameraControl.ICaptureCallBack resultCallBack) {
         if (mIsLog) {
-            Log.i(TAG, "startRecode: mCameraControl:" + mCameraControl + "  pre:" + mCameraControl.isPreviewing() + "   mDecoderControl:" + mDecoderControl);
+            Log.i(TAG, "startRecode: mCameraControl:" + mCameraControl + "  pre:" + (mCameraControl != null && mCameraControl.isPreviewing()) + "   mDecoderControl:" + mDecoderControl);
         }
         if (mCameraControl == null || !mCameraControl.isPreviewing() || mDecoderControl == null) {
             return;
