@@ -2,21 +2,28 @@ package com.vellavio.utils;
 
 public class AsyncWaitUtil {
     static Object waitObj = new Object();
+    static boolean finished = false;
     public static class Action {
         public void run() {
         }
         public void finish() {
             synchronized (waitObj) {
+                finished = true;
                 waitObj.notify();
             }
         }
     }
     public void wait(Action action) throws InterruptedException {
+        synchronized (waitObj) {
+            finished = false;
+        }
         new Thread(()-> {
             action.run();
         }).start();
         synchronized (waitObj) {
-            waitObj.wait();
+            while (!finished) {
+                waitObj.wait();
+            }
         }
     }
     private static AsyncWaitUtil gInstance = null;
