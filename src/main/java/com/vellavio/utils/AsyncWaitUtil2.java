@@ -1,7 +1,7 @@
 package com.vellavio.utils;
 
 public class AsyncWaitUtil2 {
-    static boolean is;
+    static volatile boolean is;
     public static class Action {
         public void run() {
         }
