@@ -9,10 +9,13 @@ public class ClickTools {
     public static final int COUNTS = 6;
     public static long[] mHits= new long[COUNTS];
     public static boolean continuousClick(int counts, long duration){
+        if (mHits.length != counts) {
+            mHits = new long[counts];
+        }
         System.arraycopy(mHits,1,mHits,0,mHits.length-1);
         mHits[mHits.length-1] = SystemClock.uptimeMillis();
-        if (mHits[0] >= (SystemClock.uptimeMillis()-DURATION)){
-            mHits = new long[COUNTS];
+        if (mHits[0] >= (SystemClock.uptimeMillis()-duration)){
+            mHits = new long[counts];
             return true;
         }
         return false;
