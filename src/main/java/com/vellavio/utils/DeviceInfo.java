@@ -69,10 +69,17 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
         }
         catch (IOException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return cpuid;
     }
@@ -96,10 +103,17 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
         }
         catch (IOException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
