@@ -18,7 +18,7 @@ public class FileSizeUtil {
 		}
 		if (newSize>=1024) {
 			newSize = newSize / 1024;
-			unit = "MTB";
+			unit = "TB";
 		}
 		return String.format("%.2f%s", newSize, unit);
 	}
