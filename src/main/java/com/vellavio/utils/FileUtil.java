@@ -56,6 +56,8 @@ public class FileUtil
 		}
 		boolean flag = true;
 		File[] files = dirFile.listFiles();
+		if (files == null)
+			return false;
 		for (File file : files) {
 			// 删除子文件
 			if (file.isFile()) {
