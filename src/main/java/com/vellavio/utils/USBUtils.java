@@ -14,6 +14,12 @@ public class USBUtils {
      */
     private static final int AUDIO_SUBCLASS_STREAMING = 2;
 
+    /**
+     * Usage type bits of an endpoint's attributes, and the value marking a feedback endpoint.
+     */
+    private static final int ENDPOINT_USAGE_MASK = 0x30;
+    private static final int ENDPOINT_USAGE_FEEDBACK = 0x10;
+
     public static boolean isUACDevice(UsbDevice device) {
         for (int i = 0; i < device.getInterfaceCount(); i++) {
             if (device.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO) {
@@ -46,7 +52,8 @@ public class USBUtils {
             }
             for (int j = 0; j < usbInterface.getEndpointCount(); j++) {
                 UsbEndpoint endpoint = usbInterface.getEndpoint(j);
-                if (endpoint.getDirection() == direction) {
+                if (endpoint.getDirection() == direction
+                        && (endpoint.getAttributes() & ENDPOINT_USAGE_MASK) != ENDPOINT_USAGE_FEEDBACK) {
                     return true;
                 }
             }
