@@ -95,7 +95,7 @@ public class ZipUncompressUtils {
 
                     // 处理目录条目（创建目录）
                     if (entry.isDirectory()) {
-                        if (!targetFile.mkdirs()) {
+                        if (!targetFile.isDirectory() && !targetFile.mkdirs()) {
                             callback.onError("创建目录失败：" + targetFile.getPath());
                         }
                         currentEntry++;
@@ -112,19 +112,20 @@ public class ZipUncompressUtils {
                     }
 
                     // 读取压缩条目内容并写入目标文件
-                    InputStream is = zipFile1.getInputStream(entry);
-                    // An existing file at this path is truncated and overwritten.
-                    OutputStream os = new FileOutputStream(targetFile);
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, len);
-                    }
+                    try (InputStream is = zipFile1.getInputStream(entry);
+                         // An existing file at this path is truncated and overwritten.
+                         OutputStream os = new FileOutputStream(targetFile)) {
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int len;
+                        while ((len = is.read(buffer)) != -1) {
+                            os.write(buffer, 0, len);
+                        }
 
-                    // 关闭流
-                    os.flush();
-                    os.close();
-                    is.close();
+                        // 关闭流
+                        os.flush();
+                        os.close();
+                        is.close();
+                    }
 
                     // 更新进度
                     currentEntry++;
