@@ -66,7 +66,11 @@ public class HidV4l2VideoDeviceControl extends V4l2VideoDeviceControl {
             public void onConnect(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock, boolean createNew) {
                 // Open state follows the camera device's validity, not just the granted
                 // permission.
-                isOpen = mCameraDevice.isValidDevice();
+                boolean valid = mCameraDevice.isValidDevice();
+                if (valid) {
+                    mConnection = ctrlBlock.getConnection();
+                }
+                isOpen = valid;
                 if (operateListener != null) {
                     operateListener.OnFinished(isOpen);
                 }
@@ -77,7 +81,6 @@ public class HidV4l2VideoDeviceControl extends V4l2VideoDeviceControl {
                     ctrlBlock.close();
                     return;
                 }
-                mConnection = ctrlBlock.getConnection();
             }
 
             @Override
