@@ -222,7 +222,10 @@ public abstract class UVCVideoDeviceControl extends IVideoDeviceControl {
         public void onFrameUpdated(Frame frame) {
             // Runs for every captured frame. The decoder created in startPreView draws it onto the
             // surface.
-            mDecoderControl.decode(frame);
+            DecoderControl decoderControl = mDecoderControl;
+            if (decoderControl != null) {
+                decoderControl.decode(frame);
+            }
         }
 
         @Override
@@ -259,12 +262,18 @@ public abstract class UVCVideoDeviceControl extends IVideoDeviceControl {
         StreamParams streamParams = getStreamParams();
         if (streamParams == null) {
             LogUtil.w("VideoDeviceControl", "startPreView   default params null");
+            if (iOperateListener != null) {
+                iOperateListener.OnFinished(false);
+            }
             return;
         }
 
         StartPreviewParameter[] startPreviewParameter;
         startPreviewParameter = new StartPreviewParameter[]{new StartPreviewParameter(FormatType.values()[streamParams.getMediaType()], streamParams.getWidth(), streamParams.getHeight(), streamParams.getFps(), mFrameListener)};
         // The decoder is set up before preview starts, so the first frames have somewhere to go.
+        if (mDecoderControl != null) {
+            mDecoderControl.destroy();
+        }
         mDecoderControl = new DecoderControl();
         mDecoderControl.init(FormatType.values()[streamParams.getMediaType()], streamParams.getWidth(), streamParams.getHeight(), surface);
         mCameraControl.startPreview(startPreviewParameter, isSuccess -> {
