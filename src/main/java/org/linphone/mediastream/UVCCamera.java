@@ -62,12 +62,12 @@ public class UVCCamera {
             }
         }
 
-        // Assumes the single start code is at offset 0. A size of 100 queues 96 payload bytes with
-        // position 96.
+        // The single NAL runs from just after its start code to size. With the start code at
+        // offset 0, a size of 100 queues 96 payload bytes with position 96.
         if(k == 1){//Only one nal, put it to buffer queue.
             ByteBuffer uvcBufferFrame = ByteBuffer.allocate(size+1);
-            uvcBufferFrame.put(datas,4,size-4);
-            uvcBufferFrame.position(size-4);
+            uvcBufferFrame.put(datas,nalPos[0]+4,size-nalPos[0]-4);
+            uvcBufferFrame.position(size-nalPos[0]-4);
             try {
                 // Blocks the caller for up to one second when the queue is full. The result is
                 // ignored, so a frame still refused after that is dropped without a log. A caught
