@@ -172,7 +172,9 @@ public class CameraFwUpgradeImplementsUsbStorage implements ICameraFwUpgrade {
 
                 @Override
                 public void errorOpenDfuDevice() {
-                    // Each open failure restarts recovery from the file check.
+                    // Each open failure stops both managers and restarts recovery from the file check.
+                    usbStorage.stopUsbManager();
+                    usbStorage.stopDeviceManager();
                     recovery(context, updateBinPATH, callback);
                 }
 
