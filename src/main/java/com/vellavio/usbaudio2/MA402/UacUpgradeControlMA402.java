@@ -354,6 +354,7 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
             } catch (InterruptedException ignored) {
                 callback.onUpdateStatus(upgradeProcess, UacUpgradeError.DEVICE_NOT_FOUND.ordinal());
                 usbDfuDeviceControl.unregisterUsbManager();
+                usbDfuDeviceControl.destroyUsbManager();
                 return;
             }
 
