@@ -264,7 +264,7 @@ public class BFCPService {
                 if (fid <= 0) {
                     fid = this.floorid;
                 }
-                sendFloorRequestStatus(transId, fid, REQUEST_STATUS_RELEASE, 0);
+                sendFloorRequestStatus(msg.transactionId, transId, fid, REQUEST_STATUS_RELEASE, 0);
                 AuxRcvActive=false;
                 //停止辅流接收
                 EventBus.getDefault().post(new VideoMeetingCall("release_aux", "", "H323", ""));
