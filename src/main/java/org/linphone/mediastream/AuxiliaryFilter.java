@@ -71,14 +71,14 @@ public class AuxiliaryFilter {
             }
         }
 
-        // Copies from offset 4, so this assumes the single start code is at the front. A size of
-        // 100 gives a 101-byte buffer holding 96 payload bytes with position 96. The reader uses
-        // the position as the length.
+        // The single NAL runs from just after its start code to size. With the start code at
+        // offset 0, a size of 100 gives a 101-byte buffer holding 96 payload bytes with position
+        // 96. The reader uses the position as the length.
         if(k == 1){//Only one nal, put it to buffer queue.
             ByteBuffer uvcBufferFrame = ByteBuffer.allocate(size+1);
-            uvcBufferFrame.put(datas,4,size-4);
-            uvcBufferFrame.position(size-4);
-            enqueueSourceBuffer(uvcBufferFrame, isImportantNal(datas, 0, size));
+            uvcBufferFrame.put(datas,nalPos[0]+4,size-nalPos[0]-4);
+            uvcBufferFrame.position(size-nalPos[0]-4);
+            enqueueSourceBuffer(uvcBufferFrame, isImportantNal(datas, nalPos[0], size));
         }else {
             for (int j = 1; j <= k; j++) {
                 // The last NAL runs to size. Earlier ones end where the next start code begins.
