@@ -38,7 +38,7 @@ public class NatConfigFragment extends BaseViewBindingFragment<FragmentNatConfig
         // The server address is limited to 60 characters.
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(60);
         viewBinding.etNatIp.setTitle(R.string.nat_server_ip);
-        viewBinding.etNatIp.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etNatIp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         viewBinding.etNatIp.getEditText().setFilters(new InputFilter[]{lengthFilter});
 
         viewBinding.etNatIp.setEditContent(SharedPreUtils.getInstance().getString("main_h323_nat_ip", ""));

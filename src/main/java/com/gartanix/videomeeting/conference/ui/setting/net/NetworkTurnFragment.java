@@ -135,12 +135,12 @@ public class NetworkTurnFragment extends BaseViewBindingFragment<FragmentTurnNet
         // Limits are 60 characters for server and username and 30 for the password. Focus moves
         // server, username, password, then save.
         viewBinding.etStunTurn.setTitle(R.string.account_settings_stun_server_title);
-        viewBinding.etStunTurn.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etStunTurn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         viewBinding.etStunTurn.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
         viewBinding.etStunTurn.setNextFocusDownId(R.id.et_turn_username);
 
         viewBinding.etTurnUsername.setTitle(R.string.turn_username);
-        viewBinding.etTurnUsername.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etTurnUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         viewBinding.etTurnUsername.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
         viewBinding.etTurnUsername.setNextFocusDownId(R.id.et_turn_password);
 

@@ -75,18 +75,18 @@ public class SipConfigFragment extends BaseViewBindingFragment<FragmentSipConfig
         InputFilter[] inputFilter = new InputFilter[1];
         inputFilter[0] = new InputFilter.LengthFilter(60);
         viewBinding.etIp.setTitle(R.string.sip_server_ip);
-        viewBinding.etIp.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etIp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         viewBinding.etIp.getEditText().setFilters(inputFilter);
         // 名字
         InputFilter[] inputFilter1 = new InputFilter[1];
         inputFilter1[0] = new InputFilter.LengthFilter(30);
         viewBinding.etName.setTitle(R.string.setting_name);
         viewBinding.etName.getEditText().setFilters(inputFilter1);
-        viewBinding.etName.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etName.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // 号码
         viewBinding.etAccount.setTitle(R.string.sip_num);
         viewBinding.etAccount.getEditText().setFilters(inputFilter1);
-        viewBinding.etAccount.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etAccount.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // 密码
         viewBinding.etPwd.setTitle(R.string.password);
         viewBinding.etPwd.getEditText().setFilters(inputFilter1);
@@ -108,7 +108,7 @@ public class SipConfigFragment extends BaseViewBindingFragment<FragmentSipConfig
         });
         // 从服务器地址
         viewBinding.etSlaveIp.setTitle(R.string.slave_ip);
-        viewBinding.etSlaveIp.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        viewBinding.etSlaveIp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         viewBinding.etSlaveIp.getEditText().setFilters(inputFilter);
         // Keeps remote/D-pad focus moving from the last field straight to the save button.
         viewBinding.etSlaveIp.setNextFocusDownId(R.id.btn_save);
