@@ -1803,9 +1803,12 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             }
             @Override
             public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
-                String responseBody = (response.body() != null) ? response.body().string() : "";
-                Log.i(TAG, "request0 post removeMapping : " + responseBody);
-                popAfterMappingCleanup("request_completed");
+                try {
+                    String responseBody = (response.body() != null) ? response.body().string() : "";
+                    Log.i(TAG, "request0 post removeMapping : " + responseBody);
+                } finally {
+                    popAfterMappingCleanup("request_completed");
+                }
             }
         });
 
