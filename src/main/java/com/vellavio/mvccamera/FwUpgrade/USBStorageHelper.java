@@ -114,7 +114,7 @@ public class USBStorageHelper {
 
         // The action matches the filter registered in registerReceiver, so the permission result
         // reaches mUsbReceiver.
-        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION"), flag);
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION").setPackage(context.getPackageName()), flag);
 
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
