@@ -5,6 +5,9 @@ import com.gartanix.core.eventeneity.VideoMeetingCall;
 import com.gartanix.videomeeting.conference.base.mvp.EmptyModelPresenter;
 import com.gartanix.videomeeting.debug.MLog;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -53,17 +56,18 @@ public class CallInPresenterImpl extends EmptyModelPresenter<CallInContact.CallI
 
     @Override
     public void drop(String type) {
-        // Core calls run on a background thread. The "end" event below is posted at once, without
+        // Core calls are posted to the main thread. The "end" event below is posted at once, without
         // waiting for terminate to finish.
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Core mCore = LinphoneApplication.coreContext.getCore();
                 if ("H323".equals(type)) {
                     mCore.h323cRejectCall();
                 } else {
-                    if (mCore.getCurrentCall() != null) {
-                        mCore.getCurrentCall().terminate();
+                    Call currentCall = mCore.getCurrentCall();
+                    if (currentCall != null) {
+                        currentCall.terminate();
                     } else if (mCore.getConference() != null && mCore.getConference().isIn()) {
                         mCore.terminateConference();
                     } else {
@@ -71,7 +75,7 @@ public class CallInPresenterImpl extends EmptyModelPresenter<CallInContact.CallI
                     }
                 }
             }
-        }).start();
+        });
         EventBus.getDefault().post(new VideoMeetingCall("end", "", "", ""));
 
     }
