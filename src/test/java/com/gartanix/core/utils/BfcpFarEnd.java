@@ -17,14 +17,27 @@ public final class BfcpFarEnd {
 
     /** The next message the far end receives on socket other than Hello: "primitive conference/user". */
     public static String receive(DatagramSocket socket) throws Exception {
+        return line(next(socket));
+    }
+
+    /** As receive, with the message's transaction id: "primitive conference/user #transaction". */
+    public static String receiveWithTransaction(DatagramSocket socket) throws Exception {
+        BFCPMessage message = next(socket);
+        return line(message) + " #" + message.transactionId;
+    }
+
+    private static String line(BFCPMessage message) {
+        return BFCPMessageBuilder.primitiveOf(message.primitive) + " " + message.conferenceId + "/" + message.userId;
+    }
+
+    private static BFCPMessage next(DatagramSocket socket) throws Exception {
         socket.setSoTimeout(5_000);
         while (true) {
             DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
             socket.receive(packet);
             BFCPMessage message = BFCPParser.parse(Arrays.copyOf(packet.getData(), packet.getLength()));
-            BFCPMessageBuilder.Primitive primitive = BFCPMessageBuilder.primitiveOf(message.primitive);
-            if (primitive != BFCPMessageBuilder.Primitive.Hello) {
-                return primitive + " " + message.conferenceId + "/" + message.userId;
+            if (BFCPMessageBuilder.primitiveOf(message.primitive) != BFCPMessageBuilder.Primitive.Hello) {
+                return message;
             }
         }
     }

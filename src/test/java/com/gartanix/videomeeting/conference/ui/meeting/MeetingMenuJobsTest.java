@@ -293,6 +293,7 @@ public class MeetingMenuJobsTest {
                 assertEquals("no content yet: the meeting opens in layout 5", View.INVISIBLE, aux.getVisibility());
                 byte[] request = BfcpFarEnd.floorRequest(1, 7, 3, 1);
                 farEnd.send(new DatagramPacket(request, request.length, local, listenPort));
+                assertEquals("granted under the request's transaction", "FloorRequestStatus 1/3 #7", BfcpFarEnd.receiveWithTransaction(farEnd));
                 View remote = meeting.requireView().findViewById(R.id.remote_container);
                 // the content takes the whole screen beside the local picture (layout 12)
                 assertTrue("the far end's content shows", MeetingHost.runUntil(() -> remote.getVisibility() == View.INVISIBLE, 3_000));
