@@ -1,5 +1,6 @@
 package com.gartanix.videomeeting.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,8 +138,13 @@ public class CallRecordJobTest {
 
     /** A SIP record of a video call in from number, saved the way the call screens save it; the list shows it. */
     private void oneRecord(String number) throws InterruptedException {
+        oneRecord(number, null);
+    }
+
+    private void oneRecord(String number, String displayName) throws InterruptedException {
         CallRecord record = new CallRecord();
         record.setRemoteNumber(number);
+        record.setDisplayName(displayName);
         record.setCallType(1);
         record.setMediaType(1);
         record.setCallDir(0);
@@ -216,18 +222,21 @@ public class CallRecordJobTest {
     @Test
     public void callerIsAddedToContacts() throws Exception {
         start();
-        oneRecord("SIP:127.0.0.2");
+        // a record as the program writes one at a call's end: the number with "SIP:", the display name bare
+        oneRecord("SIP:1001@127.0.0.2", "1001@127.0.0.2");
 
         menuButton(0, R.id.btn_add_to_contact).performClick();
         assertTrue(ProgramHost.runUntil(() -> top() instanceof AddContactFragment, 5000));
-        // the IP field comes filled with the record's number, "SIP:" and all: the user corrects it
-        ((TvEdit) view(top(), R.id.et_ip)).getEditText().setText("127.0.0.2");
+        assertEquals("the IP field comes filled with the caller's host", "127.0.0.2",
+                ((TvEdit) view(top(), R.id.et_ip)).getEditContent());
+        ((TvEdit) view(top(), R.id.et_number)).getEditText().setText("1001");
         view(top(), R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertTrue(until(() -> top() instanceof HomeFragment));
         Friend friend = core.getDefaultFriendList().getFriends()[0];
-        assertEquals("SIP:127.0.0.2", friend.getName());
+        assertEquals("1001@127.0.0.2", friend.getName());
         assertEquals("127.0.0.2", friend.getAddress().getDomain());
+        assertArrayEquals("the number is saved with the contact", new String[] {"1001"}, friend.getPhoneNumbers());
     }
 }
