@@ -2,6 +2,7 @@ package com.gartanix.videomeeting.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Account;
+import org.linphone.core.AccountCreator;
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.linphone.core.RegistrationState;
@@ -110,7 +112,15 @@ public class SettingsAccountJobsTest {
     @Test
     public void h323GatekeeperIsSavedAndRegistered() throws Exception {
         openAccounts();
-        open(find(AccountListFragment.class).requireView().findViewById(R.id.layout_h323), H323ConfigFragment.class);
+        View h323Row = find(AccountListFragment.class).requireView().findViewById(R.id.layout_h323);
+        open(h323Row, H323ConfigFragment.class);
+        // with the gatekeeper off, Save closes the page and shows no registration failure
+        find(H323ConfigFragment.class).requireView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("unregistered", HomeScreenDriver.lastToast());
+        assertTrue(ProgramHost.runUntil(() -> HomeScreenDriver.find(activity.getSupportFragmentManager(), H323ConfigFragment.class) == null, 3_000));
+
+        open(h323Row, H323ConfigFragment.class);
         H323ConfigFragment h323 = find(H323ConfigFragment.class);
         View page = h323.requireView();
         ((android.widget.Switch) page.findViewById(R.id.switch_gk_enable)).setChecked(true);
@@ -150,6 +160,19 @@ public class SettingsAccountJobsTest {
         // the SIP page shows it as the account's name
         open(page.findViewById(R.id.layout_sip), SipConfigFragment.class);
         assertEquals("Room 5", edit(find(SipConfigFragment.class).requireView(), R.id.et_name).getEditContent());
+
+        // with a SIP account in place the page shows it as well, and leaving it keeps the name
+        activity.onBackPressed();
+        assertTrue(ProgramHost.runUntil(() -> HomeScreenDriver.find(activity.getSupportFragmentManager(), SipConfigFragment.class) == null, 3_000));
+        AccountCreator creator = LinphoneApplication.coreContext.getCore().createAccountCreator(null);
+        creator.setUsername("1001");
+        creator.setDomain("127.0.0.1");
+        creator.createAccountInCore();
+        open(page.findViewById(R.id.layout_sip), SipConfigFragment.class);
+        assertEquals("Room 5", edit(find(SipConfigFragment.class).requireView(), R.id.et_name).getEditContent());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Room 5", SharedPreUtils.getInstance().getString("main_sip_nickname", ""));
     }
 
     @Test
