@@ -118,6 +118,13 @@ public class SettingsNetworkJobTest {
         }
         assertNotNull(saved);
         assertEquals("turnpass", saved.getPassword());
+
+        // opened again and saved as it stands, the page keeps what was saved
+        click(waitFor(activity, NetworkListFragment.class), R.id.layout_turn);
+        click(waitFor(activity, NetworkTurnFragment.class), R.id.btn_save);
+        policy = core.getDefaultAccount().getParams().getNatPolicy();
+        assertEquals("127.0.0.1:3478", policy.getStunServer());
+        assertEquals("turnuser", policy.getStunServerUsername());
     }
 
     @Test
