@@ -103,4 +103,29 @@ public class AppPacerHubTest {
         assertEquals("nothing is sent after stop", 0, AuxiliaryFilter.instance().pullBufferQueueFrame(buffer));
         assertEquals("nothing went to the main queue", 0, UVCCamera.instance().pullBufferQueueFrame(buffer));
     }
+
+    /** A NAL whose start code follows a zero byte is queued from just after that start code, on either stream. */
+    @Test
+    public void nalAfterALeadingZeroIsQueuedWithoutIt() throws Exception {
+        drain();
+        byte[] frame = new byte[FRAME_SIZE];
+        System.arraycopy(frame(7), 0, frame, 1, FRAME_SIZE - 1);
+        AppPacerHub.getInstance().offer(AppPacerHub.StreamType.MAIN, frame, FRAME_SIZE, true);
+        AppPacerHub.getInstance().offer(AppPacerHub.StreamType.AUX, frame, FRAME_SIZE, true);
+        long deadline = System.currentTimeMillis() + 5_000;
+        int main = 0;
+        int aux = 0;
+        byte[] auxBuffer = new byte[FRAME_SIZE];
+        while ((main == 0 || aux == 0) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(2);
+            main = main > 0 ? main : UVCCamera.instance().pullBufferQueueFrame(buffer);
+            aux = aux > 0 ? aux : AuxiliaryFilter.instance().pullBufferQueueFrame(auxBuffer);
+        }
+        assertEquals(FRAME_SIZE - 5, main);
+        assertEquals(0x65, buffer[0]);
+        assertEquals(7, buffer[1]);
+        assertEquals(FRAME_SIZE - 5, aux);
+        assertEquals(0x65, auxBuffer[0]);
+        assertEquals(7, auxBuffer[1]);
+    }
 }
