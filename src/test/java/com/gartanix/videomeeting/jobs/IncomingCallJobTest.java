@@ -37,6 +37,7 @@ import org.linphone.core.Call;
 import org.linphone.core.Core;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -80,6 +81,9 @@ public class IncomingCallJobTest {
 
         assertTrue(ProgramHost.runUntil(() -> top() instanceof MeetingFragment, 5000));
         assertEquals(Call.State.StreamsRunning, call.getState());
+        assertEquals("the call's events registered the notification receiver once", 1,
+                shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                        .filter(receiver -> receiver.getIntentFilter().hasAction("NOTIFICATION_TO_ACTIVITY")).count());
         assertEquals("SIP:1001@127.0.0.1", hangUpAndRecord(1).getRemoteNumber());
     }
 
