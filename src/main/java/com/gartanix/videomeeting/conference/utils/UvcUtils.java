@@ -669,6 +669,8 @@ public class UvcUtils {
         if (cameraName.isEmpty() && mCameras != null && mCameras.length > 0) {
             cameraName = mCameras[0].getDeviceName();
         }
+        Camera selectedCamera = cameraName.equals("Camera2") ? null : getSelectedUsbCamera();
+        if (selectedCamera != null) cameraName = selectedCamera.getDeviceName();
         // Falls back to a fixed list when the selected camera has no capability yet.
         if (mResolutionsMap != null && mResolutionsMap.containsKey(cameraName)) {
             Format.Resolution[] resolutions = mResolutionsMap.get(cameraName);
@@ -695,6 +697,8 @@ public class UvcUtils {
         if (cameraName.isEmpty() && mCameras != null && mCameras.length > 0) {
             cameraName = mCameras[0].getDeviceName();
         }
+        Camera selectedCamera = cameraName.equals("Camera2") ? null : getSelectedUsbCamera();
+        if (selectedCamera != null) cameraName = selectedCamera.getDeviceName();
         Integer streamCount = mStreamCountsMap.get(cameraName);
         return streamCount != null ? streamCount : 0;
     }
@@ -708,6 +712,8 @@ public class UvcUtils {
         if (cameraName.isEmpty() && mCameras != null && mCameras.length > 0) {
             cameraName = mCameras[0].getDeviceName();
         }
+        Camera selectedCamera = cameraName.equals("Camera2") ? null : getSelectedUsbCamera();
+        if (selectedCamera != null) cameraName = selectedCamera.getDeviceName();
         return mStreamCountsMap.containsKey(cameraName)
                 && mPixFormatsMap.containsKey(cameraName)
                 && mResolutionsMap.containsKey(cameraName)
