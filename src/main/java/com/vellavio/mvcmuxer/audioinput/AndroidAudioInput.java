@@ -11,6 +11,8 @@ import com.vellavio.mvcmuxer.base.IAVDataUpdateListener;
 import com.vellavio.mvcmuxer.base.IStatusChangedListener;
 import com.vellavio.mvcmuxer.base.Status;
 
+import java.util.Arrays;
+
 /**
  * Records from the microphone through AudioRecord on its own thread and delivers each filled PCM
  * buffer to the data listener.
@@ -40,15 +42,15 @@ class AndroidAudioInput extends IAudioInput {
      */
     @Override
     public synchronized boolean start(int channels, int sampleSize, AudioFormat format, IAVDataUpdateListener dataUpdateListener, IStatusChangedListener statusListener) {
+        if (mRunning) {
+            return false;
+        }
+
         this.channels = channels;
         this.sampleSize = sampleSize;
         this.format = format;
         this.dataUpdateListener = dataUpdateListener;
         this.statusChangedListener = statusListener;
-
-        if (mRunning) {
-            return false;
-        }
 
         status = Status.Start;
         if (statusChangedListener != null) {
@@ -71,9 +73,9 @@ class AndroidAudioInput extends IAudioInput {
             }
 
             int buffsize = AudioRecord.getMinBufferSize(this.sampleSize, this.channels, mvcAudioFormat);
-            // Prefers 1024 samples per channel, e.g. channels 2 at 16-bit gives 1024 * 2 * 2 =
-            // 4096 bytes.
-            int length = 1024 * channels * bytesPerSample;//首选的buffSize
+            // Prefers 1024 samples per channel; channels is a channel mask, so its set bits count the
+            // channels, e.g. stereo at 16-bit gives 1024 * 2 * 2 = 4096 bytes.
+            int length = 1024 * Integer.bitCount(channels) * bytesPerSample;//首选的buffSize
 
             // ERROR_BAD_VALUE means the platform rejects this combination of rate, channel config
             // and encoding.
@@ -139,14 +141,15 @@ class AndroidAudioInput extends IAudioInput {
                 int result;
                 result = audioRecord.read(audioData, 0, length);
                 if (result > 0) {
+                    byte[] data = result >= length ? audioData : Arrays.copyOf(audioData, result);
                     if (this.dataUpdateListener != null) {
-                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, audioData, true, System.currentTimeMillis());
+                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, data, true, System.currentTimeMillis());
                     }
 
                     if (volumeListener != null) {
                         // calculateVolume gives roughly 0-30, scaled here to about 0-100, e.g. 15
                         // gives 50.
-                        int volume = (int) (calculateVolume(audioData) / 30 * 100);
+                        int volume = (int) (calculateVolume(data) / 30 * 100);
                         volumeListener.onVolume(volume);
                     }
                 } else {
@@ -220,7 +223,7 @@ class AndroidAudioInput extends IAudioInput {
      */
     private double calculateVolume(byte[] buffer) {
         double ret = 0;
-        for (int i = 0; i < buffer.length; i += 2) {
+        for (int i = 0; i + 1 < buffer.length; i += 2) {
             int v = ((buffer[i] & 0xff)) + ((buffer[i + 1] & 0xff) << 8);
             if (v >= 0x8000) {
                 v = 0xFFFF - v;
