@@ -44,15 +44,15 @@ class AndroidMVCAudioInput extends IAudioInput {
      */
     @Override
     public synchronized boolean start(int channels, int sampleSize, AudioFormat format, IAVDataUpdateListener dataUpdateListener, IStatusChangedListener statusListener) {
+        if (mRunning) {
+            return false;
+        }
+
         this.channels = channels;
         this.sampleSize = sampleSize;
         this.format = format;
         this.dataUpdateListener = dataUpdateListener;
         this.statusChangedListener = statusListener;
-
-        if (mRunning) {
-            return false;
-        }
 
         // Requires setMvcAudioDeviceInfo before start; without it start returns false and no
         // status is reported.
