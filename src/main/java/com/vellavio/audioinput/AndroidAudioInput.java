@@ -11,6 +11,8 @@ import com.vellavio.base.MediaType;
 import com.vellavio.base.Status;
 import com.vellavio.mvcaudio.MvcAudioDeviceInfo;
 
+import java.util.Arrays;
+
 /**
  * Captures microphone PCM through AudioRecord on a worker thread and reports status changes, raw
  * buffers and an optional volume level to listeners.
@@ -41,17 +43,17 @@ public class AndroidAudioInput extends IAudioInput {
     @Override
     public synchronized boolean start(int channels, int sampleSize, AudioFormat format, IAVDataUpdateListener dataUpdateListener, IStatusChangedListener statusChangedListener) {
 
-        // Parameters and listeners are stored before the running check, so a rejected call still
-        // replaces the listeners used by the capture already running.
+        // Parameters and listeners are stored after the running check, so a rejected call leaves
+        // the capture already running untouched.
+        if (mRunning) {
+            return false;
+        }
+
         this.channels = channels;
         this.sampleSize = sampleSize;
         this.format = format;
         this.dataUpdateListener = dataUpdateListener;
         this.statusChangedListener = statusChangedListener;
-
-        if (mRunning) {
-            return false;
-        }
 
         mRunning = true;
         status = Status.Start;
@@ -152,9 +154,8 @@ public class AndroidAudioInput extends IAudioInput {
 
                 if (len > 0) {
                     if (this.dataUpdateListener != null) {
-                        // The same array is refilled on every read, so a listener that keeps the
-                        // data must copy it before returning.
-                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, buffer, true, System.currentTimeMillis());
+                        // Each update gets a new array holding only the bytes of this read.
+                        this.dataUpdateListener.onAVDataUpdate(MediaType.PCM, Arrays.copyOf(buffer, len), true, System.currentTimeMillis());
                     }
 
                 } else {
