@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.Arrays;
+
 /**
  * Fixed recorder at 44100 Hz, mono, 16-bit, passing each buffer and its volume to a callback.
  */
@@ -23,6 +25,7 @@ public class AudioInput {
     }
 
     public void startRecord(IAudioInputCallback callback){
+        stopRecord();
         mCallback = callback;
         int minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_INHZ, CHANNEL_CONFIG,
                 AUDIO_FORMAT);
@@ -41,12 +44,16 @@ public class AudioInput {
             public void run() {
                 while (isRecording) {
                     int read = audioRecord.read(data, 0, data.length);
-                    // Only ERROR_INVALID_OPERATION is skipped; the same data array is reused, so
-                    // the callback must copy what it keeps.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-                        int volume = (int) (calculateVolume(data) / 30 * 100);
+                    // ERROR_INVALID_OPERATION and empty reads are skipped, and other errors end
+                    // the loop. The callback gets only the bytes filled by this read.
+                    if (read < 0 && AudioRecord.ERROR_INVALID_OPERATION != read) {
+                        break;
+                    }
+                    if (read > 0) {
+                        byte[] chunk = Arrays.copyOf(data, read);
+                        int volume = (int) (calculateVolume(chunk) / 30 * 100);
                         if(mCallback != null) {
-                            mCallback.onAudioInput(data,volume);
+                            mCallback.onAudioInput(chunk,volume);
                         }
                     }
                 }
