@@ -40,6 +40,7 @@ public class MvcAudioRecord {
             final int minBufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
             mNativeAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, minBufferSize);
             if (mNativeAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                mNativeAudioRecord.release();
                 throw new IllegalArgumentException("MvcAudioRecord init error");
             }
             if (!mNativeAudioRecord.setPreferredDevice(deviceInfo.getNativeDeviceInfo())) {
