@@ -138,6 +138,7 @@ public class LibYUVConverter extends IConverter {
         convertMap.put(pts, data);
         if (ConvertByPtr(mNativeEncoderHandler, imageFrameInfo, size, pts, data) != 0) {
             convertMap.remove(pts);
+            return false;
         }
         return true;
     }
