@@ -137,6 +137,10 @@ class DecoderMediaCodec extends IDecoder {
                         }
                     })) {
                         decoder[0].decode(data, width, height, size, timestamp);
+                        if (decoder[0] != null) {
+                            decoder[0].destroy();
+                            decoder[0] = null;
+                        }
                     }else{
                         captureRequest.remove(0);
                         if(captureResultListener != null){
