@@ -127,7 +127,9 @@ public class UsbDeviceControl {
         if (gIsRegisterUsbManager) {
             gUsbMonitor.unregister();
             gIsRegisterUsbManager = false;
-            gCameraList.clear();
+            synchronized (this) {
+                gCameraList.clear();
+            }
         }
     }
 
