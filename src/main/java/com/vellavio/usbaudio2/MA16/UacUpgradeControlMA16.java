@@ -355,7 +355,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                     failUpgrade("ERROR_DOWNLOAD");
                     return;
                 }
-                mDfuUtil.resetDeviceFromDfuMode(device, mCtrlBlock);
+                mDfuUtil.resetDeviceFromDfuMode(device, ctrlBlock);
             }).start();
         }
 
