@@ -233,8 +233,18 @@ public class UacUpgradeControl2 {
                             return false;
                         });
 
-                        // A DFU entry that matches more than one file aborts the whole download;
-                        // entries with no match are skipped.
+                        // If more than one file matches a DFU entry, the one whose name without
+                        // ".img" equals the entry name is taken; without exactly one such file, the
+                        // whole download is aborted. Entries with no match are skipped.
+                        if (binFiles.length > 1){
+                            File[] exact = file.listFiles((dir, name) -> {
+                                int i = name.indexOf(".img",0);
+                                return (i >= 0 ? name.substring(0, i) : name).equals(dfuDevice.getName());
+                            });
+                            if (exact != null && exact.length == 1){
+                                binFiles = exact;
+                            }
+                        }
                         if (binFiles.length > 1){
                             funResult(DfuState.DFU_STATE_FAILED, -6);
                             return;
@@ -250,6 +260,7 @@ public class UacUpgradeControl2 {
                     }
 
                     funResult(DfuState.DFU_STATE_MATCH_BIN, 0);
+                    boolean[] failed = new boolean[1];
                     // Iteration follows HashMap order, so images are not downloaded in any defined
                     // sequence.
                     for (Map.Entry<UsbDfuDevice, File> entry :map.entrySet()){
@@ -260,6 +271,9 @@ public class UacUpgradeControl2 {
 
                             @Override
                             public void onResult(boolean isSuccess) {
+                                if (!isSuccess) {
+                                    failed[0] = true;
+                                }
                             }
 
                             @Override
@@ -277,6 +291,12 @@ public class UacUpgradeControl2 {
                             public void onInstallEnd() {
                             }
                         });
+                    }
+                    // A failed image leaves the device in DFU mode and ends the run with -7.
+                    if (failed[0]) {
+                        mIsDfuDownload = false;
+                        funResult(DfuState.DFU_STATE_FAILED, -7);
+                        return;
                     }
                     mDfuUtil.resetDeviceFromDfuMode(usbDevice,usbControlBlock);
                     mIsDfuDownload = false;
