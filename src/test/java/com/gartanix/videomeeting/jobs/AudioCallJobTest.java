@@ -31,7 +31,7 @@ import java.time.Duration;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-/** Job 2: place an audio call from the Dial tab; the audio meeting ends itself after 60 minutes. */
+/** Place an audio call from the Dial tab; the audio meeting ends itself after 60 minutes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class AudioCallJobTest {

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 4: the Dial screen's call records. */
+/** The Dial screen's call records. */
 @RunWith(RobolectricTestRunner.class)
 // tall enough for every row of the record list below the dial pad of fragment_dial
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")

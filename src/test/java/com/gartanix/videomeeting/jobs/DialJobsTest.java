@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 1: dial a number on the Dial tab and place a video call, over SIP and over H.323. */
+/** Dial a number on the Dial tab and place a video call, over SIP and over H.323. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DialJobsTest {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 3: an incoming call rings on the call-in screen; answered it opens the meeting, rejected it goes home. */
+/** An incoming call rings on the call-in screen; answered it opens the meeting, rejected it goes home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class IncomingCallJobTest {

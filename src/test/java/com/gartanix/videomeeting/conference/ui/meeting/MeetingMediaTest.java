@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
-/** Issue 9: the meeting's own video (camera-off picture, screen share) on its way to the engine. */
+/** The meeting's own video (camera-off picture, screen share) on its way to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MeetingMediaTest {

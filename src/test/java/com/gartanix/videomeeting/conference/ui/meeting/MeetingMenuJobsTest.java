@@ -53,7 +53,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
 
-/** Issue 12 job 5: the meeting menu, driven by its keys and tiles in a meeting the far end answered. */
+/** The meeting menu, driven by its keys and tiles in a meeting the far end answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MeetingMenuJobsTest {
