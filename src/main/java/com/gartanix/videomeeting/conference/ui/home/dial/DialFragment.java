@@ -544,16 +544,16 @@ public class DialFragment extends BaseViewBindingFragment<FragmentDialBinding, D
                     // Stored numbers carry a prefix. "SIP:" (4 chars) is cut for SIP, so
                     // "SIP:1001" becomes "1001". Any other number loses its first 5 characters.
                     boolean isSip = result.getRemoteNumber().contains("SIP:");
-                    String str2 = "";
+                    String number = "";
                     if (isSip) {
-                        str2 = result.getRemoteNumber().substring(4, result.getRemoteNumber().length());
+                        number = result.getRemoteNumber().substring(4, result.getRemoteNumber().length());
                     } else {
-                        str2 = result.getRemoteNumber().substring(5, result.getRemoteNumber().length());
+                        number = result.getRemoteNumber().substring(5, result.getRemoteNumber().length());
                     }
-                    MLog.i(TAG, "isSip=" + isSip + ",str2" + str2 + ",isVideoEnabled" + result.getMediaType());
+                    MLog.i(TAG, "isSip=" + isSip + ",number" + number + ",isVideoEnabled" + result.getMediaType());
                     // A record media type of 1 stays video; any other value becomes an audio call
                     // (0).
-                    CallArgs callArgs = new CallArgs(str2.trim(), isSip, result.getMediaType() == 1 ? 1 : 0);
+                    CallArgs callArgs = new CallArgs(number.trim(), isSip, result.getMediaType() == 1 ? 1 : 0);
                     call(callArgs);
                 }
             }

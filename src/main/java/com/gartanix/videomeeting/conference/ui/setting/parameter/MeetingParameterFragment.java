@@ -329,9 +329,9 @@ public class MeetingParameterFragment extends BaseViewBindingFragment<FragmentMe
             SipBand band = (SipBand) text;
             // The band value must parse as an integer, otherwise NumberFormatException is thrown.
             // The same figure limits both upload and download.
-            int i2 = Integer.parseInt(band.getValue());
-            LinphoneApplication.coreContext.getCore().setUploadBandwidth(i2);
-            LinphoneApplication.coreContext.getCore().setDownloadBandwidth(i2);
+            int bandwidth = Integer.parseInt(band.getValue());
+            LinphoneApplication.coreContext.getCore().setUploadBandwidth(bandwidth);
+            LinphoneApplication.coreContext.getCore().setDownloadBandwidth(bandwidth);
             SharedPreUtils.getInstance().setString("sip_band", band.getValue());
         });
 
