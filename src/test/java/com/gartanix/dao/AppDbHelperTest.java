@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.room.Room;
 
+import com.gartanix.core.utils.ConstantUtil;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -20,8 +22,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppDbHelperTest {
-    private static final int SIP = 1;
-    private static final int H323 = 2;
+    private static final int SIP = ConstantUtil.CALL_SIP;
+    private static final int H323 = ConstantUtil.CALL_H323;
 
     private AppDatabase database;
     private AppDbHelper helper;
