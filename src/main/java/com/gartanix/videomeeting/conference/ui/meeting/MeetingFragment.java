@@ -230,14 +230,14 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
     }
 
     private void setSecView() {
-        ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
+        viewBinding.localContainer.bringToFront();
     }
 
     private void unBindRender() {
         MLog.i(TAG, "unBindRender");
         if (cameraView != null) {
             MLog.i(TAG, "mRootViewFl.removeAllViews");
-            ((FragmentMeetingBinding) viewBinding).localContainer.removeAllViews();
+            viewBinding.localContainer.removeAllViews();
             cameraView = null;
         }
     }
@@ -258,8 +258,8 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         cameraView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         LinphoneApplication.coreContext.getCore().setNativeVideoWindowId(cameraView);
-        ((FragmentMeetingBinding) viewBinding).localContainer.removeAllViews();
-        ((FragmentMeetingBinding) viewBinding).localContainer.addView(cameraView);
+        viewBinding.localContainer.removeAllViews();
+        viewBinding.localContainer.addView(cameraView);
     }
 
     @Override
@@ -346,30 +346,30 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             if (call != null) {
                 if (call.getCurrentParams().isVideoEnabled()) {
                     prepareRemoteRendering();
-                    ((FragmentMeetingBinding) viewBinding).remoteVideo.setVisibility(View.VISIBLE);
-                    ((FragmentMeetingBinding) viewBinding).avatar.setVisibility(View.GONE);
-                    ((FragmentMeetingBinding) viewBinding).secAvatar.setVisibility(View.GONE);
-                    ((FragmentMeetingBinding) viewBinding).auxAvatar.setVisibility(View.GONE);
+                    viewBinding.remoteVideo.setVisibility(View.VISIBLE);
+                    viewBinding.avatar.setVisibility(View.GONE);
+                    viewBinding.secAvatar.setVisibility(View.GONE);
+                    viewBinding.auxAvatar.setVisibility(View.GONE);
                     Log.d(TAG, "--- 旋转了");
                 } else {
                     resetRemoteRendering();
-                    ((FragmentMeetingBinding) viewBinding).avatar.setVisibility(View.VISIBLE);
-                    ((FragmentMeetingBinding) viewBinding).remoteVideo.setVisibility(View.GONE);
+                    viewBinding.avatar.setVisibility(View.VISIBLE);
+                    viewBinding.remoteVideo.setVisibility(View.GONE);
                     closeCameraUi();
                 }
             }
         } else if (videoMeetingCall.getCallState().equals("open_camera")) {
-            ((FragmentMeetingBinding) viewBinding).secAvatar.setVisibility(View.GONE);
+            viewBinding.secAvatar.setVisibility(View.GONE);
         } else if (videoMeetingCall.getCallState().equals("close_camera")) {
             closeCameraUi();
         } else if (videoMeetingCall.getCallState().equals("add_window_id")) {
             // 不做处理
         } else if (videoMeetingCall.getCallState().equals("open_mic")) {
             isCloseMicLocal = false;
-            ((FragmentMeetingBinding) viewBinding).closeMicLocal.setImageResource(R.drawable.layer_recording_animation);
+            viewBinding.closeMicLocal.setImageResource(R.drawable.layer_recording_animation);
         } else if (videoMeetingCall.getCallState().equals("close_mic")) {
             isCloseMicLocal = true;
-            ((FragmentMeetingBinding) viewBinding).closeMicLocal.setImageResource(R.drawable.icon_microphone_close);
+            viewBinding.closeMicLocal.setImageResource(R.drawable.icon_microphone_close);
         } else if (videoMeetingCall.getCallState().equals("request_key_frame")) {
             UvcUtils.requestKey();
         } else if (videoMeetingCall.getCallState().equals("recv_aux")) {
@@ -390,7 +390,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             isScreenCasting = true;
             ensureIncomingAuxLayout("recv_aux");
             canSendAux = false;
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
         } else if (videoMeetingCall.getCallState().equals("pause_aux")) {
             MLog.i(TAG, "[aux] pause aux");
             isScreenCasting = false;
@@ -411,7 +411,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             changeUi(new ChangeMeetingUi(5));
             LinphoneApplication.coreContext.getCore().h323cRequestKeyframe();
             canSendAux = true;
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.GONE);
+            viewBinding.auxContainer.setVisibility(View.GONE);
             final Intent launchIntent = new Intent(requireActivity(), HomeActivity.class);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(launchIntent);
@@ -425,7 +425,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
                 prepareRemoteRendering();
                 changeUi(new ChangeMeetingUi(5));
                 LinphoneApplication.coreContext.getCore().h323cRequestKeyframe();
-                ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.GONE);
+                viewBinding.auxContainer.setVisibility(View.GONE);
                 final Intent launchIntent = new Intent(requireActivity(), HomeActivity.class);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(launchIntent);
@@ -446,7 +446,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
     }
 
     private void closeCameraUi() {
-        ((FragmentMeetingBinding) viewBinding).secAvatar.setVisibility(View.VISIBLE);
+        viewBinding.secAvatar.setVisibility(View.VISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -618,12 +618,12 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             } else {
                 db = 20 * Math.log10(audioLevel);
             }
-            Drawable drawable = ((FragmentMeetingBinding) viewBinding).closeMicLocal.getDrawable();
+            Drawable drawable = viewBinding.closeMicLocal.getDrawable();
             if (drawable != null) {
                 drawable.setLevel((int) ((9000 * db) / 100) + 1000);
             }
         } else {
-            Drawable drawable = ((FragmentMeetingBinding) viewBinding).closeMicLocal.getDrawable();
+            Drawable drawable = viewBinding.closeMicLocal.getDrawable();
             if (drawable != null) {
                 drawable.setLevel(0);
             }
@@ -652,7 +652,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
             } else {
                 db = 20 * Math.log10(audioLevel);
             }
-            Drawable drawable = ((FragmentMeetingBinding) viewBinding).closeMicLocal.getDrawable();
+            Drawable drawable = viewBinding.closeMicLocal.getDrawable();
             drawable.setLevel((int) ((9000 * db) / 100) + 1000);
         }
 
@@ -666,11 +666,11 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
     }
 
     private void updateRemoteAudioLevel(int level) {
-        Drawable drawableRemote = ((FragmentMeetingBinding) viewBinding).closeMicRemote.getDrawable();
+        Drawable drawableRemote = viewBinding.closeMicRemote.getDrawable();
         if (drawableRemote != null) {
             drawableRemote.setLevel(level);
         }
-        Drawable drawableAux = ((FragmentMeetingBinding) viewBinding).closeMicAux.getDrawable();
+        Drawable drawableAux = viewBinding.closeMicAux.getDrawable();
         if (drawableAux != null) {
             drawableAux.setLevel(level);
         }
@@ -930,168 +930,168 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         }
         currentLayoutMode = type;
         if (LayoutItem.LAYOUT_1.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.INVISIBLE);
+            viewBinding.localContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
+            viewBinding.localContainer.bringToFront();
+            viewBinding.remoteContainer.setVisibility(View.INVISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setVisibility(View.INVISIBLE);
         } else if (LayoutItem.LAYOUT_2.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.INVISIBLE);
+            viewBinding.remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
+            viewBinding.remoteContainer.bringToFront();
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.INVISIBLE);
+            viewBinding.auxContainer.setVisibility(View.INVISIBLE);
         } else if (LayoutItem.LAYOUT_3.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
+            viewBinding.remoteContainer.bringToFront();
+            viewBinding.remoteContainer.setVisibility(View.INVISIBLE);
+            viewBinding.localContainer.setVisibility(View.INVISIBLE);
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
         } else if (LayoutItem.LAYOUT_4.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
-            ((FragmentMeetingBinding) viewBinding).auxContainer.bringToFront();
+            viewBinding.auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
+            viewBinding.auxContainer.bringToFront();
             // Copies the template before setting margins, so the shared picture-in-picture params
             // are never changed.
             ConstraintLayout.LayoutParams remoteParams = new ConstraintLayout.LayoutParams(picOutPicTopParams);
             remoteParams.topMargin = 10;
             remoteParams.rightMargin = 10;
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(remoteParams);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.INVISIBLE);
+            viewBinding.remoteContainer.setLayoutParams(remoteParams);
+            viewBinding.remoteContainer.bringToFront();
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.INVISIBLE);
         } else if (LayoutItem.LAYOUT_5.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
+            viewBinding.remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
+            viewBinding.remoteContainer.bringToFront();
             ConstraintLayout.LayoutParams localParams = new ConstraintLayout.LayoutParams(picOutPicTopParams);
             localParams.topMargin = 10;
             localParams.rightMargin = 10;
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(localParams);
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.INVISIBLE);
+            viewBinding.localContainer.setLayoutParams(localParams);
+            viewBinding.localContainer.bringToFront();
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setVisibility(View.INVISIBLE);
         } else if (LayoutItem.LAYOUT_6.getId() == type) {
             ConstraintLayout.LayoutParams remoteParams = new ConstraintLayout.LayoutParams(fullScreenParams);
             remoteParams.rightMargin = picOutPicTopParams.width + 20;
             // The height is 9/16 of the computed width. Example: parent 1920 px and
             // picture-in-picture width 480 gives (1920 - 480 + 20) * 0.5625 = 821 px.
-            remoteParams.height = Math.abs((int) ((((FragmentMeetingBinding) viewBinding).clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
+            remoteParams.height = Math.abs((int) ((viewBinding.clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
             remoteParams.startToStart = 0;
             remoteParams.topToTop = 0;
             remoteParams.bottomToBottom = 0;
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(remoteParams);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
+            viewBinding.remoteContainer.setLayoutParams(remoteParams);
+            viewBinding.remoteContainer.bringToFront();
             ConstraintLayout.LayoutParams localParams = new ConstraintLayout.LayoutParams(picOutPicTopParams);
-            localParams.topToTop = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
+            localParams.topToTop = viewBinding.remoteContainer.getId();
             localParams.rightMargin = 10;
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(localParams);
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setLayoutParams(localParams);
+            viewBinding.localContainer.bringToFront();
+            viewBinding.auxContainer.setVisibility(View.INVISIBLE);
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
         } else if (LayoutItem.LAYOUT_7.getId() == type) {
             ConstraintLayout.LayoutParams auxParams = new ConstraintLayout.LayoutParams(fullScreenParams);
             auxParams.leftMargin = 10;
             auxParams.rightMargin = picOutPicTopParams.width + 20;
-            auxParams.height = Math.abs((int) ((((FragmentMeetingBinding) viewBinding).clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
+            auxParams.height = Math.abs((int) ((viewBinding.clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
             auxParams.startToStart = 0;
             auxParams.topToTop = 0;
             auxParams.bottomToBottom = 0;
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(auxParams);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.bringToFront();
+            viewBinding.auxContainer.setLayoutParams(auxParams);
+            viewBinding.auxContainer.bringToFront();
 
 
             ConstraintLayout.LayoutParams remoteParams = new ConstraintLayout.LayoutParams(picOutPicTopParams);
             remoteParams.rightMargin = 10;
-            remoteParams.topToTop = ((FragmentMeetingBinding) viewBinding).auxContainer.getId();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(remoteParams);
+            remoteParams.topToTop = viewBinding.auxContainer.getId();
+            viewBinding.remoteContainer.setLayoutParams(remoteParams);
 
 
             ConstraintLayout.LayoutParams localParams = new ConstraintLayout.LayoutParams(picOutPicBottomParams);
             // -1 is ConstraintLayout's UNSET. It clears the top-to-top constraint copied from the
             // template, so the top-to-bottom constraint below takes effect.
             localParams.topToTop = -1;
-            localParams.topToBottom = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
-            localParams.startToStart = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
-            localParams.endToEnd = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
+            localParams.topToBottom = viewBinding.remoteContainer.getId();
+            localParams.startToStart = viewBinding.remoteContainer.getId();
+            localParams.endToEnd = viewBinding.remoteContainer.getId();
             localParams.topMargin = 10;
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(localParams);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setLayoutParams(localParams);
+            viewBinding.remoteContainer.bringToFront();
+            viewBinding.localContainer.bringToFront();
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
         } else if (LayoutItem.LAYOUT_8.getId() == type) {
             ConstraintLayout.LayoutParams remoteParams = new ConstraintLayout.LayoutParams(fullScreenParams);
             remoteParams.leftMargin = 10;
             remoteParams.rightMargin = picOutPicTopParams.width + 20;
-            remoteParams.height = Math.abs((int) ((((FragmentMeetingBinding) viewBinding).clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
+            remoteParams.height = Math.abs((int) ((viewBinding.clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
             remoteParams.startToStart = 0;
             remoteParams.topToTop = 0;
             remoteParams.bottomToBottom = 0;
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(remoteParams);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
+            viewBinding.remoteContainer.setLayoutParams(remoteParams);
+            viewBinding.remoteContainer.bringToFront();
 
 
             ConstraintLayout.LayoutParams auxParams = new ConstraintLayout.LayoutParams(picOutPicTopParams);
-            auxParams.topToTop = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
+            auxParams.topToTop = viewBinding.remoteContainer.getId();
             auxParams.rightMargin = 10;
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(auxParams);
+            viewBinding.auxContainer.setLayoutParams(auxParams);
 
 
             ConstraintLayout.LayoutParams localParams = new ConstraintLayout.LayoutParams(picOutPicBottomParams);
             localParams.topToTop = -1;
-            localParams.topToBottom = ((FragmentMeetingBinding) viewBinding).auxContainer.getId();
-            localParams.startToStart = ((FragmentMeetingBinding) viewBinding).auxContainer.getId();
-            localParams.endToEnd = ((FragmentMeetingBinding) viewBinding).auxContainer.getId();
+            localParams.topToBottom = viewBinding.auxContainer.getId();
+            localParams.startToStart = viewBinding.auxContainer.getId();
+            localParams.endToEnd = viewBinding.auxContainer.getId();
             localParams.topMargin = 10;
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(localParams);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setLayoutParams(localParams);
+            viewBinding.auxContainer.bringToFront();
+            viewBinding.localContainer.bringToFront();
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
         } else if (LayoutItem.LAYOUT_9.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfLeftParams));
-            ((FragmentMeetingBinding) viewBinding).auxContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfRightParams));
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfLeftParams));
+            viewBinding.auxContainer.bringToFront();
+            viewBinding.remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfRightParams));
+            viewBinding.remoteContainer.bringToFront();
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.INVISIBLE);
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
         } else if (LayoutItem.LAYOUT_10.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfLeftParams));
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfRightParams));
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.INVISIBLE);
+            viewBinding.remoteContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfLeftParams));
+            viewBinding.remoteContainer.bringToFront();
+            viewBinding.localContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfRightParams));
+            viewBinding.localContainer.bringToFront();
+            viewBinding.remoteContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setVisibility(View.INVISIBLE);
         } else if (LayoutItem.LAYOUT_11.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfLeftParams));
-            ((FragmentMeetingBinding) viewBinding).auxContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfRightParams));
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfLeftParams));
+            viewBinding.auxContainer.bringToFront();
+            viewBinding.localContainer.setLayoutParams(new ConstraintLayout.LayoutParams(halfRightParams));
+            viewBinding.localContainer.bringToFront();
+            viewBinding.remoteContainer.setVisibility(View.INVISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
         } else if (LayoutItem.LAYOUT_12.getId() == type) {
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
-            ((FragmentMeetingBinding) viewBinding).auxContainer.bringToFront();
+            viewBinding.auxContainer.setLayoutParams(new ConstraintLayout.LayoutParams(fullScreenParams));
+            viewBinding.auxContainer.bringToFront();
             ConstraintLayout.LayoutParams localParams = new ConstraintLayout.LayoutParams(picOutPicTopParams);
             localParams.topMargin = 10;
             localParams.rightMargin = 10;
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(localParams);
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.INVISIBLE);
+            viewBinding.localContainer.setLayoutParams(localParams);
+            viewBinding.localContainer.bringToFront();
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
+            viewBinding.remoteContainer.setVisibility(View.INVISIBLE);
         } else if (LayoutItem.LAYOUT_13.getId() == type) {
             ConstraintLayout.LayoutParams auxParams = new ConstraintLayout.LayoutParams(fullScreenParams);
             auxParams.leftMargin = 10;
             auxParams.rightMargin = picOutPicTopParams.width + 20;
-            auxParams.height = Math.abs((int) ((((FragmentMeetingBinding) viewBinding).clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
+            auxParams.height = Math.abs((int) ((viewBinding.clParent.getWidth() - picOutPicTopParams.width + 20) * 0.5625f));
             auxParams.startToStart = 0;
             auxParams.topToTop = 0;
             auxParams.bottomToBottom = 0;
@@ -1099,25 +1099,25 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
 
             ConstraintLayout.LayoutParams localParams = new ConstraintLayout.LayoutParams(picOutPicTopParams);
             localParams.rightMargin = 10;
-            localParams.topToTop = ((FragmentMeetingBinding) viewBinding).auxContainer.getId();
+            localParams.topToTop = viewBinding.auxContainer.getId();
 
 
             ConstraintLayout.LayoutParams remoteParams = new ConstraintLayout.LayoutParams(picOutPicBottomParams);
             remoteParams.topToTop = -1;
-            remoteParams.topToBottom = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
-            remoteParams.startToStart = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
-            remoteParams.endToEnd = ((FragmentMeetingBinding) viewBinding).remoteContainer.getId();
+            remoteParams.topToBottom = viewBinding.remoteContainer.getId();
+            remoteParams.startToStart = viewBinding.remoteContainer.getId();
+            remoteParams.endToEnd = viewBinding.remoteContainer.getId();
             remoteParams.topMargin = 10;
 
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setLayoutParams(auxParams);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setLayoutParams(localParams);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setLayoutParams(remoteParams);
-            ((FragmentMeetingBinding) viewBinding).auxContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).localContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.bringToFront();
-            ((FragmentMeetingBinding) viewBinding).auxContainer.setVisibility(View.VISIBLE);
-            ((FragmentMeetingBinding) viewBinding).remoteContainer.setVisibility(View.INVISIBLE);
-            ((FragmentMeetingBinding) viewBinding).localContainer.setVisibility(View.VISIBLE);
+            viewBinding.auxContainer.setLayoutParams(auxParams);
+            viewBinding.localContainer.setLayoutParams(localParams);
+            viewBinding.remoteContainer.setLayoutParams(remoteParams);
+            viewBinding.auxContainer.bringToFront();
+            viewBinding.localContainer.bringToFront();
+            viewBinding.remoteContainer.bringToFront();
+            viewBinding.auxContainer.setVisibility(View.VISIBLE);
+            viewBinding.remoteContainer.setVisibility(View.INVISIBLE);
+            viewBinding.localContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1133,7 +1133,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         int auxFullScreenLayout = LayoutItem.LAYOUT_12.getId();
         // Already showing aux full screen with the container visible, so nothing needs to change.
         if (currentLayoutMode == auxFullScreenLayout
-                && ((FragmentMeetingBinding) viewBinding).auxContainer.getVisibility() == View.VISIBLE) {
+                && viewBinding.auxContainer.getVisibility() == View.VISIBLE) {
             return;
         }
         MLog.i(TAG, "[aux] apply incoming aux layout, reason=" + reason);
@@ -1262,14 +1262,14 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         // LayoutParams objects, not copies: zeroing the margins here also changes localContainer's
         // own params, which is why each layout copies a template before editing it.
         if (fullScreenParams == null) {
-            fullScreenParams = (ConstraintLayout.LayoutParams) ((FragmentMeetingBinding) viewBinding).viewBg.getLayoutParams();
-            picOutPicBigParams = (ConstraintLayout.LayoutParams) ((FragmentMeetingBinding) viewBinding).viewBigPic.getLayoutParams();
-            picOutPicTopParams = (ConstraintLayout.LayoutParams) ((FragmentMeetingBinding) viewBinding).localContainer.getLayoutParams();
+            fullScreenParams = (ConstraintLayout.LayoutParams) viewBinding.viewBg.getLayoutParams();
+            picOutPicBigParams = (ConstraintLayout.LayoutParams) viewBinding.viewBigPic.getLayoutParams();
+            picOutPicTopParams = (ConstraintLayout.LayoutParams) viewBinding.localContainer.getLayoutParams();
             picOutPicTopParams.topMargin = 0;
             picOutPicTopParams.rightMargin = 0;
-            picOutPicBottomParams = (ConstraintLayout.LayoutParams) ((FragmentMeetingBinding) viewBinding).secContainer.getLayoutParams();
-            halfLeftParams = (ConstraintLayout.LayoutParams) ((FragmentMeetingBinding) viewBinding).viewHalfLeft.getLayoutParams();
-            halfRightParams = (ConstraintLayout.LayoutParams) ((FragmentMeetingBinding) viewBinding).viewHalfRight.getLayoutParams();
+            picOutPicBottomParams = (ConstraintLayout.LayoutParams) viewBinding.secContainer.getLayoutParams();
+            halfLeftParams = (ConstraintLayout.LayoutParams) viewBinding.viewHalfLeft.getLayoutParams();
+            halfRightParams = (ConstraintLayout.LayoutParams) viewBinding.viewHalfRight.getLayoutParams();
         }
         MLog.e(TAG, "[Mzuvc][Context] onSupportVisible");
         ensureIncomingAuxLayout("support_visible");
@@ -1381,7 +1381,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         super.onResume();
         MLog.e(TAG, "[Context] Mzdec onResume");
         ensureIncomingAuxLayout("resume");
-        ((FragmentMeetingBinding) viewBinding).secVideo.setScaleX(-1);
+        viewBinding.secVideo.setScaleX(-1);
 
         // Mirrors the local preview horizontally each time the fragment resumes.
         mWakeLock.acquire();
@@ -1423,17 +1423,17 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
         checkPermissions();
         initializeUsbCameraAfterRuntimePermissions();
         setSecView();
-        ((FragmentMeetingBinding) viewBinding).menuContainer.setOnClickListener(v -> {
+        viewBinding.menuContainer.setOnClickListener(v -> {
             showMenu();
         });
-        ((FragmentMeetingBinding) viewBinding).menuContainer.requestFocus();
+        viewBinding.menuContainer.requestFocus();
 
-        ((FragmentMeetingBinding) viewBinding).secVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        viewBinding.secVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
                 // Hands the camera preview surface over before marking it ready. The surface being
                 // ready is one of the preview start conditions.
-                UvcUtils.setSurface(new Surface(((FragmentMeetingBinding) viewBinding).secVideo.getSurfaceTexture()));
+                UvcUtils.setSurface(new Surface(viewBinding.secVideo.getSurfaceTexture()));
                 isCameraPreviewSurfaceReady = true;
                 tryStartCameraPreview("preview_surface_available");
             }
@@ -1457,7 +1457,7 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
 
             }
         });
-        ((FragmentMeetingBinding) viewBinding).remoteVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        viewBinding.remoteVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
                 remoteSurface = new Surface(surface);
@@ -1493,10 +1493,10 @@ public class MeetingFragment extends BaseViewBindingFragment<FragmentMeetingBind
                 }
             }
         });
-        ((FragmentMeetingBinding) viewBinding).auxVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        viewBinding.auxVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-                auxSurface = new Surface(((FragmentMeetingBinding) viewBinding).auxVideo.getSurfaceTexture());
+                auxSurface = new Surface(viewBinding.auxVideo.getSurfaceTexture());
                 // Registers the aux frame listener only after auxSurface exists, because the aux
                 // decoder is created against that surface.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
