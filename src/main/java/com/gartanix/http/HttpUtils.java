@@ -109,8 +109,7 @@ public class HttpUtils  {
             int code = con.getResponseCode();
             if (code == 200) {
                 InputStream is = con.getInputStream();
-                String result = changeInputStream(is);
-                return result;
+                return changeInputStream(is);
             }
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -69,8 +69,7 @@ public class Frame {
     public Object clone() throws CloneNotSupportedException {
         byte [] frameClone = new byte[frameSize];
         System.arraycopy(this.frame,0,frameClone,0,frameSize);
-        Frame frameCloneObject =  new Frame(frameClone,this.frameSize,this.width,this.height,this.type,this.refmode,this.timeStamp);
-        return frameCloneObject;
+        return new Frame(frameClone,this.frameSize,this.width,this.height,this.type,this.refmode,this.timeStamp);
     }
 
     @Override

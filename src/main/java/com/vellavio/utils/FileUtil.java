@@ -32,8 +32,7 @@ public class FileUtil
 	public static boolean deleteSingleFile(String fileName) {
 		File file = new File(fileName);
 		if (file.exists() && file.isFile()) {
-			boolean delFlag = file.delete();
-			return delFlag;
+			return file.delete();
 		}
 		return false;
 	}

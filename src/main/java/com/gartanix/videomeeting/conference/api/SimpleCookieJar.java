@@ -21,9 +21,7 @@ public class SimpleCookieJar implements CookieJar {
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        final List<Cookie> cookies = new ArrayList<>();
-
-        return cookies;
+        return new ArrayList<>();
     }
 
     @Override

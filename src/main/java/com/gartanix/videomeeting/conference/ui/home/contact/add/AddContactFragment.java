@@ -74,8 +74,7 @@ public class AddContactFragment extends BaseViewBindingFragment<FragmentAddConta
 
     @Override
     protected FragmentAddContactBinding getViewBinding(LayoutInflater inflater) {
-        FragmentAddContactBinding binding = FragmentAddContactBinding.inflate(inflater);
-        return binding;
+        return FragmentAddContactBinding.inflate(inflater);
     }
 
     @Override
