@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity<HomeActivatePresenterImpl> implem
     public static ActivateTime activateTime;
     public static int W = 1920;
     public static int H = 1080;
-    public static int FPS = 25;
+    public static int FPS = ConstantUtil.DEFAULT_FPS_VALUE;
     public static String FORMAT = "1920x1080";
 
     public String language;
@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity<HomeActivatePresenterImpl> implem
      * W, H and FPS from the saved "fps" and "select_format", as MeetingParameterFragment sets them.
      */
     private void loadMediaFormat() {
-        FPS = SharedPreUtils.getInstance().getInt("fps", 25);
+        FPS = SharedPreUtils.getInstance().getInt(ConstantUtil.FPS, ConstantUtil.DEFAULT_FPS_VALUE);
         FORMAT = SharedPreUtils.getInstance().getString("select_format", "1920x1080");
         if (FORMAT.contains("x")) {
             String[] str = FORMAT.split("x");

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartanix.core.LinphoneApplication;
 import com.gartanix.core.eventeneity.VideoMeetingCall;
+import com.gartanix.core.utils.ConstantUtil;
 import com.gartanix.core.utils.LinphoneUtils;
 import com.gartanix.dao.AppDbHelper;
 import com.gartanix.dao.CallRecord;
@@ -85,7 +86,7 @@ public class CallInFragment extends BaseViewBindingFragment<FragmentCallInBindin
         callRecord.setMediaType(mediaType.equals("incoming_received_video") ? 1L : 0L);
         callRecord.setCallType(callType.equals("H323") ? 0L : 1L);
         callRecord.setDateTime(System.currentTimeMillis());
-        callRecord.setCallDir(0);
+        callRecord.setCallDir(ConstantUtil.CALL_DIR_IN);
         if (timer == null) {
             timer = new Timer();
         }

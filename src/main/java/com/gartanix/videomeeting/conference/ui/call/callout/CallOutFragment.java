@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartanix.core.LinphoneApplication;
 import com.gartanix.core.eventeneity.VideoMeetingCall;
+import com.gartanix.core.utils.ConstantUtil;
 import com.gartanix.core.utils.LinphoneUtils;
 import com.gartanix.dao.AppDbHelper;
 import com.gartanix.dao.CallRecord;
@@ -76,7 +77,7 @@ public class CallOutFragment extends BaseViewBindingFragment<FragmentCallOutBind
         callRecord = new CallRecord();
         callRecord.setMediaType(callArgs.getMediaType());
         callRecord.setCallType(callArgs.getSip() ? 1L : 0L);
-        callRecord.setCallDir(1);
+        callRecord.setCallDir(ConstantUtil.CALL_DIR_OUT);
         callRecord.setDateTime(System.currentTimeMillis());
         // Media type 1 turns video capture and display on and 0 turns them off. Any other value
         // leaves the core's current setting untouched.

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import androidx.leanback.widget.Presenter;
 
+import com.gartanix.core.utils.ConstantUtil;
 import com.gartanix.core.utils.TimestampUtils;
 import com.gartanix.dao.CallRecord;
 import com.gartanix.videomeeting.R;
@@ -114,16 +115,16 @@ public class CallRecordPresenter extends Presenter {
         CallRecord callRecord= (CallRecord) o;
         // Direction picks the in or out label and icon. A media type of 1 picks the video icon,
         // and a call status of 0 picks the red icon.
-        if (callRecord.getCallDir() == 0) {
+        if (callRecord.getCallDir() == ConstantUtil.CALL_DIR_IN) {
             callRecordViewHolder.binding.callOp.setText(R.string.call_in);
-            if (callRecord.getMediaType() == 1) {
-                if(callRecord.getCallStatus() == 0){
+            if (callRecord.getMediaType() == ConstantUtil.CALL_VIDEO) {
+                if(callRecord.getCallStatus() == ConstantUtil.CALL_STATUS_REFUST){
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_video_call_in_red);
                 }else {
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_video_call_in_selector);
                 }
             } else {
-                if(callRecord.getCallStatus() == 0){
+                if(callRecord.getCallStatus() == ConstantUtil.CALL_STATUS_REFUST){
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_audio_call_in_red);
                 }else {
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_audio_call_in_selector);
@@ -131,14 +132,14 @@ public class CallRecordPresenter extends Presenter {
 
             }
         } else {
-            if (callRecord.getMediaType() == 1) {
-                if(callRecord.getCallStatus() == 0){
+            if (callRecord.getMediaType() == ConstantUtil.CALL_VIDEO) {
+                if(callRecord.getCallStatus() == ConstantUtil.CALL_STATUS_REFUST){
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_video_call_out_red);
                 }else {
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_video_call_out_selector);
                 }
             } else {
-                if(callRecord.getCallStatus() == 0){
+                if(callRecord.getCallStatus() == ConstantUtil.CALL_STATUS_REFUST){
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_audio_call_out_red);
                 }else {
                     callRecordViewHolder.binding.image.setBackgroundResource(R.drawable.ic_audio_call_out_selector);

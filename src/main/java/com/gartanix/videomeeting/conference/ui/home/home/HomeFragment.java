@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartanix.core.LinphoneApplication;
 import com.gartanix.core.eventeneity.VideoMeetingCall;
+import com.gartanix.core.utils.ConstantUtil;
 import com.gartanix.core.utils.LinphoneUtils;
 import com.gartanix.dao.CallRecord;
 import com.gartanix.videomeeting.R;
@@ -357,7 +358,7 @@ public class HomeFragment extends BaseViewBindingFragment<FragmentHomeBinding, E
         callRecord.setCallType(1L);
         callRecord.setMediaType(isVideo ? 1L : 0L);
         callRecord.setCallStatus(1L);
-        callRecord.setCallDir(call.getDir() == Call.Dir.Outgoing ? 1 : 0);
+        callRecord.setCallDir(call.getDir() == Call.Dir.Outgoing ? ConstantUtil.CALL_DIR_OUT : ConstantUtil.CALL_DIR_IN);
         callRecord.setDateTime(System.currentTimeMillis());
         // Without a remote address, the number and display name stay unset.
         if (call.getRemoteAddress() != null) {
