@@ -301,6 +301,15 @@ public class UvcUtils {
     }
 
     /**
+     * The attached USB camera that preview and probe take for a stored name, so a stale name falls
+     * back to an attached camera. "Camera2" and a name with no USB camera attached stay as they are.
+     */
+    private static String attachedCameraName(String cameraName) {
+        Camera selectedCamera = cameraName.equals("Camera2") ? null : getSelectedUsbCamera();
+        return selectedCamera != null ? selectedCamera.getDeviceName() : cameraName;
+    }
+
+    /**
      * Probes one camera by opening it, reading its stream count and formats, and closing it again.
      * The shared cameraControl slot acts as an ownership token: the probe takes it only while the
      * slot is empty, and any other holder makes the probe back off into a retry instead of opening
@@ -669,8 +678,7 @@ public class UvcUtils {
         if (cameraName.isEmpty() && mCameras != null && mCameras.length > 0) {
             cameraName = mCameras[0].getDeviceName();
         }
-        Camera selectedCamera = cameraName.equals("Camera2") ? null : getSelectedUsbCamera();
-        if (selectedCamera != null) cameraName = selectedCamera.getDeviceName();
+        cameraName = attachedCameraName(cameraName);
         // Falls back to a fixed list when the selected camera has no capability yet.
         if (mResolutionsMap != null && mResolutionsMap.containsKey(cameraName)) {
             Format.Resolution[] resolutions = mResolutionsMap.get(cameraName);
@@ -697,8 +705,7 @@ public class UvcUtils {
         if (cameraName.isEmpty() && mCameras != null && mCameras.length > 0) {
             cameraName = mCameras[0].getDeviceName();
         }
-        Camera selectedCamera = cameraName.equals("Camera2") ? null : getSelectedUsbCamera();
-        if (selectedCamera != null) cameraName = selectedCamera.getDeviceName();
+        cameraName = attachedCameraName(cameraName);
         Integer streamCount = mStreamCountsMap.get(cameraName);
         return streamCount != null ? streamCount : 0;
     }
@@ -712,8 +719,7 @@ public class UvcUtils {
         if (cameraName.isEmpty() && mCameras != null && mCameras.length > 0) {
             cameraName = mCameras[0].getDeviceName();
         }
-        Camera selectedCamera = cameraName.equals("Camera2") ? null : getSelectedUsbCamera();
-        if (selectedCamera != null) cameraName = selectedCamera.getDeviceName();
+        cameraName = attachedCameraName(cameraName);
         return mStreamCountsMap.containsKey(cameraName)
                 && mPixFormatsMap.containsKey(cameraName)
                 && mResolutionsMap.containsKey(cameraName)
@@ -770,12 +776,7 @@ public class UvcUtils {
             }
         }
 
-        if (!cameraName.isEmpty() && !cameraName.equals("Camera2")) {
-            Camera selectedCamera = getSelectedUsbCamera();
-            if (selectedCamera != null) {
-                cameraName = selectedCamera.getDeviceName();
-            }
-        }
+        cameraName = attachedCameraName(cameraName);
 
         Log.i(TAG, "[MzUvc] Selected Camera :" + cameraName + ", " + mResolutionsMap.toString());
 
