@@ -30,7 +30,6 @@ public class Call {
     private Reason reason = Reason.None;
     private boolean microphoneMuted;
     private boolean speakerMuted;
-    private static final long VIDEO_REPORT_DELAY_MS = 1000;
     private final List<CallListener> listeners = new CopyOnWriteArrayList<>();
     // what the call negotiated, read through its CallParams
     PayloadType audioPayloadType;
@@ -80,15 +79,13 @@ public class Call {
         if (connectedMillis > 0 && !ended) {
             AddressFamily family = remoteAddress.getDomain() != null && remoteAddress.getDomain().contains(":")
                     ? AddressFamily.Inet6 : AddressFamily.Inet;
-            core.post(() -> listener.onStatsUpdated(this, new CallStats(StreamType.Audio, family)));
-            if (video) {
-                // the video stream reports on its own, a second after the audio one
-                core.postDelayed(() -> {
-                    if (!ended && listeners.contains(listener)) {
-                        listener.onStatsUpdated(this, new CallStats(StreamType.Video, family));
-                    }
-                }, VIDEO_REPORT_DELAY_MS);
-            }
+            // each stream reports on its own, the video one right after the audio one
+            core.post(() -> {
+                listener.onStatsUpdated(this, new CallStats(StreamType.Audio, family));
+                if (video) {
+                    listener.onStatsUpdated(this, new CallStats(StreamType.Video, family));
+                }
+            });
         }
     }
     public void removeListener(CallListener listener) { listeners.remove(listener); }

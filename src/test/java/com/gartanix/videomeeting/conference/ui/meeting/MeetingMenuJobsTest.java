@@ -165,9 +165,7 @@ public class MeetingMenuJobsTest {
         assertTrue("the download rate is shown", download.getText().toString().endsWith("kbits/s"));
         TextView codec = info.requireView().findViewById(R.id.label_audio_call_stats_codec_value);
         assertEquals("the codec the call negotiated", "opus/48 kHz", codec.getText().toString());
-        // the video stream reports a second after the audio one; the screen takes one report per 500 ms (wall clock)
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the video stream reports right after the audio one: the screen takes both
         assertEquals("H264/90 kHz", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_codec_value)).getText().toString());
         assertEquals("H264", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_encoder_name_value)).getText().toString());
         assertEquals("H264", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_decoder_name_value)).getText().toString());
@@ -276,6 +274,19 @@ public class MeetingMenuJobsTest {
         host.key(KeyEvent.KEYCODE_BACK);
         assertNull("back closes it", host.shown(MeetingInfoFragment.class));
         openMenuTile(meeting, MenuItem.CHANGE_LAYOUT); // the menu opens again
+    }
+
+    /** A configuration change rebuilds the screen and its fragments: the H.323 info panel keeps its call type. */
+    @Test
+    public void infoScreenIsRebuiltWithTheScreenAfterAConfigurationChange() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        host.startMeeting("H323");
+        assertTrue(host.key(KeyEvent.KEYCODE_INFO));
+        assertNotNull("the meeting info opens", host.shown(MeetingInfoFragment.class));
+        host.activity = host.controller.recreate().get();
+        MeetingInfoFragment info = host.shown(MeetingInfoFragment.class);
+        assertNotNull("the meeting info is rebuilt", info);
+        assertEquals(View.VISIBLE, info.requireView().findViewById(R.id.tableStats).getVisibility());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.gartanix.videomeeting.conference.ui.meeting.info;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -25,8 +26,10 @@ import com.gartanix.videomeeting.debug.MLog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -49,7 +52,7 @@ import org.linphone.core.StreamType;
 public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeetingInfoBinding, EmptyPresenter> {
     private Timer timer;
     private TimerTask timerTask;
-    private long lastStatsUpdateTime = 0;
+    private final Map<StreamType, Long> lastStatsUpdateTimes = new HashMap<>();
     List<StatItemData> audioList;
     List<StatItemData> videoList;
     List<StatItemData> mediaEncryptionList;
@@ -67,12 +70,13 @@ public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeeting
         public void onStatsUpdated(Call call, CallStats stats) {
             super.onStatsUpdated(call, stats);
             long currentTime = System.currentTimeMillis();
-            // Callbacks less than 500 ms after the last accepted one are dropped entirely, so
-            // items are neither updated nor redrawn for them. For example, callbacks at 0, 300 and
-            // 600 ms are handled only at 0 and 600. Because lastStatsUpdateTime starts at 0, the
-            // first callback always passes.
-            if (currentTime - lastStatsUpdateTime > 1000 / 2) { // 限制为每秒2次更新
-                lastStatsUpdateTime = currentTime;
+            // Callbacks less than 500 ms after the last accepted one of the same stream type are
+            // dropped entirely, so items are neither updated nor redrawn for them. For example,
+            // audio callbacks at 0, 300 and 600 ms are handled only at 0 and 600, while a video
+            // callback at 5 ms is handled. The first callback of each type always passes.
+            Long lastStatsUpdateTime = lastStatsUpdateTimes.get(stats.getType());
+            if (lastStatsUpdateTime == null || currentTime - lastStatsUpdateTime > 1000 / 2) { // 限制为每秒2次更新
+                lastStatsUpdateTimes.put(stats.getType(), currentTime);
                 // The call that delivered the stats is kept so that onDestroyView removes the
                 // listener from that same call.
                 MeetingInfoFragment.this.call = call;
@@ -99,11 +103,14 @@ public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeeting
     }
 
     /**
-     * callType decides the statistics source and is compared against exactly "H323".
+     * callType decides the statistics source and is compared against exactly "H323". It is kept
+     * in the arguments too, so a fragment the system recreates has it.
      */
     public MeetingInfoFragment(String callType) {
         this.callType = callType;
-
+        Bundle args = new Bundle();
+        args.putString("callType", callType);
+        setArguments(args);
     }
 
     @Override
@@ -361,6 +368,9 @@ public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeeting
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            callType = getArguments().getString("callType");
+        }
         EventBus.getDefault().register(this);
         // Tapping outside the content area closes the panel.
         viewBinding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -434,7 +444,12 @@ public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeeting
                     String json = LinphoneApplication.coreContext.getCore().h323cGetMainAuxVideoStatsJson();
                     if (!TextUtils.isEmpty(json)) {
                         H323State state = parse(json);
-                        requireActivity().runOnUiThread(() -> {
+                        // The panel may have been closed while this tick ran.
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(() -> {
                             // The JSON carries seconds while Date expects milliseconds, e.g. 90 s
                             // becomes 90000 ms. The time is formatted in the device's default time
                             // zone and locale.
