@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** An incoming call rings on the call-in screen; answered it opens the meeting, rejected it goes home. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,8 @@ public class IncomingCallJobTest {
     public void rejectedH323CallGoesBackHomeAndIsRecorded() throws Exception {
         FarEnd.callH323(core, "1002", true);
         callIn(R.id.btn_drop);
+        MediaPlayer ringtone = ReflectionHelpers.getField(top(), "mMediaPlayer");
+        assertTrue("the H.323 call rings", ringtone.isPlaying());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL));
 
         assertTrue(ProgramHost.runUntil(() -> top() instanceof HomeFragment, 5000));

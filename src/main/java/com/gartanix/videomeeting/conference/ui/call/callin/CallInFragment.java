@@ -56,7 +56,7 @@ import org.linphone.core.VideoActivationPolicy;
  */
 public class CallInFragment extends BaseViewBindingFragment<FragmentCallInBinding, CallInContact.CallInPresenter>
         implements CallInContact.CallInView {
-    boolean test = true;
+    boolean test = false;
     String callStateVideo = "VIDEO_STREAM_CREATED";
     private boolean isEnd;
     private boolean meetingOpened;
