@@ -22,11 +22,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.gartanix.core.LinphoneApplication;
+import com.gartanix.core.eventeneity.AccountLoginState;
+import com.gartanix.videomeeting.conference.bean.NetStatus;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
 import com.gartanix.videomeeting.conference.ui.home.dial.DialFragment;
 import com.gartanix.videomeeting.conference.ui.statusbar.StatusBarFragment;
 import com.gartanix.videomeeting.conference.utils.SharedPreUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +119,32 @@ public class HomeJobTest {
         assertEquals(View.GONE, sip.getVisibility());
         assertEquals("WLAN: 192.168.1.21 (H323:1002)", ip.getText().toString());
         assertEquals("1002", StatusBarFragment.H323_NUM);
+    }
+
+    /**
+     * The home screen closes within the second of an address lookup, and the SIP account registers
+     * before it opens again: the address shows with the registration.
+     */
+    @Test
+    public void registrationMadeBeforeTheStatusBarShowsWithTheAddress() throws Exception {
+        SharedPreUtils.getInstance().setString("main_serv_ip", "127.0.0.1");
+        SharedPreUtils.getInstance().setBoolean("main_serv_en", true);
+        HomeScreenDriver.waitFor(activity, StatusBarFragment.class);
+        EventBus.getDefault().post(new NetStatus()); // the network changed: the address is looked up a second later
+        host.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Core core = LinphoneApplication.coreContext.getCore();
+        AccountCreator creator = core.createAccountCreator(null);
+        creator.setUsername("1001");
+        creator.setDomain("127.0.0.1");
+        creator.createAccountInCore();
+        FarEnd.answerRegistration(core, true, null);
+        assertTrue(ProgramHost.runUntil(() -> EventBus.getDefault().getStickyEvent(AccountLoginState.class) != null, 2_000));
+        activity = host.start();
+        TextView ip = HomeScreenDriver.waitFor(activity, StatusBarFragment.class).requireView().findViewById(R.id.ip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("WLAN: 192.168.1.20 (SIP:1001)", ip.getText().toString());
     }
 
     private void back() throws InterruptedException {

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class StatusBarFragment extends BaseViewBindingFragment<FragmentStatusBarBinding, EmptyPresenter> {
-    private String ip;
+    private String ip = "";
     public static String H323_NUM = "";
     boolean isEth;
     boolean isWlan;
@@ -92,8 +92,16 @@ public class StatusBarFragment extends BaseViewBindingFragment<FragmentStatusBar
     private void getIp() {
         // Runs one second later on the main thread, because the handlers touch viewBinding.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // The fragment may have been detached within the second.
+            if (!isAdded()) {
+                return;
+            }
             String ipStr = getLocalIpAddress();
             Log.v(TAG, "getIp :" + ipStr);
+            // The registration suffix that the label carries after the old address stays after
+            // the new one.
+            String shown = viewBinding.ip.getText().toString();
+            String suffix = shown.startsWith(ip) ? shown.substring(ip.length()) : "";
             if (isEth) {
                 viewBinding.ip.setText(getString(R.string.lan_ip_format, ipStr));
             } else if (isWlan) {
@@ -104,6 +112,7 @@ public class StatusBarFragment extends BaseViewBindingFragment<FragmentStatusBar
             // Keeps the whole formatted label, not the bare address. The SIP and H323 texts append
             // their suffix to it.
             ip = viewBinding.ip.getText().toString();
+            viewBinding.ip.append(suffix);
             if ("0.0.0.0".equals(ipStr)) {
                 // netChange answers NetStatus by calling getIp again, so while no address is found
                 // the lookup repeats every second.
