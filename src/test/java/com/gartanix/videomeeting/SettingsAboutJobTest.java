@@ -28,6 +28,7 @@ import com.gartanix.videomeeting.conference.ui.setting.about.AboutFragment;
 import com.gartanix.videomeeting.conference.ui.setting.sitename.SiteNameConfigFragment;
 import com.gartanix.videomeeting.conference.upgrade.UpgradeManager;
 import com.gartanix.videomeeting.conference.utils.LogcatHelper;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +44,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Settings › About: the version, the device's site name and its page, the upgrade, the hidden log upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +136,18 @@ public class SettingsAboutJobTest {
     @Test
     public void fiveClicksOnTheVersionShowTheLogUploadWhichSendsTheLog() throws Exception {
         File received = tmp.newFolder("received");
-        LogUploadServer server = new LogUploadServer(received);
+        CountDownLatch aboutLeft = new CountDownLatch(1);
+        LogUploadServer server = new LogUploadServer(received) {
+            @Override
+            protected void handle(HttpExchange exchange) throws IOException {
+                try {
+                    aboutLeft.await(10, TimeUnit.SECONDS); // the result comes once About is gone
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                super.handle(exchange);
+            }
+        };
         server.start();
         try {
             LogcatHelper.setUploadUrl(server.uploadUrl());
@@ -149,7 +164,10 @@ public class SettingsAboutJobTest {
                 click(about, R.id.layout_version);
             }
             assertEquals(View.VISIBLE, upload.getVisibility());
-            click(about, R.id.layout_upload_log);
+            upload.performClick();
+            about.requireView().findViewById(R.id.btn_cancel).performClick(); // About is left at once: the result still shows
+            assertTrue(ProgramHost.runUntil(() -> about.getHost() == null, 5_000));
+            aboutLeft.countDown();
 
             assertTrue(ProgramHost.runUntil(() -> "上传成功".equals(lastToast()), 10_000));
             assertEquals(1, received.listFiles().length);

@@ -1,8 +1,10 @@
 package com.gartanix.videomeeting.conference.ui.setting.about;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,16 +96,18 @@ public class AboutFragment extends BaseViewBindingFragment<FragmentAboutBinding,
                 if (!isUpload) {
                     isUpload = true;
                     // uploadFile runs on its own thread, and the result toast is posted back to
-                    // the main looper.
+                    // the main looper. It shows through the application, so also after this
+                    // screen has been left.
+                    Context appContext = requireContext().getApplicationContext();
                     new Thread(() -> {
                         boolean ret = LogcatHelper.uploadFile();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if (ret) {
-                                    Toaster.showToast(requireActivity(), "上传成功");
+                                    Toaster.showToast(appContext, "上传成功");
                                 } else {
-                                    Toaster.showToast(requireActivity(), "上传失败");
+                                    Toaster.showToast(appContext, "上传失败");
                                 }
                             }
                         });
@@ -160,20 +164,25 @@ public class AboutFragment extends BaseViewBindingFragment<FragmentAboutBinding,
     @Override
     public void onCheckedNewVersion(String entity) {
         // A null or empty entity means no newer version. The toast is posted through runOnUiThread
-        // so this callback can be delivered on any thread.
+        // so this callback can be delivered on any thread. A result that arrives after this screen
+        // has been left is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (entity == null || entity.isEmpty()) {
-            requireActivity().runOnUiThread(() ->
-                    Toaster.showToast(getContext(), R.string.last_version)
+            activity.runOnUiThread(() ->
+                    Toaster.showToast(activity, R.string.last_version)
             );
         } else {
-            ActivityManager runningTaskInfo = (ActivityManager) requireContext().getSystemService("activity");
+            ActivityManager runningTaskInfo = (ActivityManager) activity.getSystemService("activity");
             // The upgrade dialog is offered only when getRunningTasks reports at least one task.
             if (runningTaskInfo.getRunningTasks(1).size() > 0) {
                 // entity must contain '(' and only the text before the last one is shown, so
                 // "2.1.0(345)" becomes "2.1.0"; without '(' lastIndexOf gives -1 and substring
                 // throws StringIndexOutOfBoundsException.
                 String versionBuildNum = entity.substring(0, entity.lastIndexOf('('));
-                requireActivity().runOnUiThread(() -> showUpgradeDialog(versionBuildNum));
+                activity.runOnUiThread(() -> showUpgradeDialog(versionBuildNum));
             }
         }
     }
