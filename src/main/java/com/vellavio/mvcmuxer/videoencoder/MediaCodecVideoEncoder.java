@@ -197,8 +197,9 @@ public class MediaCodecVideoEncoder extends IVideoEncoder {
                         mEncoder.setParameters(parameter);
                     }
                     EncodeData data = (EncodeData) mDataQueue.poll();
-                    // poll returns null at once on an empty queue. After a stop request, a null
-                    // still goes through so that end of stream can be queued.
+                    // poll returns null at once on an empty queue. After a stop request, the
+                    // frames still queued are fed first, then a null goes through so that end of
+                    // stream can be queued.
                     if (data == null && !isCallStop) {
                         continue;
                     }
@@ -213,7 +214,7 @@ public class MediaCodecVideoEncoder extends IVideoEncoder {
                                 inputBuffer.clear();
                                 inputBuffer.put(data.data);
                             }
-                            if (isCallStop) {
+                            if (data == null) {
                                 // End of stream is queued with length 0. The output thread
                                 // finishes when it sees this flag.
                                 mEncoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -324,37 +325,37 @@ public class MediaCodecVideoEncoder extends IVideoEncoder {
         typeSB.append(codecName + "colorFormats:  \n");
         for (int format : formats) {
             if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
-                // Matches input types exactly as written in each branch. The branch chosen for a
-                // format decides which MediaType it accepts.
-                if (type == MediaType.YUV420P) {
+                // Each input type is accepted by the color formats that initEncoder configures
+                // for it: NV12 and NV16 are semi-planar, YUV420P and YUV422P planar.
+                if (type == MediaType.NV12) {
                     return true;
                 }
             } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar) {
-                if (type == MediaType.YUV420P) {
+                if (type == MediaType.NV12) {
                     return true;
                 }
             } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
-                if (type == MediaType.NV12) {
+                if (type == MediaType.YUV420P) {
                     return true;
                 }
             } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar) {
-                if (type == MediaType.NV12) {
+                if (type == MediaType.YUV420P) {
                     return true;
                 }
             } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422SemiPlanar) {
-                if (type == MediaType.YUV422P) {
+                if (type == MediaType.NV16) {
                     return true;
                 }
             } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422PackedSemiPlanar) {
-                if (type == MediaType.YUV422P) {
+                if (type == MediaType.NV16) {
                     return true;
                 }
             } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422Planar) {
-                if (type == MediaType.NV16) {
+                if (type == MediaType.YUV422P) {
                     return true;
                 }
             } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422PackedPlanar) {
-                if (type == MediaType.NV16) {
+                if (type == MediaType.YUV422P) {
                     return true;
                 }
             } else if (format != 0x7f000789 && format != 0x7f420888) {
