@@ -14,9 +14,9 @@ public enum V4lCtl {
     AUTO_WHITE_BALANCE(9963788),
     GAMMA(9963792),
     POWER_LINE_FREQUENCY(9963800),
-    SHARPNESS(9963802),
-    BACKLIGHT_COMPENSATION(9963803),
-    CHROMA_AGC(9963804),
+    SHARPNESS(9963803),
+    BACKLIGHT_COMPENSATION(9963804),
+    CHROMA_AGC(9963805),
     EXPOSURE_AUTO(10094849),
     EXPOSURE_ABSOLUTE(10094850),
     FOCUS_ABSOLUTE_AF(10094858),
@@ -55,13 +55,13 @@ public enum V4lCtl {
             case 9963800:
                 res = POWER_LINE_FREQUENCY;
                 break;
-            case 9963802:
+            case 9963803:
                 res = SHARPNESS;
                 break;
-            case 9963803:
+            case 9963804:
                 res = BACKLIGHT_COMPENSATION;
                 break;
-            case 9963804:
+            case 9963805:
                 res = CHROMA_AGC;
                 break;
             case 10094849:
