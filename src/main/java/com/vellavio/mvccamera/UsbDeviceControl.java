@@ -216,7 +216,8 @@ public class UsbDeviceControl {
 
     /**
      * Rebuilds from the monitor's current devices while reusing existing Camera objects. The old
-     * list is cleared but its Camera objects live on in the new one.
+     * list is cleared but its Camera objects live on in the new one. The caller gets a copy, which
+     * a later rebuild leaves as it is.
      */
     public List<Camera> getCameraList() {
         List<Camera> cameraList = new ArrayList<>();
@@ -227,7 +228,7 @@ public class UsbDeviceControl {
                 gCameraList = cameraList;
             }
         }
-        return cameraList;
+        return new ArrayList<>(cameraList);
     }
 
     /**
