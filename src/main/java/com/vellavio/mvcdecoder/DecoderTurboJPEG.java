@@ -104,6 +104,7 @@ class DecoderTurboJPEG extends IDecoder {
         onDestroy();
         if(mNativeEncoderHandler != 0) {
             DestroyNative(mNativeEncoderHandler);
+            mNativeEncoderHandler = 0;
         }
     }
 
