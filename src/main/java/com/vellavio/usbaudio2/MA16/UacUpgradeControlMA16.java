@@ -6,7 +6,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Environment;
 import android.util.Log;
 
 import com.vellavio.mvccamera.FwUpgrade.UsbDfuDevice;
@@ -251,8 +250,8 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
             new Thread(() -> {
                 List<UsbDfuDevice> list = mDfuUtil.getDfuList(device);
 
-                // The firmware images are read from this fixed folder under external storage.
-                String binFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/rk3308/fw";
+                // The firmware images are read from the folder that startUpgrade was given.
+                String binFolder = fwPath;
                 File f = new File(binFolder);
 
                 if (!f.exists()) {
