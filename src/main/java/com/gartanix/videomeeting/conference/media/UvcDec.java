@@ -93,10 +93,11 @@ public class UvcDec {
     }
 
     /**
-     * Stops only the codec. The decode and output threads keep running.
+     * Stops only the codec. The decode and output threads keep running and wait for ReStart.
      */
     public void Stop() {
         MLog.i(TAG, "[Mzdec] MeidaCodec Stoped.");
+        this.stopped = true;
         this.decoder.stop();
     }
 
@@ -112,6 +113,7 @@ public class UvcDec {
         format.setInteger(MediaFormat.KEY_HEIGHT, height);
         this.decoder.configure(format, surface, null, 0);
         this.decoder.start();
+        this.stopped = false;
     }
 
     /**
@@ -287,6 +289,7 @@ public class UvcDec {
     private Thread outputThread = null;
     private volatile boolean running = false;
     private volatile boolean threadExited = false;
+    private volatile boolean stopped = false;
 
     private Thread decodeThread = null;
     private volatile boolean drunning = false;
@@ -304,7 +307,15 @@ public class UvcDec {
             public void run() {
                 decodeThreadChecker = new ThreadChecker();
                 while (drunning) {
-                    decodeFrame();
+                    try {
+                        decodeFrame();
+                    } catch (IllegalStateException e) {
+                        // A stopped codec refuses its buffers until ReStart.
+                        if (!stopped) {
+                            throw e;
+                        }
+                        SystemClock.sleep(TIME_INTERNAL);
+                    }
                 }
                 // Frames still queued when the loop ends are discarded.
                 queue.clear();
@@ -377,7 +388,14 @@ public class UvcDec {
                 // releaseCodecOnOutputThread run against the output thread.
                 outputThreadChecker = new ThreadChecker();
                 while (running) {
-                    deliverDecodedFrame();
+                    try {
+                        deliverDecodedFrame();
+                    } catch (IllegalStateException e) {
+                        if (!stopped) {
+                            throw e;
+                        }
+                        SystemClock.sleep(TIME_INTERNAL);
+                    }
                 }
                 // Runs once running is false, so the codec is stopped and released on the thread
                 // that last dequeued from it.
