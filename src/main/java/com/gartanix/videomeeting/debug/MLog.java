@@ -266,7 +266,9 @@ public class MLog {
     private static void init(int log_level, String log_path, String log_cachePath, Boolean isDiagnosticMode) {
         MLog.isDiagnosticMode = isDiagnosticMode;
         if (isDiagnosticMode) {
-
+            MLog.log_level = log_level;
+            MLog.log_path = log_path;
+            MLog.log_cachePath = log_cachePath;
         }
     }
 
