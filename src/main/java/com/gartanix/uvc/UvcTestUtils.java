@@ -198,13 +198,16 @@ public class UvcTestUtils {
 
                     @Override
                     public void surfaceCreated() {
-                        // The decoder is created once per instance. Its 640x360 H264 setup must
-                        // match the preview parameter above.
+                        // The decoder is created once per instance, and a later preview moves it
+                        // to that preview's surface. Its 640x360 H264 setup must match the preview
+                        // parameter above.
                         if (decoderControl == null) {
                             decoderControl = new DecoderControl();
                             decoderControl.setUseMediaCodec(true);
                             decoderControl.setMJPEGLevel(1);
                             decoderControl.init(FormatType.H264,640,360,surface);
+                        } else {
+                            decoderControl.resetSurface(surface);
                         }
                     }
 
