@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.gartanix.servers.LogUploadServer;
 import com.gartanix.servers.UpgradeServer;
 import com.gartanix.videomeeting.conference.constants.Constants;
+import com.gartanix.videomeeting.conference.service.UpgradeService;
 import com.gartanix.videomeeting.conference.ui.home.HomeActivity;
 import com.gartanix.videomeeting.conference.ui.setting.about.AboutFragment;
 import com.gartanix.videomeeting.conference.ui.setting.sitename.SiteNameConfigFragment;
@@ -36,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -129,6 +131,39 @@ public class SettingsAboutJobTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
+            server.stop();
+        }
+    }
+
+    /** The upgrade service's own checks go on reaching it after an upgrade check from About, once About is left. */
+    @Test
+    public void serviceOffersAnUpgradeFoundAfterAboutWasLeft() throws Exception {
+        File packages = tmp.newFolder("packages");
+        UpgradeServer server = new UpgradeServer(packages);
+        server.start();
+        try {
+            UpgradeManager.setCheckNewUrlPrefix(server.checkNewUrl());
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = activity.getComponentName();
+            shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
+            Robolectric.buildService(UpgradeService.class).create(); // as the application starts it
+
+            AboutFragment about = openAbout();
+            click(about, R.id.layout_upgrade);
+            assertTrue(ProgramHost.runUntil(() -> activity.getString(R.string.last_version).equals(lastToast()), 10_000));
+            click(about, R.id.btn_cancel);
+            assertTrue(ProgramHost.runUntil(() -> about.getHost() == null, 5_000));
+
+            Files.write(new File(packages, "sip-99.0.0(9900).apk").toPath(), "a newer package".getBytes(StandardCharsets.UTF_8));
+            Dialog licence = ShadowDialog.getLatestDialog();
+            host.controller.windowFocusChanged(true); // the service offers it only over a screen in front
+            UpgradeManager.getInstance().checkNew(true); // the service's timed check
+            assertTrue(ProgramHost.runUntil(() -> ShadowDialog.getLatestDialog() != licence, 10_000));
+            assertEquals(activity.getString(R.string.update_dialog_version_text) + "99.0.0",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.versionText)).getText().toString());
+        } finally {
+            UpgradeManager.getInstance().stopAutoCheck();
             server.stop();
         }
     }

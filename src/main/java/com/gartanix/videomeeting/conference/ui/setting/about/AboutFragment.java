@@ -34,6 +34,7 @@ import com.gartanix.videomeeting.debug.MLog;
 
 public class AboutFragment extends BaseViewBindingFragment<FragmentAboutBinding, EmptyPresenter> implements INewVersionHandler {
     private boolean isUpload = false;
+    private INewVersionHandler replacedHandler;
     Dialog dialog = null;
     private final MyFocusHighlightHelper focusHighlightHelper = new MyFocusHighlightHelper(1, false);
     @Override
@@ -54,6 +55,14 @@ public class AboutFragment extends BaseViewBindingFragment<FragmentAboutBinding,
 
         // 显示该fragment时，焦点总定位在设置站点名这里
         viewBinding.layoutSiteName.requestFocus();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (UpgradeManager.getInstance().getNewVersionHandler() == this) {
+            UpgradeManager.getInstance().setNewVersionHandler(replacedHandler);
+        }
     }
 
     @Override
@@ -137,7 +146,10 @@ public class AboutFragment extends BaseViewBindingFragment<FragmentAboutBinding,
         upgradeManager.setCheckScope(isCheckAll ? 2 : 1);
         upgradeManager.setCurrentVersionName(PackageUtil.getVersionName(requireContext()));
         // The handler is registered before checkNew, so the result reaches onCheckedNewVersion on
-        // this fragment.
+        // this fragment. The one it replaces gets it back when the view goes.
+        if (upgradeManager.getNewVersionHandler() != this) {
+            replacedHandler = upgradeManager.getNewVersionHandler();
+        }
         upgradeManager.setNewVersionHandler(this);
         upgradeManager.checkNew(true);
     }
