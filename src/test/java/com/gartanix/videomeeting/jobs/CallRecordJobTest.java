@@ -222,8 +222,8 @@ public class CallRecordJobTest {
     @Test
     public void callerIsAddedToContacts() throws Exception {
         start();
-        // a record as the program writes one at a call's end: the number with "SIP:", the display name bare
-        oneRecord("SIP:1001@127.0.0.2", "1001@127.0.0.2");
+        // a record as the call-in screen writes one: the number with "SIP:", no display name
+        oneRecord("SIP:1001@127.0.0.2");
 
         menuButton(0, R.id.btn_add_to_contact).performClick();
         assertTrue(ProgramHost.runUntil(() -> top() instanceof AddContactFragment, 5000));
@@ -235,7 +235,7 @@ public class CallRecordJobTest {
 
         assertTrue(until(() -> top() instanceof HomeFragment));
         Friend friend = core.getDefaultFriendList().getFriends()[0];
-        assertEquals("1001@127.0.0.2", friend.getName());
+        assertEquals("SIP:1001@127.0.0.2", friend.getName());
         assertEquals("127.0.0.2", friend.getAddress().getDomain());
         assertArrayEquals("the number is saved with the contact", new String[] {"1001"}, friend.getPhoneNumbers());
     }

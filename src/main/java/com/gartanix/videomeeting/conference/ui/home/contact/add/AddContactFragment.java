@@ -170,8 +170,11 @@ public class AddContactFragment extends BaseViewBindingFragment<FragmentAddConta
             if (callRecord != null) {
                 viewBinding.etName.setEditContent(TextUtils.isEmpty(callRecord.getDisplayName()) ? callRecord.getRemoteNumber() : callRecord.getDisplayName());
                 String displayName = callRecord.getDisplayName();
-                String ip = TextUtils.isEmpty(displayName) ? callRecord.getRemoteNumber() : displayName.substring(displayName.indexOf('@') + 1);
-                if (!"0.0.0.0".equals(ip)) {
+                String address = TextUtils.isEmpty(displayName) ? callRecord.getRemoteNumber() : displayName;
+                // The host part, after the number's "SIP:" or "H323:" prefix and the user part; a
+                // bare number is no IP and leaves the field empty.
+                String ip = address.substring(Math.max(address.indexOf(':'), address.indexOf('@')) + 1);
+                if (!"0.0.0.0".equals(ip) && StringUtil.isIpRightfull(ip)) {
                     viewBinding.etIp.setEditContent(ip);
                 }
             }
