@@ -165,6 +165,7 @@ public class MeetingMenuJobsTest {
         assertTrue("the download rate is shown", download.getText().toString().endsWith("kbits/s"));
         TextView codec = info.requireView().findViewById(R.id.label_audio_call_stats_codec_value);
         assertEquals("the codec the call negotiated", "opus/48 kHz", codec.getText().toString());
+        assertEquals("0.00%", ((TextView) info.requireView().findViewById(R.id.label_audio_call_stats_sender_loss_rate_value)).getText().toString());
         // the video stream reports right after the audio one: the screen takes both
         assertEquals("H264/90 kHz", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_codec_value)).getText().toString());
         assertEquals("H264", ((TextView) info.requireView().findViewById(R.id.label_video_call_stats_encoder_name_value)).getText().toString());

@@ -207,6 +207,10 @@ public class MeetingInfoFragment extends BaseViewBindingFragment<FragmentMeeting
                     viewBinding.labelAudioCallStatsIceValue.setText((CharSequence) item.getValue().getValue());
                 } else if (item.getType().getNameResource() == R.string.call_stats_ip) {
                     viewBinding.labelAudioCallStatsIpValue.setText((CharSequence) item.getValue().getValue());
+                } else if (item.getType().getNameResource() == R.string.call_stats_sender_loss_rate) {
+                    viewBinding.labelAudioCallStatsSenderLossRateValue.setText((CharSequence) item.getValue().getValue());
+                } else if (item.getType().getNameResource() == R.string.call_stats_receiver_loss_rate) {
+                    viewBinding.labelAudioCallStatsReceiverLossRateValue.setText((CharSequence) item.getValue().getValue());
                 } else if (item.getType().getNameResource() == R.string.call_stats_jitter_buffer) {
                     viewBinding.labelAudioCallStatsJitterBufferValue.setText((CharSequence) item.getValue().getValue());
                 }
