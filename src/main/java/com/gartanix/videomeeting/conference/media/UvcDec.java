@@ -113,6 +113,8 @@ public class UvcDec {
         format.setInteger(MediaFormat.KEY_HEIGHT, height);
         this.decoder.configure(format, surface, null, 0);
         this.decoder.start();
+        // The output thread renders only while this surface is valid.
+        this.surface = surface;
         this.stopped = false;
     }
 
@@ -355,6 +357,10 @@ public class UvcDec {
             int length = data.getParam2();
 
             ByteBuffer buffer = decoder.getInputBuffer(index);
+            // An index taken before Stop is no buffer of the restarted codec: the frame is dropped.
+            if (buffer == null) {
+                return;
+            }
             long millis = SystemClock.elapsedRealtime();
             // One timestamp per queued input. The output thread removes one per rendered frame, so
             // the size tracks frames inside the codec, and more than 10 is logged as render lag.
