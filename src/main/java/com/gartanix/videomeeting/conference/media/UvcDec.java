@@ -303,6 +303,17 @@ public class UvcDec {
     int width = 0;
     int height = 0;
 
+    /**
+     * A stopped codec refuses its buffers until ReStart, so the thread waits a moment and tries
+     * again. Any other state error goes on to the thread.
+     */
+    private void waitWhileStopped(IllegalStateException e) {
+        if (!stopped) {
+            throw e;
+        }
+        SystemClock.sleep(TIME_INTERNAL);
+    }
+
     private Thread createDecodeThread() {
         return new Thread("AndroidVideoDecoder.decodeThread") {
             @Override
@@ -312,11 +323,7 @@ public class UvcDec {
                     try {
                         decodeFrame();
                     } catch (IllegalStateException e) {
-                        // A stopped codec refuses its buffers until ReStart.
-                        if (!stopped) {
-                            throw e;
-                        }
-                        SystemClock.sleep(TIME_INTERNAL);
+                        waitWhileStopped(e);
                     }
                 }
                 // Frames still queued when the loop ends are discarded.
@@ -397,10 +404,7 @@ public class UvcDec {
                     try {
                         deliverDecodedFrame();
                     } catch (IllegalStateException e) {
-                        if (!stopped) {
-                            throw e;
-                        }
-                        SystemClock.sleep(TIME_INTERNAL);
+                        waitWhileStopped(e);
                     }
                 }
                 // Runs once running is false, so the codec is stopped and released on the thread
