@@ -99,12 +99,7 @@ public class HomeJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("WLAN: 192.168.1.21", ip.getText().toString());
 
-        Core core = LinphoneApplication.coreContext.getCore();
-        AccountCreator creator = core.createAccountCreator(null);
-        creator.setUsername("1001");
-        creator.setDomain("127.0.0.1");
-        creator.createAccountInCore();
-        FarEnd.answerRegistration(core, true, null);
+        Core core = registerSipAccount();
         ProgramHost.runUntil(sip::isChecked, 2_000);
         assertEquals(View.VISIBLE, sip.getVisibility());
         assertTrue(sip.isChecked());
@@ -134,17 +129,23 @@ public class HomeJobTest {
         host.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        registerSipAccount();
+        assertTrue(ProgramHost.runUntil(() -> EventBus.getDefault().getStickyEvent(AccountLoginState.class) != null, 2_000));
+        activity = host.start();
+        TextView ip = HomeScreenDriver.waitFor(activity, StatusBarFragment.class).requireView().findViewById(R.id.ip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("WLAN: 192.168.1.20 (SIP:1001)", ip.getText().toString());
+    }
+
+    /** SIP account 1001 at 127.0.0.1, which the registrar accepts. */
+    private static Core registerSipAccount() {
         Core core = LinphoneApplication.coreContext.getCore();
         AccountCreator creator = core.createAccountCreator(null);
         creator.setUsername("1001");
         creator.setDomain("127.0.0.1");
         creator.createAccountInCore();
         FarEnd.answerRegistration(core, true, null);
-        assertTrue(ProgramHost.runUntil(() -> EventBus.getDefault().getStickyEvent(AccountLoginState.class) != null, 2_000));
-        activity = host.start();
-        TextView ip = HomeScreenDriver.waitFor(activity, StatusBarFragment.class).requireView().findViewById(R.id.ip);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("WLAN: 192.168.1.20 (SIP:1001)", ip.getText().toString());
+        return core;
     }
 
     private void back() throws InterruptedException {
